@@ -1,0 +1,10 @@
+package co.tormefen.rent;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class Manifest {
+  public static final class permission {
+    public static final String CAMERA="android.permission.CAMERA";
+  }
+}

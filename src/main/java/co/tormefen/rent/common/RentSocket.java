@@ -1,0 +1,4 @@
+package co.tormefen.rent.common;
+
+public class RentSocket {
+}

@@ -103,7 +103,7 @@ public class ConversationModelParserUtil {
 							if (richObj.has("object_id"))
 								richMap.put("object_id", richObj.getInt("object_id"));
 							if (richObj.has("url"))
-								richMap.put("url", richObj.getInt("url"));
+								richMap.put("url", richObj.getString("url"));
 
 							model.richMap = richMap;
 						}

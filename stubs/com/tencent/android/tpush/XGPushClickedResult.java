@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Tencent XG push SDK (com.tencent.android.tpush), which can't be had here: a click on a
+ * pushed notification (the app reads nothing from it).
+ */
+package com.tencent.android.tpush;
+
+public class XGPushClickedResult {
+}

@@ -8,9 +8,13 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import co.tormefen.rent.R;
+import co.tormefen.rent.common.tools.AppTools;
+import co.tormefen.rent.common.tools.DateFormatUtil;
+import co.tormefen.rent.common.tools.ImageManager;
 import co.tormefen.rent.model.preference.UserModelPreferences;
 import co.tormefen.rent.pojo.UserModel;
 import co.tormefen.rent.pojo.UserRentActivityModel;
+import co.tormefen.rent.pojo.enums.utils.EDatingTypeUtil;
 import co.tormefen.rent.view.customview.CircularImage;
 
 import java.util.List;
@@ -76,8 +80,32 @@ public class FreeBuyWantsListAdapter extends BaseAdapter {
 			convertView.setTag(item);
 		}
 
-		// Views are looked up but no model fields are bound and onPayForClick is not attached in
-		// this method.
+		UserModel user = activityModel.user;
+		if (user != null) {
+			item.nickNameTv.setText(user.name);
+			item.profileTv.setText(user.getFullInfo(0));
+			if (user.avatar_fname != null && user.avatar_fname.length() > 0) {
+				ImageManager.from(mContext).displayImage(item.avatarImgV, "http://img-36.example/photos/" + user.avatar_fname + "@!xs-webp", R.drawable.avatar_f);
+			} else {
+				item.avatarImgV.setImageResource(R.drawable.avatar_f);
+			}
+			String area = (user.location_0 != null ? user.location_0 : "") + (user.location_1 != null ? " " + user.location_1 : "");
+			item.distanceTv.setText(loginUser == null ? area : AppTools.getAreaLocation(area, user.location_0, user.location_1,
+					user.lat, user.lng, loginUser.location_0, loginUser.location_1, loginUser.lat, loginUser.lng, 50.0));
+		}
+		String type = EDatingTypeUtil.toString(activityModel.content_id, mContext);
+		String poi = activityModel.aPoiModel != null ? activityModel.aPoiModel.name : null;
+		item.commentTv.setText((type != null ? type : "") + (poi != null ? " " + poi : ""));
+		item.timeTv.setText(activityModel.start_at != null && activityModel.duration != null
+				? DateFormatUtil.timeStampToDesc3(activityModel.start_at, activityModel.duration) : null);
+		item.doV.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				if (onPayForClick != null)
+					onPayForClick.onPayFor(activityModel, position);
+			}
+		});
 		return convertView;
 	}
 

@@ -31,7 +31,7 @@ import co.tormefen.rent.model.business.callback.TaskOverCallback;
 import co.tormefen.rent.model.http.api.sup.BaseAPI;
 import co.tormefen.rent.pojo.dto.UploadFileToUpYunMethodParams;
 import co.tormefen.rent.pojo.enums.EUploadFileCode;
-import co.tormefen.rent.view.customview.SoundWaveView;
+import co.tormefen.rent.view.customview.VolumeLikeWeChatView;
 
 import com.umeng.analytics.MobclickAgent;
 
@@ -59,7 +59,7 @@ public class RecordAudio4IntroActivity extends ParentActivity implements View.On
     Context mContext;
     ImageView closeImgV;
     TextView timeTv;
-    SoundWaveView soundWaveView;
+    VolumeLikeWeChatView soundWaveView;
     RelativeLayout waveLayout;
     Button startRecordBtn;
     Button okBtn;
@@ -86,7 +86,7 @@ public class RecordAudio4IntroActivity extends ParentActivity implements View.On
         mRecorder = new MP3Recorder(new File(mContext.getExternalCacheDir().getPath(), MP3_TEMP_NAME));
         mRecorder.setSoundWaveUpdateListener(this);
         waveLayout = (RelativeLayout) findViewById(R.id.activity_record_audio_introduce_wave_layout);
-        soundWaveView = (SoundWaveView)findViewById(R.id.activity_record_audio_introduce_wave_surfacev);
+        soundWaveView = (VolumeLikeWeChatView)findViewById(R.id.activity_record_audio_introduce_wave_surfacev);
         startRecordBtn = (Button) findViewById(R.id.activity_record_audio_introduce_start_record_btn);
         okBtn = (Button) findViewById(R.id.activity_record_audio_introduce_ok_btn);
         previewBtn = (Button) findViewById(R.id.activity_record_audio_introduce_preview_btn);

@@ -588,7 +588,7 @@ public abstract class Connection extends DefaultAttributeMap {
 
         Message pollMessage(Connection who, long timeout);
 
-        void onMessage(Message message, Connection connection);
+        void onSent(Message message, Connection connection);
 
         void onSendFailed(Connection connection, Message message);
 

@@ -82,7 +82,7 @@ public class NioPoll implements ConnectionPoller<NioConnection> {
                     // A refused send, e.g. a message already pending, is reported through
                     // onSendFailed.
                     connection.send(out);
-                    pollable.onMessage(out, connection);
+                    pollable.onSent(out, connection);
                 } catch (IOException e) {
                     pollable.onSendFailed(connection, out);
                 }

@@ -1,0 +1,6 @@
+package com.selrovel.protocol.lang;
+
+public interface Callback<T> {
+
+    void onSuccess(T result);
+}

@@ -50,9 +50,7 @@ public class StoreOrderAndUnionPayTask extends AsyncTask<StoreOrderMethodParams,
 	protected void onPostExecute(StoreOrderModel data) {
 		BaseAPI.ErrorInfo errorInfo = this.api.errorInfo;
 		if (null != this.callback) {
-			if (null != data) {
-				
-			}	
+			this.callback.onTaskOver(errorInfo, null != data ? data.ptn : null);
 		}
 		//UI调起银联支付
 		if (errorInfo.errorCode == 0) {

@@ -322,7 +322,7 @@ public class InitTask extends AsyncTask<Void, Void, Map> implements Serializable
 	/**
 	 * 读取emoji编码信息文件
 	 */
-	private void readEmojiConfig() {
+	public static void readEmojiConfig(Context context) {
 		EmojiPreference mShared = EmojiPreference.getInstance(context);
 		if (!mShared.getIsExistEmoji()) {
 			InputStream in = null;

@@ -9,11 +9,15 @@ import co.tormefen.rent.common.helper.UMIDHelper;
 import co.tormefen.rent.common.tools.AppTools;
 import co.tormefen.rent.controller.utils.ErrorTreat;
 import co.tormefen.rent.model.business.callback.TaskOverCallback;
+import co.tormefen.rent.model.http.api.AccountProfileAPI;
 import co.tormefen.rent.model.http.api.SignInAPI;
 import co.tormefen.rent.model.http.api.sup.BaseAPI;
 import co.tormefen.rent.model.preference.TokenPreferences;
 import co.tormefen.rent.model.preference.UMIDPreference;
+import co.tormefen.rent.model.preference.UserModelPreferences;
 import co.tormefen.rent.pojo.TokenModel;
+import co.tormefen.rent.pojo.UserModel;
+import co.tormefen.rent.pojo.UserProfileModel;
 import co.tormefen.rent.pojo.dto.SignInMethodParams;
 
 import java.io.Serializable;
@@ -45,9 +49,10 @@ public class SignInTask extends AsyncTask<SignInMethodParams, Void, Map> impleme
 			// A missing token turns the whole result into null, so the callback sees failure even
 			// if the request itself returned a map.
 			TokenModel model = (TokenModel)data.get("token");
-			if (null != model)
+			if (null != model) {
 				this.updateLocalInfo(model, params[0].umid);
-			else
+				data.put("user", this.updateLocalUser((Integer) data.get("user_id")));
+			} else
 				data = null;
 		} catch (Exception e) {}
 		return data;
@@ -87,6 +92,22 @@ public class SignInTask extends AsyncTask<SignInMethodParams, Void, Map> impleme
 		boolean ret = UMIDHelper.getInstance().writeIdentifyFile(str);
 		if (!ret)
 			throw new Exception("设备文件写入错误");
+	}
+
+	/**
+	 * The sign-in answer holds only the user's id: the id is saved in place of the old user, then
+	 * the whole user is loaded, saved and handed on under "user" (null when it can't be loaded).
+	 */
+	private UserModel updateLocalUser(Integer userId) {
+		UserModel user = new UserModel();
+		user.userId = userId;
+		UserModelPreferences.getInstance(this.context).setUserModel(null);
+		UserModelPreferences.getInstance(this.context).setUserModel(user);
+		UserProfileModel profile = new AccountProfileAPI(this.context).get();
+		if (null == profile || null == profile.user)
+			return null;
+		UserModelPreferences.getInstance(this.context).setUserModel(profile.user);
+		return profile.user;
 	}
 
 }

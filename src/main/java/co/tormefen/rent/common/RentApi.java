@@ -330,7 +330,7 @@ public class RentApi implements Serializable {
 	}
 
 	public static synchronized String getBaseUrl() {
-		return "https://api.service.example/";
+		return System.getProperty("rent.api.base", "https://api.service.example/");
 	}
 
 	private static synchronized String getSign(JSONObject params) {

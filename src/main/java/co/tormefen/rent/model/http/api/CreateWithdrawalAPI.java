@@ -18,7 +18,7 @@ public class CreateWithdrawalAPI extends BaseAPI {
 	public void create(CreateWithdrawalParams mCreateWithdrawalParams) {
 		// The response carries nothing this caller uses; parsing runs only for whatever
 		// parseResponse does with it, since doParse returns null.
-		JSONObject response = requestPost(mCreateWithdrawalParams, true, "POST", null);
+		String response = requestPost(mCreateWithdrawalParams, true, "POST", null);
 		parseResponse(response);
 		return;
 	}

@@ -22,7 +22,7 @@ public class DataPoiAPI extends BaseAPI {
 
 	public DataPoiResultModel getDataPoi(DataPoiParams mDataPoiParams) {
 		// Both extra arguments are passed as null; every filter is added by prepareAPIParams.
-		JSONObject response = requestGet(mDataPoiParams, null, null);
+		String response = requestGet(mDataPoiParams, null, null);
 		return parseResponse(response);
 	}
 

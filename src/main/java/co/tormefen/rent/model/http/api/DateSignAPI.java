@@ -21,7 +21,7 @@ public class DateSignAPI extends BaseAPI {
 	 */
 	public void sign(PostDateOrGiftSignUpOrCancelParams mPostDateOrGiftSignUpOrCancelParams) {
 		
-		JSONObject response = requestPost(mPostDateOrGiftSignUpOrCancelParams, true, "POST", null);
+		String response = requestPost(mPostDateOrGiftSignUpOrCancelParams, true, "POST", null);
 		parseResponse(response);
 		return;
 	}

@@ -19,7 +19,7 @@ public class DatesSignAPI extends BaseAPI {
 	 * Fire-and-forget: the response is parsed only for side effects in parseResponse.
 	 */
 	public void sign(DatesSignMethodParams mDatesSignMethodParams) {
-		JSONObject response = requestPost(mDatesSignMethodParams, true, "POST", null);
+		String response = requestPost(mDatesSignMethodParams, true, "POST", null);
 		parseResponse(response);
 		return;
 	}

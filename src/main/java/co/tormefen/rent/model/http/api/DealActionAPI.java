@@ -21,7 +21,7 @@ public class DealActionAPI extends BaseAPI {
 	 * No result is returned; doParse always yields null.
 	 */
 	public void action(DealActionMethodParams mDealActionMethodParams) {
-		JSONObject response = requestPost(mDealActionMethodParams, true, "POST", null);
+		String response = requestPost(mDealActionMethodParams, true, "POST", null);
 		parseResponse(response);
 		return;
 	}

@@ -27,7 +27,7 @@ public class DealCreateAPI extends BaseAPI {
 	 * Returns null when the response is null or fails to parse.
 	 */
 	public DealModel create(DealCreateMethodParams mDealCreateMethodParams) {
-		JSONObject response = requestPost(mDealCreateMethodParams, true, "POST", null);
+		String response = requestPost(mDealCreateMethodParams, true, "POST", null);
 		return parseResponse(response);
 	}
 	

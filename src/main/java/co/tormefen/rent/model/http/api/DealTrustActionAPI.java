@@ -26,7 +26,7 @@ public class DealTrustActionAPI extends BaseAPI {
 	 * Returns the trust fields as a raw Map, or null when trust is absent, null or unparsable.
 	 */
 	public Map action(DealTrustActionParams mDealTrustActionParams) {
-		JSONObject response = requestPost(mDealTrustActionParams, true, "POST", null);
+		String response = requestPost(mDealTrustActionParams, true, "POST", null);
 		return parseResponse(response);
 	}
 	

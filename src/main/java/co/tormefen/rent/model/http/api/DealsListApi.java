@@ -23,7 +23,7 @@ public class DealsListApi extends BaseAPI {
 	 * Returns null when the response is null, lacks conversations, or fails to parse.
 	 */
 	public List<DatesModel> get(DealsListMethodParams mDealsListMethodParams) {
-		JSONObject response = requestGet(mDealsListMethodParams, null, null);
+		String response = requestGet(mDealsListMethodParams, null, null);
 		return parseResponse(response);
 	}
 

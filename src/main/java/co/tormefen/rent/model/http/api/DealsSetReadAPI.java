@@ -23,7 +23,7 @@ public class DealsSetReadAPI extends BaseAPI {
 	 * Posts the ids and ignores the response; doParse returns null.
 	 */
 	public void setRead(DealsSetReadMethodParams mParams) {
-		JSONObject response = requestPost(mParams, true, "POST", null);
+		String response = requestPost(mParams, true, "POST", null);
 		parseResponse(response);
 		return;
 	}

@@ -20,7 +20,7 @@ public class DeleteBoxGiftsAPI extends BaseAPI {
 	 * No result; the response is ignored because doParse returns null.
 	 */
 	public void delete(DeleteBoxGiftsParams mDeleteBoxGiftsParams) {
-		JSONObject response = requestPost(mDeleteBoxGiftsParams, true, "POST", null);
+		String response = requestPost(mDeleteBoxGiftsParams, true, "POST", null);
 		parseResponse(response);
 		return;
 	}

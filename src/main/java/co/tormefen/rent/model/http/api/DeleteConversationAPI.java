@@ -19,7 +19,7 @@ public class DeleteConversationAPI extends BaseAPI {
 	 * No value comes back; doParse always returns null.
 	 */
 	public void delete(DeleteConvMethodParams mDeleteConvMethodParams) {
-		JSONObject response = requestPost(mDeleteConvMethodParams, true, "POST", null);
+		String response = requestPost(mDeleteConvMethodParams, true, "POST", null);
 		parseResponse(response);
 		return;
 	}

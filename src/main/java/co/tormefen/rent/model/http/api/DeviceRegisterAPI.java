@@ -36,7 +36,7 @@ public class DeviceRegisterAPI extends BaseAPI {
         // second argument.
         boolean login = pParams.uid != null;
 
-        JSONObject responseJObj = requestPost(pParams, login, "POST", null);
+        String responseJObj = requestPost(pParams, login, "POST", null);
 
         return (Map) parseResponse(responseJObj);
     }

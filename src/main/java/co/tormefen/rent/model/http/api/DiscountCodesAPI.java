@@ -24,7 +24,7 @@ public class DiscountCodesAPI extends BaseAPI {
     }
 
     public Map<String, Object> getDiscountCode() {
-        JSONObject responseJObj = requestPost(new BaseParams(), true, "POST", null);
+        String responseJObj = requestPost(new BaseParams(), true, "POST", null);
 
         return (Map<String, Object>) parseResponse(responseJObj);
     }

@@ -21,7 +21,7 @@ public class DiscountCreateAPI extends BaseAPI {
 
     public void create(DiscountCreateParams pParams) {
 
-        JSONObject responseJObj = requestPost(pParams, true, "POST", null);
+        String responseJObj = requestPost(pParams, true, "POST", null);
 
         parseResponse(responseJObj);
 

@@ -23,7 +23,7 @@ public class EmotionCollectionListAPI extends BaseAPI {
 
     public List<EmotionCollectionModel> get() {
 
-        JSONObject responseJObj = requestGet(null, null, null);
+        String responseJObj = requestGet(null, null, null);
 
         return (List<EmotionCollectionModel>) parseResponse(responseJObj);
     }

@@ -20,7 +20,7 @@ public class ErrorReportAPI extends BaseAPI {
 
     public void report(ErrorReportMethodParams pParams) {
 
-        JSONObject responseJObj = requestPost(pParams, true, "POST", null);
+        String responseJObj = requestPost(pParams, true, "POST", null);
 
         parseResponse(responseJObj);
     }

@@ -19,7 +19,7 @@ public class EventReportAPI extends BaseAPI {
     }
 
     public void report(EventReportMethodParams pParams) {
-        JSONObject rJObj = requestPost(pParams, true, "POST", null);
+        String rJObj = requestPost(pParams, true, "POST", null);
 
         parseResponse(rJObj);
 

@@ -20,7 +20,7 @@ public class FacesCreateAPI extends BaseAPI {
 
     public void create(FaceCreateParams pParams) {
 
-        JSONObject responseJObj = requestPost(pParams, true, "POST", null);
+        String responseJObj = requestPost(pParams, true, "POST", null);
 
         parseResponse(responseJObj);
     }

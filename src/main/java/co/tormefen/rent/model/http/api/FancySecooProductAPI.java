@@ -19,7 +19,7 @@ public class FancySecooProductAPI extends BaseAPI {
     }
 
     public void fancy(FancySecooProductParams pParams) {
-        JSONObject responseJObj = requestPost(pParams, true, "POST", null);
+        String responseJObj = requestPost(pParams, true, "POST", null);
 
         parseResponse(responseJObj);
 

@@ -21,7 +21,7 @@ public class FeedbackAddAPI extends BaseAPI {
 
     public void addFeedback(FeedbackAddMethodParams pParams) {
 
-        JSONObject responseJObj = requestPost(pParams, true, "POST", null);
+        String responseJObj = requestPost(pParams, true, "POST", null);
 
         parseResponse(responseJObj);
     }

@@ -25,7 +25,7 @@ public class FeedbackReasonAPI extends BaseAPI {
 
     public List<FeedbackReasonModel> getReason(FBReasonMethodParams pParams) {
 
-        JSONObject responseJObj = requestPost(pParams, true, "POST", null);
+        String responseJObj = requestPost(pParams, true, "POST", null);
 
         return (List<FeedbackReasonModel>) parseResponse(responseJObj);
     }

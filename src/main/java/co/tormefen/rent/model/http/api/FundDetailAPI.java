@@ -21,7 +21,7 @@ public class FundDetailAPI extends BaseAPI {
 
     public FundDetailModel getFundDetail() {
 
-        JSONObject responseJObj = requestPost(new BaseParams(), true, "POST", null);
+        String responseJObj = requestPost(new BaseParams(), true, "POST", null);
 
         return (FundDetailModel) parseResponse(responseJObj);
     }

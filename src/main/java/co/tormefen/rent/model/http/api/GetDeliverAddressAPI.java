@@ -25,7 +25,7 @@ public class GetDeliverAddressAPI extends BaseAPI {
 
     public List<DeliverAddressModel> get() {
 
-        JSONObject responseJObj = requestGet(new BaseParams(), null, null);
+        String responseJObj = requestGet(new BaseParams(), null, null);
 
         return (List<DeliverAddressModel>) parseResponse(responseJObj);
     }

@@ -54,10 +54,6 @@ public class BackendRule extends ExternalResource {
 		}
 	}
 
-	public List<BackendServer.Request> requests() {
-		return server.getRequests();
-	}
-
 	/**
 	 * The last request for METHOD /path, or null.
 	 */

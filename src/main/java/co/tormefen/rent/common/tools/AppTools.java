@@ -1,5 +1,6 @@
 package co.tormefen.rent.common.tools;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AppOpsManager;
 import android.content.Context;
@@ -13,7 +14,6 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import android.app.Activity;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;

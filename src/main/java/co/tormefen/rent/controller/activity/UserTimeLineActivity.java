@@ -2318,7 +2318,7 @@ public class UserTimeLineActivity extends BaseActivity implements
         public void onClick(final View v) {
             if (mUserModel != null && mUserModel.userId != null) {
                 InviteMethodParams params = new InviteMethodParams();
-                params.uid = mUserModel.userId;
+                params.uid = mUserModel.userId.longValue();
                 switch (inviteType) {
                 case 1:
                     params.type = 3; // 邀请录制语音

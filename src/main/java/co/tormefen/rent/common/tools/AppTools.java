@@ -15,6 +15,9 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import co.tormefen.rent.R;
+import co.tormefen.rent.pojo.enums.EGender;
+
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
@@ -31,6 +34,13 @@ public class AppTools {
 	 */
 	public static boolean isSupportThreadPool() {
 		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
+	}
+
+	public static int getDefaultAvatar(EGender gender) {
+		if (gender == null) {
+			return R.drawable.avatar_default;
+		}
+		return gender == EGender.FEMALE ? R.drawable.avatar_f : R.drawable.avatar_m;
 	}
 
 	public static int dip2px(Context context, float dpValue) {

@@ -2,7 +2,13 @@ package co.tormefen.rent;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
+
+import co.tormefen.rent.model.http.parseutils.UserModelParserUtil;
+import co.tormefen.rent.model.preference.TokenPreferences;
+import co.tormefen.rent.model.preference.UserModelPreferences;
+import co.tormefen.rent.pojo.TokenModel;
 
 import co.tormefen.rent.stub.BackendServer;
 
@@ -11,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
 
 /**
@@ -79,6 +86,34 @@ public class BackendRule extends ExternalResource {
 		}
 		if (slot[0] == null) {
 			throw new AssertionError("no callback within 10 s");
+		}
+	}
+
+	/**
+	 * Stores a token and the user parsed from userJson (the server's user object, e.g.
+	 * {"id":7,"name":"小美","gender":2}) as a signed-in session, the way sign-in leaves them.
+	 */
+	public static void signIn(Context context, String userJson) throws Exception {
+		TokenModel token = new TokenModel();
+		token.access_token = "test-token";
+		token.token_type = "Bearer";
+		token.token_deadline = System.currentTimeMillis() + 3600 * 1000L;
+		token.refresh_token = "test-refresh";
+		TokenPreferences.getInstance(context).setTokenModel(token);
+		UserModelPreferences.getInstance(context).setUserModel(UserModelParserUtil.parse(new JSONObject(userJson)));
+	}
+
+	/**
+	 * Runs the main looper (and lets background threads work) until condition holds, at most 10 s.
+	 */
+	public static void idleMainUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("condition not met within 10 s");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
 		}
 	}
 }

@@ -31,6 +31,7 @@ import co.tormefen.rent.model.business.DealTrustActionTask;
 import co.tormefen.rent.model.business.FancySecooProductTask;
 import co.tormefen.rent.model.business.FundDetailTask;
 import co.tormefen.rent.model.business.GetSecooProductDetailTask;
+import co.tormefen.rent.model.business.StoreOrderAndUnionPayTask;
 import co.tormefen.rent.model.business.callback.TaskOverCallback;
 import co.tormefen.rent.model.http.api.UnionPayReturnAPI;
 import co.tormefen.rent.model.http.api.sup.BaseAPI;
@@ -603,6 +604,7 @@ public class SecooProductDetailActivity extends ParentActivity implements View.O
     private void createOrderAndHost(String fundNum) {
         StoreOrderMethodParams params = new StoreOrderMethodParams();
         params.action_type = EPayGateway.UNION_MOBILE;
+        new StoreOrderAndUnionPayTask(mContext, getOrderForUnionPayCallback).start(params);
     }
 
     @Override

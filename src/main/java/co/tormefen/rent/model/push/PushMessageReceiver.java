@@ -125,9 +125,8 @@ public class PushMessageReceiver extends XGPushBaseReceiver {
     }
 
     /**
-     * Fetches the notice by id and posts the notification when the task reports back; obj[1] is
-     * cast to the detail model, but null is what gets passed on, so the generic IndexActivity
-     * target is always used from this path.
+     * Fetches the notice by id and posts the notification with its detail when the task reports
+     * back.
      */
     private void getNoticeModel(final Context context, final String content, Long noticeId) {
         NoticeDetailMethodParams params = new NoticeDetailMethodParams();
@@ -137,7 +136,7 @@ public class PushMessageReceiver extends XGPushBaseReceiver {
             @Override
             public <T> void onTaskOver(T... obj) {
                 NoticeDetailResultModel noticeDetail = (NoticeDetailResultModel) obj[1];
-                showNotification(context, content, null);
+                showNotification(context, content, noticeDetail);
 
             }
         }).start(params);

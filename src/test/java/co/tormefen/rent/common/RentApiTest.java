@@ -3,10 +3,15 @@ package co.tormefen.rent.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import android.content.Context;
+import android.content.Intent;
 
 import co.tormefen.rent.BackendRule;
+import co.tormefen.rent.controller.activity.LoginActivity;
 import co.tormefen.rent.model.preference.UserModelPreferences;
 import co.tormefen.rent.pojo.UserModel;
 
@@ -18,6 +23,7 @@ import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -81,5 +87,19 @@ public class RentApiTest {
 		assertEquals(30004, ((JSONObject) failure[0]).getInt("code"));
 		assertNull(success[0]);
 		assertTrue(backend.last("POST", "coin-orders").body.contains("feature_id=co.tormefen.rent.coins_l1"));
+	}
+
+	@Test
+	public void anExpiredSessionOnAGetOpensLoginThroughErrorTreat() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		backend.respond("GET", "banners", 401, "{\"message\":\"登录已过期\",\"code\":20006}");
+
+		RentApi.get(activity, "banners", null, onSuccess, onFail, onComplete);
+		BackendRule.idleMainUntilSet(failure);
+
+		Intent login = shadowOf(activity).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals(false, login.getBooleanExtra("isCanBack", true));
+		assertTrue(activity.isFinishing());
 	}
 }

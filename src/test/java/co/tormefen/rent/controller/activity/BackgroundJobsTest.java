@@ -15,9 +15,15 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
 import co.tormefen.rent.BackendRule;
 import co.tormefen.rent.model.preference.AppPreference;
 import co.tormefen.rent.model.push.PushMessageReceiver;
+import co.tormefen.rent.pojo.Banner;
+import co.tormefen.rent.view.adapter.BannerPagerAdapter;
 import co.tormefen.rent.stub.BackendServer;
 
 import com.alibaba.wukong.auth.AuthService;
@@ -26,6 +32,7 @@ import com.tencent.android.tpush.XGPushConfig;
 import com.tencent.android.tpush.XGPushTextMessage;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -145,5 +152,26 @@ public class BackgroundJobsTest {
 		notification.contentIntent.send();
 		assertEquals(GrabHongBaoActivity.class.getName(),
 				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aBannerTapOpensItsPageAndReportsTheEvent() throws Exception {
+		BackendRule.signIn(app, "{\"id\":7,\"name\":\"小美\",\"gender\":2}");
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		Banner banner = new Banner();
+		banner.id = 3;
+		banner.title = "夏日活动";
+		banner.url = "http://127.0.0.1/summer";
+		ViewPager pager = new ViewPager(activity);
+
+		((View) new BannerPagerAdapter(activity, Collections.singletonList(banner)).instantiateItem(pager, 0))
+				.performClick();
+
+		Intent web = shadowOf(activity).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals("http://127.0.0.1/summer", web.getStringExtra("Url"));
+		BackendRule.idleMainUntil(requested("POST", "logs/event-report.json"));
+		String body = backend.last("POST", "logs/event-report.json").body;
+		assertTrue(body, body.contains("click_banner") && body.contains("\"ref_id\":3"));
 	}
 }

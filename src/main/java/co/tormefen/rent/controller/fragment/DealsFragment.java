@@ -685,6 +685,10 @@ public class DealsFragment extends Fragment implements DealsAdapter.BtnOnClickLi
 				RentDealModel dealModel = (RentDealModel) data.getSerializableExtra("newChatContent");
 				DealActionHelper.payBussinessDeal(mContext, poiModel, dealModel, this);
 			}
+		} else if (requestCode == 11629) {
+			if (resultCode == Activity.RESULT_OK) {
+				onPaySuccess();
+			}
 		}
 	}
 

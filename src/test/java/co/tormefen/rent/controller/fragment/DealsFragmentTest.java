@@ -157,4 +157,63 @@ public class DealsFragmentTest {
 		assertTrue(form("PUT", "deals/31").contains("status=50"));
 		assertEquals(null, backend.last("POST", "trust-orders"));
 	}
+
+	@Test
+	public void confirmingAPaidDealTakesThreeRatingsAndCompletesIt() throws Exception {
+		openTab(deal(50, 50, 0));
+		assertEquals("确认完成", rowButton().getText().toString());
+		rowButton().performClick();
+		Intent complete = started(CompleteRentOrderActivity.class);
+		assertEquals(31, complete.getIntExtra("intentKeyDealId", 0));
+
+		ActivityController<CompleteRentOrderActivity> sheet = Robolectric.buildActivity(CompleteRentOrderActivity.class, complete).setup();
+		CompleteRentOrderActivity screen = sheet.get();
+		screen.findViewById(R.id.activity_complete_rent_order_ensure_btn).performClick();
+		assertEquals("请选择评价星数", ShadowToast.getTextOfLatestToast());
+		assertTrue(!screen.isFinishing());
+		((RatingBar) screen.findViewById(R.id.activity_complete_rent_order_ontime_rating_bar)).setRating(5);
+		((RatingBar) screen.findViewById(R.id.activity_complete_rent_order_deportment_rating_bar)).setRating(4);
+		((RatingBar) screen.findViewById(R.id.activity_complete_rent_order_onverdation_bar)).setRating(3);
+		((TextView) screen.findViewById(R.id.activity_complete_rent_order_evaluation_et)).setText(" 很准时 ");
+		screen.findViewById(R.id.activity_complete_rent_order_ensure_btn).performClick();
+		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		assertTrue(screen.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+
+		backend.respond("PUT", "deals/31", "{\"data\":{}}");
+		shadowOf(main).receiveResult(complete, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+		BackendRule.idleMainUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return backend.last("PUT", "deals/31") != null;
+			}
+		});
+		String put = form("PUT", "deals/31");
+		assertTrue(put, put.contains("status=11") && put.contains("evaluation[time_point]=5")
+				&& put.contains("evaluation[look_point]=4") && put.contains("evaluation[talk_point]=3")
+				&& put.contains("evaluation[content]=很准时"));
+	}
+
+	@Test
+	public void aContractedPlaceShowsItsPackageFirstAndPaysBothOrders() throws Exception {
+		openTab(deal(30, 50, 1));
+		backend.respond("GET", "business-deals", "{\"data\":[{\"id\":3,\"title\":\"双人套餐\",\"desc\":\"咖啡两杯\",\"price\":60}]}");
+		rowButton().performClick();
+		Intent bussiness = started(PayBussinessDealActivity.class);
+		assertTrue(backend.last("GET", "business-deals").query.startsWith("poi_id=9&"));
+
+		PayBussinessDealActivity screen = Robolectric.buildActivity(PayBussinessDealActivity.class, bussiness).setup().get();
+		assertEquals("双人套餐", ((TextView) screen.findViewById(R.id.activity_pay_bussiness_deal_title_tv)).getText().toString());
+		screen.findViewById(R.id.activity_pay_bussiness_deal_pay_btn).performClick();
+		Intent back = shadowOf(screen).getResultIntent();
+		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+		assertEquals(3, ((BussnessPoiModel) back.getSerializableExtra("bussiness_poi_content")).id.intValue());
+		assertEquals(31, ((RentDealModel) back.getSerializableExtra("newChatContent")).id.intValue());
+
+		backend.respond("POST", "combined-requests", "{\"data\":{\"trust-orders\":{\"body\":{\"data\":{\"id\":77}}},"
+				+ "\"deal-orders\":{\"body\":{\"data\":{\"id\":78}}}}}");
+		shadowOf(main).receiveResult(bussiness, Activity.RESULT_OK, back);
+		Intent pay = started(PayTypeChoiceActivity.class);
+		assertEquals("[{\"id\":77,\"type\":\"TrustOrder\"},{\"id\":78,\"type\":\"DealOrder\"}]", pay.getStringExtra("payOrder"));
+	}
 }

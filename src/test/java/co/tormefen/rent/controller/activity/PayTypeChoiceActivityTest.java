@@ -41,7 +41,7 @@ public class PayTypeChoiceActivityTest {
 
 	@Before
 	public void open() throws Exception {
-		BackendRule.signIn(RuntimeEnvironment.getApplication(), "{\"id\":7,\"name\":\"阿明\",\"gender\":1}");
+		BackendRule.signIn(RuntimeEnvironment.getApplication(), "{\"id\":7,\"nick\":\"阿明\",\"gender\":1}");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayTypeChoiceActivity.class);
 		intent.putExtra("payOrder", "[{\"id\":77,\"type\":\"TrustOrder\"}]");
 		screen = Robolectric.buildActivity(PayTypeChoiceActivity.class, intent).setup().get();

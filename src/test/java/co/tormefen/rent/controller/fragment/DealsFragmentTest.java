@@ -53,7 +53,7 @@ public class DealsFragmentTest {
 
 	@Before
 	public void signIn() throws Exception {
-		BackendRule.signIn(context, "{\"id\":7,\"name\":\"阿明\",\"gender\":1}");
+		BackendRule.signIn(context, "{\"id\":7,\"nick\":\"阿明\",\"gender\":1}");
 	}
 
 	/** One deal, me (7) the employer, the other side 8; status and price as given. */
@@ -61,7 +61,7 @@ public class DealsFragmentTest {
 		return "{\"id\":31,\"status\":" + status + ",\"created_at\":\"2015-03-02 14:05:00\","
 				+ "\"activity\":{\"id\":5,\"price\":" + price + ",\"duration\":3,\"start_at\":\"2015-03-05 19:00:00\","
 				+ "\"poi\":{\"id\":9,\"name\":\"咖啡馆\",\"address\":\"人民路1号\",\"contract\":" + contract + "}},"
-				+ "\"employer\":{\"id\":7,\"name\":\"阿明\",\"gender\":1},\"employee\":{\"id\":8,\"name\":\"小美\",\"gender\":2},"
+				+ "\"employer\":{\"id\":7,\"nick\":\"阿明\",\"gender\":1},\"employee\":{\"id\":8,\"nick\":\"小美\",\"gender\":2},"
 				+ "\"conversation\":{\"id\":41,\"unread_count\":2}}";
 	}
 

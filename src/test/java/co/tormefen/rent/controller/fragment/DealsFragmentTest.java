@@ -23,7 +23,6 @@ import co.tormefen.rent.controller.activity.PayTypeChoiceActivity;
 import co.tormefen.rent.pojo.BussnessPoiModel;
 import co.tormefen.rent.pojo.RentDealModel;
 
-import org.json.JSONObject;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -127,6 +126,7 @@ public class DealsFragmentTest {
 		BackendRule.idleMainUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
+				list.measure(0, 0);
 				list.layout(0, 0, 1080, 1920);
 				return list.findViewById(R.id.module_dates_list_item_order_state_tv) != null && state.equals(rowState());
 			}
@@ -215,5 +215,42 @@ public class DealsFragmentTest {
 		shadowOf(main).receiveResult(bussiness, Activity.RESULT_OK, back);
 		Intent pay = started(PayTypeChoiceActivity.class);
 		assertEquals("[{\"id\":77,\"type\":\"TrustOrder\"},{\"id\":78,\"type\":\"DealOrder\"}]", pay.getStringExtra("payOrder"));
+	}
+
+	@Test
+	public void openingADealMarksItsConversationReadAndOpensTheChat() throws Exception {
+		openTab(deal(30, 50, 0));
+		backend.respond("PUT", "conversations/41", "{\"data\":{}}");
+		int position = list.getPositionForView(rowButton());
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		Intent chat = started(co.tormefen.rent.controller.activity.ChatActivity.class);
+		assertEquals(41, chat.getIntExtra("cid", 0));
+		assertEquals(8, ((co.tormefen.rent.pojo.UserModel) chat.getSerializableExtra("userModel")).userId.intValue());
+		BackendRule.idleMainUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return backend.last("PUT", "conversations/41") != null;
+			}
+		});
+		assertTrue(form("PUT", "conversations/41").contains("read=1"));
+	}
+
+	@Test
+	public void aReadBroadcastClearsTheRowsUnreadCount() throws Exception {
+		openTab(deal(30, 50, 0));
+		assertEquals("2", ((TextView) list.findViewById(R.id.module_dates_list_item_unread_count_tv)).getText().toString());
+
+		Intent read = new Intent("intent_filter_receiver_message_read");
+		read.putExtra("conversationId", 41);
+		main.sendBroadcast(read);
+		BackendRule.idleMainUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				list.measure(0, 0);
+				list.layout(0, 0, 1080, 1920);
+				return list.findViewById(R.id.module_dates_list_item_unread_count_tv).getVisibility() == View.GONE;
+			}
+		});
 	}
 }

@@ -105,6 +105,11 @@ public class RegistThirdActivity extends FragmentActivity implements Serializabl
         initIntentParams();
 
         init();
+
+        // 约会类型选择, 结果(1048)在 onActivityResult 里处理
+        if (AppPreference.getInstance(this).getIsShowDateTypesDialog(UserModelPreferences.getInstance(this).getUserModel().userId)) {
+            startActivityForResult(new Intent(this, AcceptDateTypeActivity.class), AcceptDateTypeActivity.REQUEST_CODE);
+        }
     }
 
     @Override

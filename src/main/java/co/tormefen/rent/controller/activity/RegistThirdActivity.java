@@ -518,6 +518,8 @@ public class RegistThirdActivity extends FragmentActivity implements Serializabl
         intent.putExtra("userProfileModel", userProfileModel);
         intent.putExtra("afterRegister", true);
         startActivity(intent);
+        // 注册后的人脸验证, 开在主页面之上, 结束时回到主页面
+        startActivity(new Intent(this, FaceRecogniseActivity.class));
         setResult(RESULT_OK);
         finish();
     }

@@ -77,17 +77,21 @@ public class RegistThirdActivityTest {
 
 		final ShadowActivity shadow = shadowOf(activity);
 		final Intent[] main = new Intent[1];
+		final boolean[] faceCheck = new boolean[1];
 		BackendRule.idleMainUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				Intent next = shadow.getNextStartedActivity();
-				if (next != null && next.getComponent().getClassName().equals(MainActivity.class.getName())) {
-					main[0] = next;
+				for (Intent next = shadow.getNextStartedActivity(); next != null; next = shadow.getNextStartedActivity()) {
+					String name = next.getComponent().getClassName();
+					main[0] = name.equals(MainActivity.class.getName()) ? next : main[0];
+					// The face check opens above the main screen.
+					faceCheck[0] |= name.equals(FaceRecogniseActivity.class.getName());
 				}
 				return main[0] != null;
 			}
 		});
 		assertTrue(main[0].getBooleanExtra("afterRegister", false));
 		assertEquals("小美", ((UserProfileModel) main[0].getSerializableExtra("userProfileModel")).user.name);
+		assertTrue(faceCheck[0]);
 		assertTrue(activity.isFinishing());
 
 		BackendServer.Request put = backend.last("PUT", "users/7");

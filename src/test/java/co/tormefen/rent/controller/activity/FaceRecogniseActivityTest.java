@@ -1,0 +1,132 @@
+package co.tormefen.rent.controller.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.ImageFormat;
+import android.hardware.Camera;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import co.tormefen.rent.BackendRule;
+import co.tormefen.rent.R;
+
+import com.faceplusplus.api.FaceDetecter;
+
+import java.io.ByteArrayOutputStream;
+import java.util.concurrent.Callable;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCamera;
+
+/**
+ * The face check after sign-up: the front camera's frames go to the face detector; a picture is taken
+ * only when a face is found, then uploaded and registered, and the main screen follows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, shadows = FaceRecogniseActivityTest.PictureCamera.class)
+public class FaceRecogniseActivityTest {
+
+	/** The camera device: like Robolectric's, but its shutter hands over a real JPEG on the main thread. */
+	@Implements(Camera.class)
+	public static class PictureCamera extends ShadowCamera {
+		@RealObject
+		Camera camera;
+
+		@Implementation
+		protected void takePicture(final Camera.ShutterCallback shutter, Camera.PictureCallback raw,
+				final Camera.PictureCallback jpeg) {
+			Bitmap picture = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
+			picture.eraseColor(Color.LTGRAY);
+			final ByteArrayOutputStream out = new ByteArrayOutputStream();
+			picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					shutter.onShutter();
+					jpeg.onPictureTaken(out.toByteArray(), camera);
+				}
+			});
+		}
+	}
+
+	@Rule
+	public BackendRule backend = new BackendRule();
+
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	@Test
+	public void waitsForAFaceThenUploadsItAndOpensTheMainScreen() throws Exception {
+		BackendRule.signIn(context, "{\"id\":7,\"gender\":2}");
+		backend.respond("POST", "upload/license.json", "{\"license\":{\"file_key\":\"face-1\","
+				+ "\"upload_url\":\"${base}upyun/faces\",\"params\":{}}}");
+		backend.respond("POST", "faces/create.json", "{}");
+		Camera.CameraInfo front = new Camera.CameraInfo();
+		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+		ShadowCamera.addCameraInfo(0, front);
+		FaceDetecter.setFaces();
+
+		// As RegistThirdActivity starts it once the profile is saved.
+		FaceRecogniseActivity activity = Robolectric.buildActivity(FaceRecogniseActivity.class,
+				new Intent(context, FaceRecogniseActivity.class)).setup().get();
+		SurfaceView surface = (SurfaceView) activity.findViewById(R.id.activity_face_recognise_surfaceview);
+		SurfaceHolder holder = surface.getHolder();
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(holder);
+			// The device takes JPEG pictures.
+			Camera.Parameters parameters = activity.mCamera.getParameters();
+			parameters.setPictureFormat(ImageFormat.JPEG);
+			activity.mCamera.setParameters(parameters);
+			callback.surfaceChanged(holder, 0, 480, 640);
+		}
+		Camera.Size size = activity.mCamera.getParameters().getPreviewSize();
+		byte[] frame = new byte[size.width * size.height * 3 / 2];
+
+		// No face: nothing is taken, and the next frame is looked at again.
+		shadowOf(activity.mCamera).invokePreviewCallback(frame);
+		shadowOf(activity.detectHandler.getLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(activity.isFinishing());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertNull(backend.last("POST", "upload/license.json"));
+
+		FaceDetecter.Face face = new FaceDetecter.Face();
+		face.left = 0.3f;
+		face.top = 0.3f;
+		face.right = 0.7f;
+		face.bottom = 0.7f;
+		FaceDetecter.setFaces(face);
+		shadowOf(activity.mCamera).invokePreviewCallback(frame);
+		shadowOf(activity.detectHandler.getLooper()).idle();
+		final FaceRecogniseActivity screen = activity;
+		final Intent[] main = new Intent[1];
+		BackendRule.idleMainUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				main[0] = shadowOf(screen).getNextStartedActivity();
+				return main[0] != null;
+			}
+		});
+		assertEquals(MainActivity.class.getName(), main[0].getComponent().getClassName());
+		assertTrue(main[0].getBooleanExtra("afterRegister", false));
+		assertTrue(backend.last("POST", "upyun/faces").body.contains("name=\"file\""));
+		assertTrue(backend.last("POST", "faces/create.json").body.contains("face-1"));
+		assertTrue(activity.isFinishing());
+	}
+}

@@ -105,6 +105,11 @@ public class RegistThirdActivity extends FragmentActivity implements Serializabl
         initIntentParams();
 
         init();
+
+        // 约会类型选择, 结果(1048)在 onActivityResult 里处理
+        if (AppPreference.getInstance(this).getIsShowDateTypesDialog(UserModelPreferences.getInstance(this).getUserModel().userId)) {
+            startActivityForResult(new Intent(this, AcceptDateTypeActivity.class), AcceptDateTypeActivity.REQUEST_CODE);
+        }
     }
 
     @Override
@@ -513,6 +518,8 @@ public class RegistThirdActivity extends FragmentActivity implements Serializabl
         intent.putExtra("userProfileModel", userProfileModel);
         intent.putExtra("afterRegister", true);
         startActivity(intent);
+        // 注册后的人脸验证, 开在主页面之上, 结束时回到主页面
+        startActivity(new Intent(this, FaceRecogniseActivity.class));
         setResult(RESULT_OK);
         finish();
     }

@@ -145,7 +145,7 @@ public class ChoiceCityActivity extends ParentActivity {
                 // a missing one are not loaded either.
                 JSONArray jsonArray = object.getJSONArray(key);
                 List<CityModel> list = CityModelParserUtil.parse(jsonArray);
-                if (list.size() > 0) {
+                if (list != null && list.size() > 0) {
                     CityModel cityModel = list.get(0);
                     // Only the first city of each group carries the key; the adapter uses a
                     // non-null key to show a section header.

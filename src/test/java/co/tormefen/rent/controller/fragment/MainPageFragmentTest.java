@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -19,6 +20,7 @@ import co.tormefen.rent.R;
 import co.tormefen.rent.controller.activity.ChoiceCityActivity;
 import co.tormefen.rent.controller.activity.FilterActivity;
 import co.tormefen.rent.controller.activity.MainActivity;
+import co.tormefen.rent.controller.activity.PreviewPageImgActivity;
 import co.tormefen.rent.controller.activity.WebViewActivity;
 import co.tormefen.rent.view.customview.MyListView;
 
@@ -180,5 +182,30 @@ public class MainPageFragmentTest {
 			}
 		});
 		assertNotNull(backend.last("POST", "activities/55/deals"));
+	}
+
+	@Test
+	public void aCoverTapShowsTheUsersPhotosFullScreenFromThatPhoto() throws Exception {
+		backend.respond("GET", "users", "{\"data\":[{\"id\":11,\"nick\":\"小美\",\"gender\":2,\"active_at\":100,\"stick\":5,"
+				+ "\"photo_count\":3,\"cover\":{\"id\":31,\"fname\":\"b.jpg\"}}]}");
+		backend.respond("GET", "photos", "{\"data\":[{\"id\":30,\"fname\":\"a.jpg\"},{\"id\":31,\"fname\":\"b.jpg\"},"
+				+ "{\"id\":32,\"fname\":\"c.jpg\"}]}");
+		startHome(1);
+		row(0).findViewById(R.id.module_posts_list1_item_userimage).performClick();
+		Intent preview = shadowOf(activity).getNextStartedActivity();
+		assertEquals(PreviewPageImgActivity.class.getName(), preview.getComponent().getClassName());
+
+		PreviewPageImgActivity pager = Robolectric.buildActivity(PreviewPageImgActivity.class, preview).setup().get();
+		final TextView index = (TextView) pager.findViewById(R.id.activity_preview_page_img_index_tv);
+		BackendRule.idleMainUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "2/3".equals(index.getText().toString());
+			}
+		});
+		assertTrue(backend.last("GET", "photos").query.contains("user_id=11"));
+		ViewPager viewPager = (ViewPager) pager.findViewById(R.id.activity_preview_page_img_viewpager);
+		assertEquals(1, viewPager.getCurrentItem());
+		viewPager.setCurrentItem(2);
+		assertEquals("3/3", index.getText().toString());
 	}
 }

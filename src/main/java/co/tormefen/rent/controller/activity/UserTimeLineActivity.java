@@ -1692,6 +1692,18 @@ public class UserTimeLineActivity extends BaseActivity implements
                 .findViewById(R.id.user_home_three_tab_view_tormefen_tv);
         this.chuZuTv = (TextView) contentView
                 .findViewById(R.id.user_home_three_tab_view_chuzu_tv);
+        // 更多：租约TA、查看手机、发送消息
+        contentView.findViewById(R.id.user_home_three_tab_view_more_tv).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AlertDialogUtil.AlertDialogParams params = new AlertDialogUtil.AlertDialogParams();
+                params.mItems = options;
+                params.mSingleItemsClickListener = new OptionItemClickListener();
+                params.fragmentManager = getSupportFragmentManager();
+                params.fragmentTag = "optionMenuDialog";
+                optionMenuDialog = AlertDialogUtil.singleChoseAlert(mContext, params, -1);
+            }
+        });
         headVipIcon = (LinearLayout) headView
                 .findViewById(R.id.master_refresh_listview_head_vip_icon_layout);
         headRichCardIcon = (LinearLayout) headView

@@ -19,6 +19,7 @@ import co.tormefen.rent.pojo.enums.EGender;
 import java.util.Date;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,16 @@ public class DateDetailActivityTest {
 
 	@Rule
 	public BackendRule backend = new BackendRule();
+
+	/** MainActivity binds the push token from a thread two seconds after its start: let it land here, not in the next test. */
+	@After
+	public void awaitPushBinding() throws Exception {
+		BackendRule.idleMainUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return backend.last("POST", "push-clients") != null;
+			}
+		});
+	}
 
 	@Test
 	public void applyingFromTheThunderNoticeSendsTheDealRequest() throws Exception {

@@ -28,6 +28,7 @@ import java.net.URLDecoder;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,16 @@ public class MainPageFragmentTest {
 	@Before
 	public void setUp() throws Exception {
 		BackendRule.signIn(RuntimeEnvironment.getApplication(), "{\"id\":7,\"nick\":\"我\",\"gender\":1}");
+	}
+
+	/** MainActivity binds the push token from a thread two seconds after its start: let it land here, not in the next test. */
+	@After
+	public void awaitPushBinding() throws Exception {
+		BackendRule.idleMainUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return backend.last("POST", "push-clients") != null;
+			}
+		});
 	}
 
 	private void startHome(final int rows) throws Exception {

@@ -487,9 +487,7 @@ public class ChatActivity extends BaseChatActivity implements DealActionHelper.A
 
     private void publishDate() {
         Intent intent = new Intent(this, PublishDateFirstActivity.class);
-        intent.putExtra("uid", sender.userId);
-        intent.putExtra("user_name", sender.name);
-        intent.putExtra("user_type", EGenderUtil.toInt(sender.gender));
+        intent.putExtra("userModel", sender);
         intent.putExtra("userLevel", sender.level);
         startActivity(intent);
     }

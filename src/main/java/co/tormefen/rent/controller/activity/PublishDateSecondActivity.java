@@ -269,6 +269,7 @@ public class PublishDateSecondActivity extends ParentActivity implements
 		Intent intent = getIntent();
 		if (intent != null) {
 			mRentType = intent.getIntExtra(RENT_TYPE, 0);
+			dateType = EDatingTypeUtil.toEnum(intent.getIntExtra(DATE_TYPE, 0));
 
 			mUserModel = (UserModel) intent.getSerializableExtra("userModel");
 			if (mUserModel != null) {

@@ -2205,10 +2205,7 @@ public class UserTimeLineActivity extends BaseActivity implements
             case 0: {// 约会
                 Intent intent0 = new Intent(UserTimeLineActivity.this,
                         PublishDateFirstActivity.class);
-                intent0.putExtra("uid", mUserModel.userId);
-                intent0.putExtra("user_name", mUserModel.name);
-                intent0.putExtra("user_type",
-                        EGenderUtil.toInt(mUserModel.gender));
+                intent0.putExtra("userModel", mUserModel);
                 intent0.putExtra("userLevel", mUserModel.level);
                 startActivity(intent0);
                 break;

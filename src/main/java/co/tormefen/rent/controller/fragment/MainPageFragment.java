@@ -715,9 +715,7 @@ public class MainPageFragment extends Fragment implements DealActionHelper.Actio
 		// screen returns.
 		mainPageIndex = position;
 		Intent intent = new Intent(mContext, PublishDateFirstNewActivity.class);
-		intent.putExtra("uid", user.userId);
-		intent.putExtra("user_name", user.name);
-		intent.putExtra("user_type", EGenderUtil.toInt(user.gender));
+		intent.putExtra("userModel", user);
 		intent.putExtra("userLevel", user.level);
 		mContext.startActivity(intent);
 	}

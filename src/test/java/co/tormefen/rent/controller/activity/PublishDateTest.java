@@ -1,0 +1,140 @@
+package co.tormefen.rent.controller.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import co.tormefen.rent.BackendRule;
+import co.tormefen.rent.R;
+import co.tormefen.rent.pojo.UserModel;
+import co.tormefen.rent.stub.BackendServer;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Publishing a date: the first steps, the second step's pickers and checks, the place and travel
+ * destination pickers, and POST activities against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PublishDateTest {
+
+	@Rule
+	public BackendRule backend = new BackendRule();
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	private static final String ME = "{\"id\":7,\"name\":\"小明\",\"gender\":1,\"lat\":31.2,\"lng\":121.4}";
+
+	private static final String POIS = "{\"data\":[{\"name\":\"小南国\",\"branch_name\":\"静安店\",\"poi_key\":\"dp-11\"}],"
+			+ "\"meta\":{\"total_count\":1}}";
+
+	/** Clicks row position of the list in the dialog on top. */
+	private static void pick(int listId, int position) {
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(listId);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The second step as the first step starts it, after clicking the view with the given id. */
+	private Activity secondStepFrom(Activity first, int viewId) {
+		first.findViewById(viewId).performClick();
+		Intent next = shadowOf(first).getNextStartedActivity();
+		assertEquals(PublishDateSecondActivity.class.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(PublishDateSecondActivity.class, next).setup().get();
+	}
+
+	private static void chooseTimeAndPrice(Activity second) {
+		second.findViewById(R.id.activity_publish_date_second_time_layout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		pick(R.id.three_relation_listview_dialog_third_listview, 1);
+		second.findViewById(R.id.activity_publish_date_second_price_layout).performClick();
+		pick(R.id.options_dialog_listview, 2);
+	}
+
+	private static void returnPlace(Activity second, int requestCode, String name, String branch, String poi) {
+		Intent data = new Intent().putExtra("point_name", name).putExtra("point_branch_name", branch)
+				.putExtra("point_poidata", poi);
+		shadowOf(second).receiveResult(shadowOf(second).getNextStartedActivity(), Activity.RESULT_OK, data);
+	}
+
+	private Callable<Boolean> finished(final Activity activity) {
+		return new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return activity.isFinishing();
+			}
+		};
+	}
+
+	@Test
+	public void anOpenDateIsPostedWithThePlaceChosenFromNearbyPoisAndOpensMyTimeLine() throws Exception {
+		BackendRule.signIn(app, ME);
+		backend.respond("GET", "dianping-businesses", POIS);
+		backend.respond("POST", "activities", "{\"data\":{\"id\":300}}");
+		// the profile's "publish now" starts the new first step without extras
+		Activity first = Robolectric.buildActivity(PublishDateFirstNewActivity.class,
+				new Intent(app, PublishDateFirstNewActivity.class)).setup().get();
+		Activity second = secondStepFrom(first, R.id.activity_publish_date_first_new_tormefen_img);
+
+		second.findViewById(R.id.activity_publish_date_second_datetype_layout).performClick();
+		pick(R.id.options_dialog_listview, 0);
+		chooseTimeAndPrice(second);
+
+		second.findViewById(R.id.activity_publish_date_second_location_layout).performClick();
+		Intent placeIntent = shadowOf(second).peekNextStartedActivityForResult().intent;
+		final Activity place = Robolectric.buildActivity(ChoiceDateAddressActivity.class, placeIntent).setup().get();
+		final ListView pois = (ListView) place.findViewById(R.id.activity_choice_date_address_listview);
+		BackendRule.idleMainUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return pois.getCount() > pois.getHeaderViewsCount() + pois.getFooterViewsCount();
+			}
+		});
+		assertTrue(backend.last("GET", "dianping-businesses").query.contains("lat=31.2"));
+		int row = pois.getHeaderViewsCount();
+		pois.performItemClick(pois.getAdapter().getView(row, null, pois), row, row);
+		assertTrue(place.isFinishing());
+		shadowOf(second).receiveResult(placeIntent, shadowOf(place).getResultCode(), shadowOf(place).getResultIntent());
+		assertEquals("小南国(静安店)",
+				((TextView) second.findViewById(R.id.activity_publish_date_second_location_content_tv)).getText().toString());
+
+		second.findViewById(R.id.activity_publish_date_second_gender_layout).performClick();
+		pick(R.id.options_dialog_listview, 2);
+		second.findViewById(R.id.activity_publish_date_second_enseure_tv).performClick();
+		BackendRule.idleMainUntil(finished(second));
+
+		BackendServer.Request post = backend.last("POST", "activities");
+		Uri body = Uri.parse("?" + post.body);
+		assertEquals("22", body.getQueryParameter("type"));
+		assertEquals("2", body.getQueryParameter("gender"));
+		assertEquals("1", body.getQueryParameter("rent_type"));
+		assertEquals("2", body.getQueryParameter("content_id"));
+		assertEquals("198", body.getQueryParameter("price"));
+		assertEquals("dp-11", body.getQueryParameter("poi_key"));
+		assertEquals("2", body.getQueryParameter("duration"));
+		assertTrue(post.headers.containsKey("X-Local-Time"));
+		Intent timeline = shadowOf(second).getNextStartedActivity();
+		assertEquals(MyTimeLineActivity.class.getName(), timeline.getComponent().getClassName());
+		assertEquals(2, timeline.getIntExtra("default_selected", 0));
+		assertEquals(app.getString(R.string.date_p_success), ShadowToast.getTextOfLatestToast());
+	}
+}

@@ -137,4 +137,88 @@ public class PublishDateTest {
 		assertEquals(2, timeline.getIntExtra("default_selected", 0));
 		assertEquals(app.getString(R.string.date_p_success), ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void anInvitationFromTheChatCarriesTheChosenTypeAndUserAndOpensTheDealsChat() throws Exception {
+		BackendRule.signIn(app, ME);
+		backend.respond("POST", "activities", "{\"data\":{\"id\":301,\"deals\":[{\"id\":41,"
+				+ "\"employer\":{\"id\":7},\"employee\":{\"id\":9,\"name\":\"小美\"},\"conversation\":{\"id\":55}}]}}");
+		UserModel her = new UserModel();
+		her.userId = 9;
+		her.name = "小美";
+		// as ChatActivity.publishDate builds it
+		Intent intent = new Intent(app, PublishDateFirstActivity.class).putExtra("userModel", her).putExtra("userLevel", 1);
+		Activity first = Robolectric.buildActivity(PublishDateFirstActivity.class, intent).setup().get();
+		Activity second = secondStepFrom(first, R.id.activity_publish_date_first_dinner);
+
+		assertTrue(((TextView) second.findViewById(R.id.activity_publish_date_second_title_tv)).getText().toString().contains("小美"));
+		assertEquals(app.getString(R.string.have_dinner),
+				((TextView) second.findViewById(R.id.activity_publish_date_second_datetype_content_tv)).getText().toString());
+		chooseTimeAndPrice(second);
+		second.findViewById(R.id.activity_publish_date_second_location_layout).performClick();
+		returnPlace(second, 1140, "小南国", "", "dp-11");
+		second.findViewById(R.id.activity_publish_date_second_enseure_tv).performClick();
+		BackendRule.idleMainUntil(finished(second));
+
+		Uri body = Uri.parse("?" + backend.last("POST", "activities").body);
+		assertEquals("12", body.getQueryParameter("type"));
+		assertEquals("9", body.getQueryParameter("user_id"));
+		assertEquals("2", body.getQueryParameter("content_id"));
+		assertNull(body.getQueryParameter("gender"));
+		Intent chat = shadowOf(second).getNextStartedActivity();
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(55, chat.getIntExtra("cid", 0));
+		assertEquals(app.getString(R.string.date_invite_success), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theSecondStepAsksForAMissingTimeThenAMissingPlaceAndSendsNothing() throws Exception {
+		BackendRule.signIn(app, ME);
+		UserModel her = new UserModel();
+		her.userId = 9;
+		her.name = "小美";
+		// as the home row's "约Ta" builds it
+		Intent intent = new Intent(app, PublishDateSecondActivity.class).putExtra("userModel", her).putExtra("rent_type", 1);
+		Activity second = Robolectric.buildActivity(PublishDateSecondActivity.class, intent).setup().get();
+		second.findViewById(R.id.activity_publish_date_second_datetype_layout).performClick();
+		pick(R.id.options_dialog_listview, 1);
+
+		second.findViewById(R.id.activity_publish_date_second_enseure_tv).performClick();
+		assertEquals(app.getString(R.string.date_time_is_null), ShadowToast.getTextOfLatestToast());
+		chooseTimeAndPrice(second);
+		second.findViewById(R.id.activity_publish_date_second_enseure_tv).performClick();
+		assertEquals(app.getString(R.string.date_address_is_null), ShadowToast.getTextOfLatestToast());
+		assertTrue(!second.isFinishing());
+		assertNull(backend.last("POST", "activities"));
+	}
+
+	@Test
+	public void aTravelDateTakesItsPlaceFromTheDestinationSearch() throws Exception {
+		BackendRule.signIn(app, ME);
+		backend.respond("GET", "travel-destinations",
+				"{\"data\":[{\"id\":\"5\",\"name\":\"三亚\",\"parent\":{\"name\":\"海南\"},\"poi_key\":\"td-5\"}]}");
+		// no picker offers travel now; a first step would hand it on as date_type 8
+		Intent intent = new Intent(app, PublishDateSecondActivity.class).putExtra("rent_type", 1).putExtra("date_type", 8);
+		Activity second = Robolectric.buildActivity(PublishDateSecondActivity.class, intent).setup().get();
+		second.findViewById(R.id.activity_publish_date_second_location_layout).performClick();
+		Intent travelIntent = shadowOf(second).peekNextStartedActivityForResult().intent;
+		assertEquals(TravelDestinationActivity.class.getName(), travelIntent.getComponent().getClassName());
+
+		Activity travel = Robolectric.buildActivity(TravelDestinationActivity.class, travelIntent).setup().get();
+		((TextView) travel.findViewById(R.id.activity_travel_destination_search_edt)).setText("三亚");
+		travel.findViewById(R.id.activity_travel_destination_search_btn).performClick();
+		final ListView results = (ListView) travel.findViewById(R.id.activity_travel_destination_search_result_listview);
+		BackendRule.idleMainUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return results.getCount() > 0;
+			}
+		});
+		assertTrue(backend.last("GET", "travel-destinations").query.contains("keyword="));
+		results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
+		shadowOf(second).receiveResult(travelIntent, shadowOf(travel).getResultCode(), shadowOf(travel).getResultIntent());
+
+		assertEquals("三亚(海南)",
+				((TextView) second.findViewById(R.id.activity_publish_date_second_location_content_tv)).getText().toString());
+	}
 }

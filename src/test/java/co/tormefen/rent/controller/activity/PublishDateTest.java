@@ -5,9 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.ListView;
@@ -16,6 +20,7 @@ import android.widget.TextView;
 import co.tormefen.rent.BackendRule;
 import co.tormefen.rent.R;
 import co.tormefen.rent.pojo.UserModel;
+import co.tormefen.rent.pojo.enums.EDatingType;
 import co.tormefen.rent.stub.BackendServer;
 
 import java.util.concurrent.Callable;
@@ -220,5 +225,31 @@ public class PublishDateTest {
 
 		assertEquals("三亚(海南)",
 				((TextView) second.findViewById(R.id.activity_publish_date_second_location_content_tv)).getText().toString());
+	}
+
+	@Test
+	public void withNoStoredPositionThePlacesAreAskedNearTheLocationFix() throws Exception {
+		BackendRule.signIn(app, "{\"id\":7,\"name\":\"小明\",\"gender\":1}");
+		backend.respond("GET", "dianping-businesses", POIS);
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		// as the second step starts it for a movie
+		Intent intent = new Intent(app, ChoiceDateAddressActivity.class).putExtra("intentKeyDateType", EDatingType.MOVIE);
+		Robolectric.buildActivity(ChoiceDateAddressActivity.class, intent).setup();
+		assertNull(backend.last("GET", "dianping-businesses"));
+
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(39.9);
+		fix.setLongitude(116.4);
+		shadowOf(locationManager).simulateLocation(fix);
+		BackendRule.idleMainUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return backend.last("GET", "dianping-businesses") != null;
+			}
+		});
+		String query = Uri.decode(backend.last("GET", "dianping-businesses").query);
+		assertTrue(query, query.contains("lat=39.9") && query.contains("lng=116.4") && query.contains("category=电影院"));
 	}
 }

@@ -229,7 +229,7 @@ public class PublishDateTest {
 
 	@Test
 	public void withNoStoredPositionThePlacesAreAskedNearTheLocationFix() throws Exception {
-		BackendRule.signIn(app, "{\"id\":7,\"name\":\"小明\",\"gender\":1}");
+		BackendRule.signIn(app, "{\"id\":7,\"name\":\"小明\",\"gender\":1,\"lat\":0,\"lng\":0}");
 		backend.respond("GET", "dianping-businesses", POIS);
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);

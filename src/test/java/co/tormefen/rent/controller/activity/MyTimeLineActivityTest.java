@@ -1,0 +1,70 @@
+package co.tormefen.rent.controller.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.widget.ListView;
+
+import co.tormefen.rent.BackendRule;
+import co.tormefen.rent.R;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * My own profile page (MyTimeLineActivity hosting MyTimeLineFragment), as "me" opens it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyTimeLineActivityTest {
+
+	@Rule
+	public BackendRule backend = new BackendRule();
+
+	static final String ME = "{\"id\":7,\"nick\":\"小美\",\"gender\":1,\"coins\":0,\"vip\":0}";
+
+	@Test
+	public void myDatesShowAndADateIsDeleted() throws Exception {
+		BackendRule.signIn(RuntimeEnvironment.getApplication(), ME);
+		backend.respond("POST", "combined-requests", "{\"data\":{\"user\":{\"status\":200,\"body\":{\"data\":" + ME
+				+ "}},\"activitys\":{\"status\":200,\"body\":{\"data\":[{\"id\":55,\"price\":300,\"content_id\":1,\"duration\":2,\"rent_type\":1,\"pick_up\":0,\"start_at\":\"2030-01-01 20:00:00\",\"poi\":{\"id\":1,\"name\":\"咖啡馆\",\"lat\":31.2,\"lng\":121.4}}]}}}}");
+		backend.respond("DELETE", "activities/55", "{}");
+		final MyTimeLineActivity activity = Robolectric.buildActivity(MyTimeLineActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MyTimeLineActivity.class).putExtra("default_selected", 2))
+				.setup().get();
+		final ListView dates = (ListView) activity.findViewById(R.id.user_dates_page_listview);
+		BackendRule.idleMainUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return dates.getAdapter() != null && dates.getAdapter().getCount() - dates.getHeaderViewsCount()
+						- dates.getFooterViewsCount() == 1;
+			}
+		});
+		int position = dates.getHeaderViewsCount();
+		dates.getOnItemLongClickListener().onItemLongClick(dates, null, position, 0);
+		chooseInDialog(activity, "moreDialogFragment", 0);
+		BackendRule.idleMainUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return backend.last("DELETE", "activities/55") != null;
+			}
+		});
+		assertEquals(0, dates.getAdapter().getCount() - dates.getHeaderViewsCount() - dates.getFooterViewsCount());
+	}
+
+	/** Clicks item position of the list dialog shown under tag. */
+	static void chooseInDialog(android.support.v4.app.FragmentActivity activity, String tag, int position) {
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+		assertNotNull(dialog);
+		ListView list = (ListView) dialog.getDialog().findViewById(R.id.options_dialog_listview);
+		list.performItemClick(null, position, 0);
+	}
+}

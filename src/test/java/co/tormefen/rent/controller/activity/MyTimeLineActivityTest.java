@@ -1,10 +1,8 @@
 package co.tormefen.rent.controller.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
-import android.support.v4.app.DialogFragment;
 import android.widget.ListView;
 
 import co.tormefen.rent.BackendRule;
@@ -18,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * My own profile page (MyTimeLineActivity hosting MyTimeLineFragment), as "me" opens it.
@@ -49,7 +48,7 @@ public class MyTimeLineActivityTest {
 		});
 		int position = dates.getHeaderViewsCount();
 		dates.getOnItemLongClickListener().onItemLongClick(dates, null, position, 0);
-		chooseInDialog(activity, "moreDialogFragment", 0);
+		chooseInDialog(0);
 		BackendRule.idleMainUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -59,12 +58,10 @@ public class MyTimeLineActivityTest {
 		assertEquals(0, dates.getAdapter().getCount() - dates.getHeaderViewsCount() - dates.getFooterViewsCount());
 	}
 
-	/** Clicks item position of the list dialog shown under tag. */
-	static void chooseInDialog(android.support.v4.app.FragmentActivity activity, String tag, int position) {
+	/** Clicks item position of the list dialog shown last. */
+	static void chooseInDialog(int position) {
 		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-		DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
-		assertNotNull(dialog);
-		ListView list = (ListView) dialog.getDialog().findViewById(R.id.options_dialog_listview);
+		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.options_dialog_listview);
 		list.performItemClick(null, position, 0);
 	}
 }

@@ -51,7 +51,7 @@ public class PhotoAlbumActivityTest {
 		});
 
 		grid.performItemClick(null, 1, 1);
-		MyTimeLineActivityTest.chooseInDialog(activity, "getPhotoDialog", 0);
+		MyTimeLineActivityTest.chooseInDialog(0);
 		Intent pick = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		File picture = File.createTempFile("pick", ".jpg");
@@ -67,7 +67,7 @@ public class PhotoAlbumActivityTest {
 		assertTrue(backend.last("POST", "photos").body, backend.last("POST", "photos").body.contains("321"));
 
 		grid.performItemClick(null, 0, 0);
-		MyTimeLineActivityTest.chooseInDialog(activity, "photoOperatorDialog", 0);
+		MyTimeLineActivityTest.chooseInDialog(0);
 		BackendRule.idleMainUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {

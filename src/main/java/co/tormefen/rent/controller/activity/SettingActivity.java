@@ -459,7 +459,7 @@ public class SettingActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(mContext, BlackListManageActivity.class);
+				Intent intent = new Intent(mContext, AccountInfoActivity.class);
 				startActivity(intent);
 			}
 		});

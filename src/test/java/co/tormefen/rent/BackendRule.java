@@ -6,7 +6,9 @@ import android.content.Context;
 import android.os.Looper;
 
 import co.tormefen.rent.model.http.parseutils.UserModelParserUtil;
+import co.tormefen.rent.common.helper.UMIDHelper;
 import co.tormefen.rent.model.preference.TokenPreferences;
+import co.tormefen.rent.model.preference.UMIDPreference;
 import co.tormefen.rent.model.preference.UserModelPreferences;
 import co.tormefen.rent.pojo.TokenModel;
 
@@ -36,6 +38,8 @@ public class BackendRule extends ExternalResource {
 		server = new BackendServer(dataDir);
 		server.start();
 		System.setProperty("rent.api.base", server.getBaseUrl());
+		// a fresh device: the identity file outlives the test that wrote it
+		new File(UMIDHelper.getInstance().identyPath).delete();
 	}
 
 	@Override
@@ -91,7 +95,8 @@ public class BackendRule extends ExternalResource {
 
 	/**
 	 * Stores a token and the user parsed from userJson (the server's user object, e.g.
-	 * {"id":7,"name":"小美","gender":2}) as a signed-in session, the way sign-in leaves them.
+	 * {"id":7,"name":"小美","gender":2}) as a signed-in session, the way sign-in leaves them
+	 * (preferences and the device's identity file).
 	 */
 	public static void signIn(Context context, String userJson) throws Exception {
 		TokenModel token = new TokenModel();
@@ -100,6 +105,9 @@ public class BackendRule extends ExternalResource {
 		token.token_deadline = System.currentTimeMillis() + 3600 * 1000L;
 		token.refresh_token = "test-refresh";
 		TokenPreferences.getInstance(context).setTokenModel(token);
+		UMIDPreference.getInstance(context).setUMID("test-umid");
+		UMIDHelper.getInstance().writeIdentifyFile(UMIDHelper.getInstance().buildFileJson("test-umid",
+				token.access_token, token.token_type, token.token_deadline, token.refresh_token));
 		UserModelPreferences.getInstance(context).setUserModel(UserModelParserUtil.parse(new JSONObject(userJson)));
 	}
 

@@ -12,10 +12,15 @@ import android.widget.EditText;
 
 import co.tormefen.rent.BackendRule;
 import co.tormefen.rent.R;
+import co.tormefen.rent.model.http.parseutils.UserModelParserUtil;
 import co.tormefen.rent.model.preference.TokenPreferences;
 import co.tormefen.rent.model.preference.UserModelPreferences;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
+
+import com.umeng.socialize.controller.UMSocialService;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -23,11 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Password sign-in from the welcome screen.
+ * Sign-in from the welcome screen: password and WeChat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -101,5 +107,33 @@ public class LoginActivityTest {
 			}
 		});
 		assertFalse(login.isFinishing());
+	}
+
+	@Test
+	public void weChatSignInBindsThenSignsIn() throws Exception {
+		// the device's own user, as the start leaves it
+		UserModelPreferences.getInstance(RuntimeEnvironment.getApplication()).setUserModel(UserModelParserUtil.parse(new JSONObject("{\"id\":7}")));
+		Map<String, Object> profile = new HashMap<String, Object>();
+		profile.put("sex", 2);
+		UMSocialService.setSignIn("wx-uid", "wx-token", profile);
+		backend.respond("PUT", "users/7", "{}");
+		backend.respond("POST", "oauth/access-tokens", "{\"data\":{\"access_token\":\"tk\",\"token_type\":\"Bearer\","
+				+ "\"expires_in\":3600,\"refresh_token\":\"rf\",\"owner_id\":7}}");
+		backend.respond("GET", "users/7", "{\"data\":{\"id\":7,\"nick\":\"小美\",\"gender\":2}}");
+		try {
+			final LoginActivity login = openLogin().get();
+			login.findViewById(R.id.activity_login_wechat_layout).performClick();
+			BackendRule.idleMainUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return login.isFinishing();
+				}
+			});
+			assertEquals("wx-token", new JSONObject(backend.last("PUT", "users/7").body).getJSONObject("value").getString("access_token"));
+			assertEquals("wechat", new JSONObject(backend.last("POST", "oauth/access-tokens").body).getString("grant_type"));
+			assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+			assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+		} finally {
+			UMSocialService.setSignIn(null, null, null);
+		}
 	}
 }

@@ -7,7 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.app.DialogFragment;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -64,6 +69,20 @@ public class IndexActivityTest {
 		Intent next = start();
 		assertEquals(RegistFirstActivity.class.getName(), next.getComponent().getClassName());
 		Robolectric.buildActivity(RegistFirstActivity.class, next).setup();
+	}
+
+	@Test
+	public void withoutNetworkItAsksAndCanQuit() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		DialogFragment dialog = (DialogFragment) index.getSupportFragmentManager().findFragmentByTag("checkNetworkDialog");
+		ListView items = (ListView) dialog.getDialog().findViewById(R.id.options_dialog_listview);
+		assertEquals("暂不设置", ((TextView) items.getAdapter().getView(1, null, items).findViewById(R.id.module_list_dialog_item_text)).getText().toString());
+		items.performItemClick(items.getAdapter().getView(1, null, items), 1, 1);
+		assertTrue(index.isFinishing());
+		assertNull(shadowOf(index).getNextStartedActivity());
+		assertNull(backend.last("POST", "users"));
 	}
 
 	@Test

@@ -69,12 +69,26 @@ public class StartTest {
 					}
 				}
 			}
+			// Main binds the push token two seconds after its start: let that land before the stand-in stops
+			for (int i = 0; i < 200 && !requested(server, "push-clients"); i++) {
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(20);
+			}
 		} finally {
 			server.stop();
 			System.clearProperty("rent.api.base");
 		}
 		System.out.println("Start: " + screens);
 		assertTrue(screens.size() > 1);
+	}
+
+	private static boolean requested(BackendServer server, String path) {
+		for (BackendServer.Request request : server.getRequests()) {
+			if (request.path.equals(path)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Lets the screen's background work and its answers run (3 s, less when it finishes). */

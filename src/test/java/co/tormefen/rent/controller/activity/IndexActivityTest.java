@@ -105,6 +105,12 @@ public class IndexActivityTest {
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(Integer.valueOf(7), ((UserProfileModel) next.getSerializableExtra("userProfileModel")).user.userId);
 		Robolectric.buildActivity(MainActivity.class, next).setup();
+		// Main binds the push token two seconds after its start: let that land here, not in the next test
+		BackendRule.idleMainUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return backend.last("POST", "push-clients") != null;
+			}
+		});
 	}
 
 	@Test

@@ -14,9 +14,14 @@ import co.tormefen.rent.R;
 import co.tormefen.rent.controller.fragment.DealsFragment;
 import co.tormefen.rent.controller.fragment.MainPageFragment;
 import co.tormefen.rent.controller.fragment.PersonalFragment;
+import co.tormefen.rent.model.preference.AppPreference;
 import co.tormefen.rent.model.preference.UserModelPreferences;
 import co.tormefen.rent.pojo.UserProfileModel;
+import co.tormefen.rent.stub.BackendServer;
 
+import java.util.concurrent.Callable;
+
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +38,25 @@ public class MainActivityTest {
 	@Rule
 	public BackendRule backend = new BackendRule();
 
+	/** Main binds the push token two seconds after its start: let that land here, not in the next test. */
+	@After
+	public void awaitPushBinding() throws Exception {
+		awaitPushBindingAfter(null);
+	}
+
+	private void awaitPushBindingAfter(final BackendServer.Request previous) throws Exception {
+		BackendRule.idleMainUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				BackendServer.Request last = backend.last("POST", "push-clients");
+				return last != null && last != previous;
+			}
+		});
+	}
+
 	private MainActivity open() throws Exception {
 		BackendRule.signIn(RuntimeEnvironment.getApplication(), "{\"id\":7,\"nick\":\"小美\",\"gender\":2}");
+		// today's award not taken yet (the preferences' singleton outlives other tests)
+		AppPreference.getInstance(RuntimeEnvironment.getApplication()).setLastLoginTime("7", -1);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
 		UserProfileModel upm = new UserProfileModel();
@@ -70,11 +92,14 @@ public class MainActivityTest {
 		assertTrue(shown(main) instanceof MainPageFragment);
 
 		main.finish();
+		awaitPushBindingAfter(null);
+		BackendServer.Request first = backend.last("POST", "push-clients");
 		MainActivity again = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup().get();
 		Intent next;
 		while ((next = shadowOf(again).getNextStartedActivity()) != null) {
 			assertFalse(Award4LoginActivity.class.getName().equals(next.getComponent().getClassName()));
 		}
+		awaitPushBindingAfter(first);
 	}
 
 	@Test

@@ -1,0 +1,236 @@
+package co.tormefen.rent.controller.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import co.tormefen.rent.BackendRule;
+import co.tormefen.rent.R;
+import co.tormefen.rent.RentApplication;
+import co.tormefen.rent.controller.utils.JumpUtil;
+import co.tormefen.rent.model.http.parseutils.RentDealModelParserUtil;
+import co.tormefen.rent.pojo.ConversationModel;
+import co.tormefen.rent.pojo.RentDealModel;
+import co.tormefen.rent.view.customview.ChatComponentView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatActivityTest {
+
+	@Rule
+	public BackendRule backend = new BackendRule();
+
+	static final String ME = "{\"id\":7,\"name\":\"小美\",\"gender\":2}";
+	static final String HIM = "{\"id\":8,\"name\":\"阿强\",\"gender\":1}";
+	static final String DEAL = "{\"id\":55,\"status\":30,\"created_at\":\"2015-03-02 14:05:00\",\"employee\":" + ME
+			+ ",\"employer\":" + HIM + ",\"conversation\":{\"id\":3}}";
+	static final String MESSAGES = "conversations/3/messages";
+
+	ChatActivity chat;
+	ListView list;
+	ChatComponentView bar;
+
+	@Before
+	public void setUp() throws Exception {
+		BackendRule.signIn(RuntimeEnvironment.getApplication(), ME);
+		backend.respond("GET", "deals/55", "{\"data\":" + DEAL.replace("\"status\":30",
+				"\"status\":30,\"activity\":{\"id\":9,\"price\":100}") + "}");
+		backend.respond("GET", MESSAGES, "{\"data\":["
+				+ "{\"id\":1,\"type\":1,\"content\":\"你好\",\"user_id\":8,\"conversation_id\":3,\"created_at\":\"2015-03-02 14:06:00\"},"
+				+ "{\"id\":2,\"type\":1,\"content\":\"在吗\",\"user_id\":7,\"conversation_id\":3,\"created_at\":\"2015-03-02 14:07:00\"}]}");
+		backend.respond("POST", MESSAGES, "{\"data\":{\"id\":20,\"type\":1,\"user_id\":7,\"conversation_id\":3,"
+				+ "\"created_at\":\"2015-03-02 14:08:00\"}}");
+	}
+
+	/** Opens the chat with the Intent that the deals tab builds through JumpUtil, and waits for the messages. */
+	private void openChat() throws Exception {
+		Activity deals = Robolectric.buildActivity(Activity.class).setup().get();
+		RentDealModel deal = RentDealModelParserUtil.parse(new JSONObject(DEAL));
+		JumpUtil.jumpToChatActivity(deals, deal.employer, deal, deal.conversation.id);
+		Intent intent = shadowOf(deals).getNextStartedActivity();
+		chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+		list = (ListView) chat.findViewById(R.id.activity_chat_list);
+		bar = (ChatComponentView) chat.findViewById(R.id.activity_chat_root_ly);
+		waitForRows(2);
+	}
+
+	private void waitForRows(final int count) throws Exception {
+		BackendRule.idleMainUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && rows().getCount() == count;
+			}
+		});
+	}
+
+	/** The last row, once the server has answered its sending (sendStatus 0) or refused it (-1). */
+	private ConversationModel lastRowSent(final int count) throws Exception {
+		waitForRows(count);
+		BackendRule.idleMainUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				Integer status = ((ConversationModel) rows().getItem(count - 1)).sendStatus;
+				return status != null && status != 1;
+			}
+		});
+		return (ConversationModel) rows().getItem(count - 1);
+	}
+
+	/** The chat's own adapter, under ChatListView's loading header. */
+	private ListAdapter rows() {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	private String rowText(int position, int textId) {
+		View row = rows().getView(position, null, list);
+		return ((TextView) row.findViewById(textId)).getText().toString();
+	}
+
+	@Test
+	public void openingFromDealsShowsTheConversation() throws Exception {
+		openChat();
+		assertEquals("你好", rowText(0, R.id.module_chat_list_item_left_txt_content));
+		assertEquals("在吗", rowText(1, R.id.module_chat_list_item_right_txt_content));
+		assertEquals("reverse=true", true, backend.last("GET", MESSAGES).query.contains("reverse=true"));
+		// the deal came without its activity: the chat fetched it and shows the progress button
+		BackendRule.idleMainUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) chat.findViewById(R.id.activity_chat_liucheng_main_btn)).getText().length() > 0;
+			}
+		});
+	}
+
+	@Test
+	public void sendsTextWithAnEmote() throws Exception {
+		openChat();
+		bar.mBottomSendEdit.setText("晚上见");
+		bar.emojiBtn.performClick();
+		GridView page = (GridView) bar.emojiPager.getAdapter().instantiateItem(bar.emojiPager, 0);
+		page.performItemClick(null, 0, 0);
+		String emote = RentApplication.emoteList.get(0);
+		assertEquals("晚上见" + emote, bar.mBottomSendEdit.getText().toString());
+
+		bar.mBottomSendBtn.performClick();
+
+		assertEquals("", bar.mBottomSendEdit.getText().toString());
+		ConversationModel row = lastRowSent(3);
+		assertEquals(Integer.valueOf(0), row.sendStatus);
+		assertEquals(Integer.valueOf(20), row.id);
+		assertEquals("晚上见" + emote, rowText(2, R.id.module_chat_list_item_right_txt_content));
+		JSONObject body = new JSONObject(backend.last("POST", MESSAGES).body);
+		assertEquals(1, body.getInt("type"));
+		assertEquals("晚上见" + emote, body.getString("content"));
+	}
+
+	@Test
+	public void emptyMessageIsNotSent() throws Exception {
+		openChat();
+		bar.mBottomSendEdit.setText("   ");
+		bar.mBottomSendBtn.performClick();
+		SystemClock.sleep(300);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(2, rows().getCount());
+		assertNull(backend.last("POST", MESSAGES));
+	}
+
+	@Test
+	public void sendsAPhotoFromTheGallery() throws Exception {
+		backend.respond("POST", "upload/license.json", "{\"license\":{\"file_key\":\"321\","
+				+ "\"upload_url\":\"${base}upyun/chat\",\"params\":{\"policy\":\"p\"}}}");
+		backend.respond("POST", "images", "{\"data\":{\"id\":44}}");
+		openChat();
+		File picture = new File(chat.getCacheDir(), "picked.png");
+		FileOutputStream out = new FileOutputStream(picture);
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+
+		bar.mPlusBtn.performClick();
+		bar.sendPicLayout.performClick();
+		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+		assertEquals(Integer.valueOf(0), lastRowSent(3).sendStatus);
+		assertTrue(backend.last("POST", "upyun/chat").body.contains("policy"));
+		assertTrue(backend.last("POST", "images").body.contains("upload_id=321"));
+		JSONObject body = new JSONObject(backend.last("POST", MESSAGES).body);
+		assertEquals(2, body.getInt("type"));
+		assertEquals(44, body.getInt("image_id"));
+	}
+
+	@Test
+	public void recordsAndSendsAVoiceMessage() throws Exception {
+		backend.respond("POST", "upload/license.json", "{\"license\":{\"file_key\":\"322\","
+				+ "\"upload_url\":\"${base}upyun/chat\",\"params\":{}}}");
+		backend.respond("POST", "audios", "{\"data\":{\"id\":45}}");
+		openChat();
+		bar.audioBtn.performClick();
+		assertEquals(View.VISIBLE, bar.sendAudioBtn.getVisibility());
+
+		long down = SystemClock.uptimeMillis();
+		bar.sendAudioBtn.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		long end = System.currentTimeMillis() + 2600;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		bar.sendAudioBtn.dispatchTouchEvent(MotionEvent.obtain(down, down + 2600, MotionEvent.ACTION_UP, 10, 10, 0));
+
+		assertEquals(Integer.valueOf(0), lastRowSent(3).sendStatus);
+		String audio = backend.last("POST", "audios").body;
+		assertTrue(audio, audio.contains("upload_id=322") && audio.contains("type=2"));
+		JSONObject body = new JSONObject(backend.last("POST", MESSAGES).body);
+		assertEquals(3, body.getInt("type"));
+		assertEquals(45, body.getInt("audio_id"));
+	}
+
+	@Test
+	public void blocksTheUserFromTheMenu() throws Exception {
+		backend.respond("POST", "ban-users", "{}");
+		openChat();
+		chat.findViewById(R.id.module_activity_title_button_right_layout).performClick();
+		pickInLatestDialog(2);
+		pickInLatestDialog(0);
+		BackendRule.idleMainUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.getTextOfLatestToast() != null;
+			}
+		});
+		assertEquals(chat.getString(R.string.ban_success), ShadowToast.getTextOfLatestToast());
+		assertEquals("8", new JSONObject(backend.last("POST", "ban-users").body).getString("target_id"));
+	}
+
+	private void pickInLatestDialog(int position) {
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		ListView options = (ListView) dialog.findViewById(R.id.options_dialog_listview);
+		options.performItemClick(options.getAdapter().getView(position, null, options), position, position);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+}

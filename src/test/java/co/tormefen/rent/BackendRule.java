@@ -62,6 +62,19 @@ public class BackendRule extends ExternalResource {
 	}
 
 	/**
+	 * Answers METHOD /path with status 200 and these bytes as they are (e.g. a zip or an image).
+	 */
+	public void respondBytes(String method, String path, byte[] body) {
+		File file = new File(dataDir, method + "/" + path);
+		file.getParentFile().mkdirs();
+		try {
+			Files.write(file.toPath(), body);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
 	 * The last request for METHOD /path, or null.
 	 */
 	public BackendServer.Request last(String method, String path) {

@@ -28,9 +28,12 @@ import co.tormefen.rent.pojo.ConversationModel;
 import co.tormefen.rent.pojo.RentDealModel;
 import co.tormefen.rent.view.customview.ChatComponentView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -224,6 +227,44 @@ public class ChatActivityTest {
 		});
 		assertEquals(chat.getString(R.string.ban_success), ShadowToast.getTextOfLatestToast());
 		assertEquals("8", new JSONObject(backend.last("POST", "ban-users").body).getString("target_id"));
+	}
+
+	@Test
+	public void importsAStickerPackFromTheEmojiPanel() throws Exception {
+		ByteArrayOutputStream zip = new ByteArrayOutputStream();
+		ZipOutputStream out = new ZipOutputStream(zip);
+		out.putNextEntry(new ZipEntry("pack.json"));
+		out.write(("{\"id\":5,\"name\":\"喵\",\"icon_fname\":\"icon.png\",\"emotions\":"
+				+ "[{\"id\":51,\"fname\":\"a.gif\",\"name\":\"喵喵\"}]}").getBytes("UTF-8"));
+		out.putNextEntry(new ZipEntry("emotions/icon.png"));
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		backend.respondBytes("GET", "packs/5.zip", zip.toByteArray());
+		backend.respond("GET", "emotion-collections", "{\"data\":[{\"id\":5,\"name\":\"喵\",\"desc\":\"猫咪\","
+				+ "\"icon_fname\":\"icon.png\",\"preview_fname\":\"p.png\",\"download_url\":\"${base}packs/5.zip\"}]}");
+		openChat();
+		bar.emojiBtn.performClick();
+		int tabs = bar.choiceEmotionLayout.getChildCount();
+		bar.addEmotionV.performClick();
+		Intent manage = shadowOf(chat).getNextStartedActivityForResult().intent;
+
+		DyEmotionManageActivity packs = Robolectric.buildActivity(DyEmotionManageActivity.class, manage).setup().get();
+		final ListView packList = (ListView) packs.findViewById(R.id.activity_dy_emotion_manage_listview);
+		BackendRule.idleMainUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return packList.getAdapter().getCount() == 1;
+			}
+		});
+		packList.getAdapter().getView(0, null, packList)
+				.findViewById(R.id.module_dynamic_emotion_manage_list_item_option_btn).performClick();
+		BackendRule.idleMainUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.getTextOfLatestToast() != null;
+			}
+		});
+		assertEquals(packs.getString(R.string.emotion_import_success), ShadowToast.getTextOfLatestToast());
+		// the chat's emoji panel got the pack's tab (its icon and a divider)
+		assertEquals(tabs + 2, bar.choiceEmotionLayout.getChildCount());
 	}
 
 	private void pickInLatestDialog(int position) {

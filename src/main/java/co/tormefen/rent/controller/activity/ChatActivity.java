@@ -384,7 +384,7 @@ public class ChatActivity extends BaseChatActivity implements DealActionHelper.A
                 int flag = tipsDBManager.selectFlag(sender.userId);
                 if (flag == 0) {
                     // 插入则不再提醒
-                    tipsDBManager.insert(sender.userId, 1);
+                    new ConversationTipsDBManager(mContext).insert(sender.userId, 1);
                     Intent dateTipsIntent = new Intent(mContext, DateTipsActivity.class);
                     dateTipsIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(dateTipsIntent);

@@ -122,6 +122,11 @@ public class ChatActivityTest {
 		assertEquals("你好", rowText(0, R.id.module_chat_list_item_left_txt_content));
 		assertEquals("在吗", rowText(1, R.id.module_chat_list_item_right_txt_content));
 		assertEquals("reverse=true", true, backend.last("GET", MESSAGES).query.contains("reverse=true"));
+		// a first chat with him shows the dating tips after a second
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		Intent tips = shadowOf(chat).getNextStartedActivity();
+		assertEquals(DateTipsActivity.class.getName(), tips.getComponent().getClassName());
+		Robolectric.buildActivity(DateTipsActivity.class, tips).setup();
 		// the deal came without its activity: the chat fetched it and shows the progress button
 		BackendRule.idleMainUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -163,21 +168,25 @@ public class ChatActivityTest {
 		assertNull(backend.last("POST", MESSAGES));
 	}
 
+	/** Picks a picture in the gallery through the "+" panel. */
+	private void pickPhoto() throws Exception {
+		File picture = new File(chat.getCacheDir(), "picked.png");
+		FileOutputStream out = new FileOutputStream(picture);
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		bar.mPlusBtn.performClick();
+		bar.sendPicLayout.performClick();
+		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+	}
+
 	@Test
 	public void sendsAPhotoFromTheGallery() throws Exception {
 		backend.respond("POST", "upload/license.json", "{\"license\":{\"file_key\":\"321\","
 				+ "\"upload_url\":\"${base}upyun/chat\",\"params\":{\"policy\":\"p\"}}}");
 		backend.respond("POST", "images", "{\"data\":{\"id\":44}}");
 		openChat();
-		File picture = new File(chat.getCacheDir(), "picked.png");
-		FileOutputStream out = new FileOutputStream(picture);
-		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-
-		bar.mPlusBtn.performClick();
-		bar.sendPicLayout.performClick();
-		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
-		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		pickPhoto();
 
 		assertEquals(Integer.valueOf(0), lastRowSent(3).sendStatus);
 		assertTrue(backend.last("POST", "upyun/chat").body.contains("policy"));
@@ -185,6 +194,16 @@ public class ChatActivityTest {
 		JSONObject body = new JSONObject(backend.last("POST", MESSAGES).body);
 		assertEquals(2, body.getInt("type"));
 		assertEquals(44, body.getInt("image_id"));
+	}
+
+	@Test
+	public void aPhotoWhoseUploadFailsIsMarkedFailed() throws Exception {
+		// no upload licence: the upload gives no file key
+		openChat();
+		pickPhoto();
+
+		assertEquals(Integer.valueOf(-1), lastRowSent(3).sendStatus);
+		assertNull(backend.last("POST", MESSAGES));
 	}
 
 	@Test

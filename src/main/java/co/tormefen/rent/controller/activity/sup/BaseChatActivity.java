@@ -787,7 +787,7 @@ public abstract class BaseChatActivity extends BaseActivity implements OnSoundWa
 			new UploadFileToUpYunTask(mContext,new TaskOverCallback() {
 				@Override
 				public <T> void onTaskOver(T... obj) {
-					Integer uploadId = Integer.valueOf((String)obj[0]);
+					Integer uploadId = obj[0] != null ? Integer.valueOf((String) obj[0]) : null;
 					
 					if (uploadId != null && uploadId > 0) {
 						Map<String, Object> params = new HashMap<String, Object>();
@@ -945,7 +945,7 @@ public abstract class BaseChatActivity extends BaseActivity implements OnSoundWa
 			new UploadFileToUpYunTask(mContext,new TaskOverCallback() {
 				@Override
 				public <T> void onTaskOver(T... obj) {
-					Integer uploadId = Integer.valueOf((String)obj[0]);
+					Integer uploadId = obj[0] != null ? Integer.valueOf((String) obj[0]) : null;
 					
 					if (uploadId != null && uploadId > 0) {
 						Map<String, Object> params = new HashMap<String, Object>();

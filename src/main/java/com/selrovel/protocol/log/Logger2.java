@@ -22,10 +22,6 @@ public class Logger2 {
         Log.d(tag, format(format, args));
     }
 
-    public void debug(String message, Throwable throwable) {
-        Log.d(tag, message, throwable);
-    }
-
     // a failure that only matters when debugging
     public void debugError(String message, Throwable throwable) {
         Log.d(tag, message, throwable);
@@ -37,10 +33,6 @@ public class Logger2 {
 
     public void info(String format, Object... args) {
         Log.i(tag, format(format, args));
-    }
-
-    public void info(String message, Throwable throwable) {
-        Log.i(tag, message, throwable);
     }
 
     public void warn(String message) {

@@ -17,12 +17,10 @@ import java.io.Serializable;
  * Submits an answer to the question uri ("qa-questions/{id}/answers") and reports the error info.
  */
 public class SubmitQuesAnswerTask extends AsyncTask<SubmitQuesAnswerParams, Void, Void> implements Serializable {
-	Context context;
 	SubmitQuestionAnswerAPI api;
 	TaskOverCallback callback;
 
 	public SubmitQuesAnswerTask(Context context, String uri, TaskOverCallback callback) {
-		this.context = context;
 		this.callback = callback;
 		this.api = new SubmitQuestionAnswerAPI(context, uri);
 	}

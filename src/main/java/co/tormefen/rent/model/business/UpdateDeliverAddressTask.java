@@ -14,12 +14,10 @@ import co.tormefen.rent.pojo.dto.UpdateDeliverAddressParams;
 import java.io.Serializable;
 
 public class UpdateDeliverAddressTask extends AsyncTask<UpdateDeliverAddressParams, Void, Void> implements Serializable {
-	Context context;
 	UpdateDeliverAddressAPI api;
 	TaskOverCallback callback;
 
 	public UpdateDeliverAddressTask(Context context, TaskOverCallback callback) {
-		this.context = context;
 		this.callback = callback;
 		this.api = new UpdateDeliverAddressAPI(context);
 	}

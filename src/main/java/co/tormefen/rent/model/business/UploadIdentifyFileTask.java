@@ -14,12 +14,10 @@ import co.tormefen.rent.pojo.dto.StoreIdentifyUploadMethodParams;
 import java.io.Serializable;
 
 public class UploadIdentifyFileTask extends AsyncTask<StoreIdentifyUploadMethodParams, Void, Void> implements Serializable {
-	Context context;
 	StoreIdentifyUploadAPI api;
 	TaskOverCallback callback;
 
 	public UploadIdentifyFileTask(Context context, TaskOverCallback callback) {
-		this.context = context;
 		this.callback = callback;
 		this.api = new StoreIdentifyUploadAPI(context);
 	}

@@ -20,12 +20,10 @@ import java.util.List;
  * ("users/{id}/interested-subjects").
  */
 public class UserInterestsTask extends AsyncTask<GetUserInterestsParams, Void, List<InterestSubjectModel>> implements Serializable {
-	Context context;
 	InterestSubjectsIndexAPI api;
 	TaskOverCallback callback;
 
 	public UserInterestsTask(Context context, final String uri, TaskOverCallback callback) {
-		this.context = context;
 		this.callback = callback;
 		this.api = new InterestSubjectsIndexAPI(context) {
 			@Override

@@ -13,18 +13,8 @@ public class CheckButton extends Button {
 	private boolean state;
 	private OnClickmybuttonListener onClickmyListener;
 
-	public CheckButton(Context context) {
-		super(context);
-		init();
-	}
-
 	public CheckButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public CheckButton(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init();
 	}
 

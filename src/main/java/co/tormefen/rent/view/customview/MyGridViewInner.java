@@ -9,16 +9,8 @@ import android.widget.GridView;
  */
 public class MyGridViewInner extends GridView {
 
-	public MyGridViewInner(Context context) {
-		super(context);
-	}
-
 	public MyGridViewInner(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MyGridViewInner(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

@@ -27,8 +27,6 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 	public static final int PULL_TO_REFRESH = 1;
 	public static final int REFRESHING = 2;
 	public static final int DONE = 3;
-	/** 加载中（不显示头部） */
-	public static final int LOADING = 4;
 
 	// 手指移动距离与头部拉出距离之比
 	private static final int RATIO = 3;
@@ -51,18 +49,8 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 	private int startY;
 	private int scrollState = SCROLL_STATE_IDLE;
 
-	public MyListView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public MyListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public MyListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init(context);
 	}
 

@@ -19,16 +19,8 @@ public class ScrollViewForNesting extends ScrollView {
 	float downX;
 	float downY;
 
-	public ScrollViewForNesting(Context context) {
-		super(context);
-	}
-
 	public ScrollViewForNesting(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public ScrollViewForNesting(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setOnScrollChanged(OnScrollChanged onScrollChanged) {

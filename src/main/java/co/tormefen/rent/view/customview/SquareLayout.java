@@ -9,16 +9,8 @@ import android.widget.FrameLayout;
  */
 public class SquareLayout extends FrameLayout {
 
-	public SquareLayout(Context context) {
-		super(context);
-	}
-
 	public SquareLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public SquareLayout(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

@@ -38,11 +38,6 @@ public class ClipImageView extends ImageView {
 	private int mLastPointerCount;
 	private boolean mNeedFit = true;
 
-	public ClipImageView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public ClipImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);

@@ -43,16 +43,8 @@ public class PatternPDView extends View {
 		}
 	};
 
-	public PatternPDView(Context context) {
-		super(context);
-	}
-
 	public PatternPDView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public PatternPDView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setOnCompleteListener(OnCompleteListener listener) {

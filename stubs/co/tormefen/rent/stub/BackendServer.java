@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the app's backend server (RentApi.getBaseUrl()), which can't be had here; the class comment says how it answers.
+ */
 package co.tormefen.rent.stub;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -284,6 +287,33 @@ public class ChatActivityTest {
 		assertEquals(packs.getString(R.string.emotion_import_success), ShadowToast.getTextOfLatestToast());
 		// the chat's emoji panel got the pack's tab (its icon and a divider)
 		assertEquals(tabs + 2, bar.choiceEmotionLayout.getChildCount());
+	}
+
+	@Test
+	public void sendsTheLocationAndOpensItsRowInTheMap() throws Exception {
+		backend.respond("POST", "locations", "{\"data\":{\"id\":61}}");
+		backend.respond("POST", MESSAGES, "{\"data\":{\"id\":21,\"type\":6,\"user_id\":7,\"conversation_id\":3,"
+				+ "\"created_at\":\"2015-03-02 14:08:00\",\"object\":{\"id\":61,\"lat\":39.9,\"lng\":116.4}}}");
+		openChat();
+		bar.mPlusBtn.performClick();
+		bar.sendGeoLayout.performClick();
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(39.9);
+		fix.setLongitude(116.4);
+		shadowOf((LocationManager) chat.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+
+		assertEquals(Integer.valueOf(0), lastRowSent(3).sendStatus);
+		String location = backend.last("POST", "locations").body;
+		assertTrue(location, location.contains("lat=39.9") && location.contains("lng=116.4"));
+		JSONObject body = new JSONObject(backend.last("POST", MESSAGES).body);
+		assertEquals(61, body.getInt("location_id"));
+
+		rows().getView(2, null, list).findViewById(R.id.module_chat_list_item_right_img_content).performClick();
+		Intent map = shadowOf(chat).getNextStartedActivity();
+		assertEquals(AMapViewActivity.class.getName(), map.getComponent().getClassName());
+		AMapViewActivity mapView = Robolectric.buildActivity(AMapViewActivity.class, map).setup().get();
+		String shown = ((TextView) mapView.findViewById(R.id.activity_amap_view_location_tv)).getText().toString();
+		assertTrue(shown, shown.contains("39.9") && shown.contains("116.4"));
 	}
 
 	private void pickInLatestDialog(int position) {

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -30,6 +31,7 @@ import co.tormefen.rent.model.http.parseutils.RentDealModelParserUtil;
 import co.tormefen.rent.pojo.ConversationModel;
 import co.tormefen.rent.pojo.RentDealModel;
 import co.tormefen.rent.view.customview.ChatComponentView;
+import co.tormefen.rent.view.customview.ChatListView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -136,6 +138,21 @@ public class ChatActivityTest {
 				return ((TextView) chat.findViewById(R.id.activity_chat_liucheng_main_btn)).getText().length() > 0;
 			}
 		});
+	}
+
+	@Test
+	public void loadsEarlierMessagesAtTheTop() throws Exception {
+		openChat();
+		backend.respond("GET", MESSAGES, "{\"data\":[{\"id\":0,\"type\":1,\"content\":\"早上好\",\"user_id\":8,"
+				+ "\"conversation_id\":3,\"created_at\":\"2015-03-01 09:00:00\"}]}");
+		// the list comes to rest at its top
+		((ChatListView) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+
+		waitForRows(3);
+		assertEquals("早上好", rowText(0, R.id.module_chat_list_item_left_txt_content));
+		assertEquals("在吗", rowText(2, R.id.module_chat_list_item_right_txt_content));
+		String query = backend.last("GET", MESSAGES).query;
+		assertTrue(query, query.contains("page_id=1") && query.contains("page_time=2015-03-02"));
 	}
 
 	@Test

@@ -269,7 +269,7 @@ public class ChatActivityTest {
 	}
 
 	@Test
-	public void importsAStickerPackFromTheEmojiPanel() throws Exception {
+	public void importsAndRemovesAStickerPackFromTheEmojiPanel() throws Exception {
 		ByteArrayOutputStream zip = new ByteArrayOutputStream();
 		ZipOutputStream out = new ZipOutputStream(zip);
 		out.putNextEntry(new ZipEntry("pack.json"));
@@ -304,6 +304,18 @@ public class ChatActivityTest {
 		assertEquals(packs.getString(R.string.emotion_import_success), ShadowToast.getTextOfLatestToast());
 		// the chat's emoji panel got the pack's tab (its icon and a divider)
 		assertEquals(tabs + 2, bar.choiceEmotionLayout.getChildCount());
+
+		// removing it again: the row now offers deletion
+		ShadowToast.reset();
+		packList.getAdapter().getView(0, null, packList)
+				.findViewById(R.id.module_dynamic_emotion_manage_list_item_option_btn).performClick();
+		BackendRule.idleMainUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.getTextOfLatestToast() != null;
+			}
+		});
+		assertEquals(packs.getString(R.string.delete_success), ShadowToast.getTextOfLatestToast());
+		assertEquals(tabs, bar.choiceEmotionLayout.getChildCount());
 	}
 
 	@Test

@@ -253,9 +253,15 @@ public class ChatActivityTest {
 	}
 
 	@Test
-	public void blocksTheUserFromTheMenu() throws Exception {
+	public void complainsAboutAndBlocksTheUserFromTheMenu() throws Exception {
 		backend.respond("POST", "ban-users", "{}");
 		openChat();
+		chat.findViewById(R.id.module_activity_title_button_right_layout).performClick();
+		pickInLatestDialog(1);
+		Intent complaint = shadowOf(chat).getNextStartedActivity();
+		assertEquals(FeedbackDetailActivity.class.getName(), complaint.getComponent().getClassName());
+		assertEquals(2, complaint.getIntExtra("feedbackType", 0));
+
 		chat.findViewById(R.id.module_activity_title_button_right_layout).performClick();
 		pickInLatestDialog(2);
 		pickInLatestDialog(0);

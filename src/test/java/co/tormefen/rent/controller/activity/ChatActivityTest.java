@@ -351,6 +351,50 @@ public class ChatActivityTest {
 		assertTrue(shown, shown.contains("39.9") && shown.contains("116.4"));
 	}
 
+	@Test
+	public void paysAndCompletesTheDealFromTheChat() throws Exception {
+		backend.respond("POST", "trust-orders", "{\"data\":{\"id\":77}}");
+		backend.respond("PUT", "deals/55", "{}");
+		// I hired him: he is the employee and the deal waits for my payment
+		RentDealModel deal = RentDealModelParserUtil.parse(new JSONObject(DEAL.replace("\"employee\":" + ME, "\"employee\":" + HIM)
+				.replace("\"employer\":" + HIM, "\"employer\":" + ME).replace("\"status\":30", "\"status\":30,\"activity\":{\"id\":9,\"price\":100}")));
+		Activity deals = Robolectric.buildActivity(Activity.class).setup().get();
+		JumpUtil.jumpToChatActivity(deals, deal.employee, deal, 3);
+		chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(deals).getNextStartedActivity()).setup().get();
+		final TextView progress = (TextView) chat.findViewById(R.id.activity_chat_liucheng_main_btn);
+		assertEquals("立即支付", progress.getText().toString());
+
+		progress.performClick();
+		BackendRule.idleMainUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(chat).peekNextStartedActivity() != null;
+			}
+		});
+		Intent pay = shadowOf(chat).getNextStartedActivity();
+		assertEquals(PayTypeChoiceActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals(77, new org.json.JSONArray(pay.getStringExtra("payOrder")).getJSONObject(0).getInt("id"));
+		shadowOf(chat).receiveResult(pay, Activity.RESULT_OK, new Intent());
+		assertEquals("确认完成", progress.getText().toString());
+
+		progress.performClick();
+		Intent complete = shadowOf(chat).getNextStartedActivity();
+		assertEquals(55, complete.getIntExtra("intentKeyDealId", 0));
+		CompleteRentOrderActivity rating = Robolectric.buildActivity(CompleteRentOrderActivity.class, complete).setup().get();
+		for (int bar : new int[] { R.id.activity_complete_rent_order_ontime_rating_bar,
+				R.id.activity_complete_rent_order_deportment_rating_bar, R.id.activity_complete_rent_order_onverdation_bar }) {
+			((android.widget.RatingBar) rating.findViewById(bar)).setRating(4);
+		}
+		rating.findViewById(R.id.activity_complete_rent_order_ensure_btn).performClick();
+		shadowOf(chat).receiveResult(complete, shadowOf(rating).getResultCode(), shadowOf(rating).getResultIntent());
+		BackendRule.idleMainUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return progress.getText().toString().equals("等待对方确认");
+			}
+		});
+		String put = backend.last("PUT", "deals/55").body;
+		assertTrue(put, put.contains("status=11") && put.contains("time_point"));
+	}
+
 	private void pickInLatestDialog(int position) {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		Dialog dialog = ShadowDialog.getLatestDialog();

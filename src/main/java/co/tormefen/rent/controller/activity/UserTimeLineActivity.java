@@ -44,6 +44,7 @@ import co.tormefen.rent.controller.listener.DialogItemClickListener;
 import co.tormefen.rent.controller.listener.PhotoActionClickListener;
 import co.tormefen.rent.controller.utils.AlertDialogUtil;
 import co.tormefen.rent.controller.utils.TipsUtil;
+import co.tormefen.rent.model.business.AppTipTask;
 import co.tormefen.rent.model.business.DatesSignTask;
 import co.tormefen.rent.model.business.FeedbackAddTask;
 import co.tormefen.rent.model.business.InviteTask;
@@ -75,9 +76,11 @@ import co.tormefen.rent.pojo.dto.DatesSignMethodParams;
 import co.tormefen.rent.pojo.dto.FeedbackAddMethodParams;
 import co.tormefen.rent.pojo.dto.InviteMethodParams;
 import co.tormefen.rent.pojo.dto.RelDetailMethodParams;
+import co.tormefen.rent.pojo.dto.TipMethodParams;
 import co.tormefen.rent.pojo.dto.VerifyVideoAssetMethodParams;
 import co.tormefen.rent.pojo.enums.EGender;
 import co.tormefen.rent.pojo.enums.EPostType;
+import co.tormefen.rent.pojo.enums.ETextNotifyType;
 import co.tormefen.rent.pojo.enums.EVerifyTye;
 import co.tormefen.rent.pojo.enums.utils.EGenderUtil;
 import co.tormefen.rent.pojo.enums.utils.EVerifyStatusUtil;
@@ -1463,6 +1466,20 @@ public class UserTimeLineActivity extends BaseActivity implements
             } else {
                 videoPreviewLayout.setVisibility(View.INVISIBLE);
             }
+        } else {
+            // 视频未购买：先取费用提示，确认后购买（buyVideoTipOver）
+            videoPreviewLayout.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    showProgressBar(R.string.loading);
+                    TipMethodParams params = new TipMethodParams();
+                    params.type = ETextNotifyType.BUY_VERIFY_VIDEO_ASSET;
+                    params.ref_id = mUserModel.userId;
+                    params.use_html = 0;
+                    new AppTipTask(mContext, buyVideoTipOver).start(params);
+                }
+            });
         }
     }
 

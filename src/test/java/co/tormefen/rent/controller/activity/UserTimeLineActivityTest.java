@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -264,13 +265,25 @@ public class UserTimeLineActivityTest {
 	}
 
 	@Test
-	public void anInterestIsAddedFromItsDetail() throws Exception {
-		UserTimeLineActivity page = open(USER, "[]", "[]", "[{\"id\":\"5\",\"type\":\"1\",\"title\":\"摇滚\",\"interested\":0}]");
+	public void anInterestChosenFromTheEmptySectionIsAddedInItsDetail() throws Exception {
+		backend.respond("GET", "interesting-subjects", "{\"data\":[{\"id\":\"4\",\"type\":\"2\",\"title\":\"爵士\",\"interested\":0},"
+				+ "{\"id\":\"5\",\"type\":\"2\",\"title\":\"摇滚\",\"interested\":0}]}");
 		backend.respond("PUT", "users/7/interested-subjects/5", "{}");
-		GridView interests = (GridView) page.findViewById(R.id.user_stuff_page_interest_gridview);
-		interests.performItemClick(interests.getAdapter().getView(0, null, interests), 0, 0);
-		Intent intent = shadowOf(page).getNextStartedActivity();
-		final InterestDetailActivity detail = Robolectric.buildActivity(InterestDetailActivity.class, intent).setup().get();
+		profile.findViewById(R.id.user_stuff_page_see_more_interests_tv).performClick();
+		final ChoiceInterestActivity choice = Robolectric.buildActivity(ChoiceInterestActivity.class,
+				shadowOf(profile).getNextStartedActivity()).setup().get();
+		final ListView music = (ListView) choice.findViewById(R.id.module_interest_subject_page_listview);
+		BackendRule.idleMainUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return music.getAdapter().getCount() - music.getHeaderViewsCount() - music.getFooterViewsCount() == 2;
+			}
+		});
+		int row = music.getHeaderViewsCount() + 1;
+		music.performItemClick(music.getAdapter().getView(row, null, music), row, row);
+		ShadowActivity.IntentForResult opened = shadowOf(choice).getNextStartedActivityForResult();
+		assertEquals(1706, opened.requestCode);
+
+		final InterestDetailActivity detail = Robolectric.buildActivity(InterestDetailActivity.class, opened.intent).setup().get();
 		detail.findViewById(R.id.activity_interest_detail_interest_btn).performClick();
 		BackendRule.idleMainUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -278,7 +291,8 @@ public class UserTimeLineActivityTest {
 			}
 		});
 		assertEquals("1", new JSONObject(backend.last("PUT", "users/7/interested-subjects/5").body).get("interested").toString());
-		InterestSubjectModel back = (InterestSubjectModel) shadowOf(detail).getResultIntent().getSerializableExtra("intentKeyInterestModel");
-		assertEquals("5 1", back.id + " " + back.interested);
+		shadowOf(choice).receiveResult(opened.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+		InterestSubjectModel chosen = (InterestSubjectModel) music.getAdapter().getItem(row);
+		assertEquals("5 1", chosen.id + " " + chosen.interested);
 	}
 }

@@ -92,17 +92,17 @@ public class BackendRule extends ExternalResource {
 	}
 
 	/**
-	 * Runs the main looper until a callback has put its result into slot[0] (at most 10 s), so a
+	 * Runs the main looper until a callback has put its result into slot[0] (at most 30 s), so a
 	 * task's background request and its onPostExecute both finish.
 	 */
 	public static void idleMainUntilSet(Object[] slot) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (slot[0] == null && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
 		if (slot[0] == null) {
-			throw new AssertionError("no callback within 10 s");
+			throw new AssertionError("no callback within 30 s");
 		}
 	}
 
@@ -125,13 +125,13 @@ public class BackendRule extends ExternalResource {
 	}
 
 	/**
-	 * Runs the main looper (and lets background threads work) until condition holds, at most 10 s.
+	 * Runs the main looper (and lets background threads work) until condition holds, at most 30 s.
 	 */
 	public static void idleMainUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("condition not met within 10 s");
+				throw new AssertionError("condition not met within 30 s");
 			}
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);

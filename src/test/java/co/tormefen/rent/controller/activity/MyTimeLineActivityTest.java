@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import co.tormefen.rent.BackendRule;
 import co.tormefen.rent.R;
@@ -56,6 +57,24 @@ public class MyTimeLineActivityTest {
 			}
 		});
 		assertEquals(0, dates.getAdapter().getCount() - dates.getHeaderViewsCount() - dates.getFooterViewsCount());
+	}
+
+	@Test
+	public void myVerificationsShowTheirStatus() throws Exception {
+		BackendRule.signIn(RuntimeEnvironment.getApplication(), ME);
+		backend.respond("POST", "combined-requests", "{\"data\":{\"user\":{\"status\":200,\"body\":{\"data\":" + ME
+				+ "}},\"verifies\":{\"status\":200,\"body\":{\"data\":[{\"type\":2,\"status\":1},{\"type\":3,\"status\":3}]}}}}");
+		MyTimeLineActivity activity = Robolectric.buildActivity(MyTimeLineActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MyTimeLineActivity.class).putExtra("default_selected", 0))
+				.setup().get();
+		final TextView id = (TextView) activity.findViewById(R.id.user_stuff_page_id_verify_name_tv);
+		BackendRule.idleMainUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "已认证".equals(id.getText().toString());
+			}
+		});
+		assertEquals("未认证", ((TextView) activity.findViewById(R.id.user_stuff_page_occupation_auth_tv)).getText().toString());
 	}
 
 	/** Clicks item position of the list dialog shown last. */

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import co.tormefen.rent.BackendRule;
 import co.tormefen.rent.R;
@@ -80,5 +82,45 @@ public class FeedbackDetailActivityTest {
 		String body = backend.last("POST", "feedbacks").body;
 		assertTrue(body, body.contains("\"upload_task_id\":\"fb-77\""));
 		assertEquals(feedback.getString(R.string.submit_success), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aComplaintNamesTheContactPickedFromTheList() throws Exception {
+		BackendRule.signIn(RuntimeEnvironment.getApplication(), MyTimeLineActivityTest.ME);
+		backend.respond("GET", "contacts", "{\"data\":[{\"id\":9,\"nick\":\"阿杰\",\"gender\":0}]}");
+		backend.respond("POST", "feedbacks", "{}");
+		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class)
+						.putExtra("userProfileModel", new UserProfileModel())).setup().get();
+		setting.findViewById(R.id.activity_user_setting_argue_button).performClick();
+		MyTimeLineActivityTest.chooseInDialog(0);
+		final FeedbackDetailActivity feedback = Robolectric.buildActivity(FeedbackDetailActivity.class,
+				shadowOf(setting).getNextStartedActivity()).setup().get();
+		BackendRule.idleMainUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return feedback.firstPageContacts != null;
+			}
+		});
+		feedback.findViewById(R.id.activity_feedback_detail_suit_who_layout).performClick();
+		Intent pick = shadowOf(feedback).getNextStartedActivity();
+		FeedbackContactActivity contacts = Robolectric.buildActivity(FeedbackContactActivity.class, pick).setup().get();
+		ListView list = (ListView) contacts.findViewById(R.id.activity_feedback_contact_listview);
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		shadowOf(feedback).receiveResult(pick, shadowOf(contacts).getResultCode(), shadowOf(contacts).getResultIntent());
+		assertEquals("阿杰", ((TextView) feedback.findViewById(R.id.activity_feedback_detail_suit_who_tv)).getText().toString());
+
+		feedback.findViewById(R.id.activity_feedback_detail_suit_reason_layout).performClick();
+		MyTimeLineActivityTest.chooseInDialog(0);
+		((EditText) feedback.findViewById(R.id.activity_feedback_detail_moreinfo_et)).setText("迟到一小时");
+		feedback.findViewById(R.id.module_activity_title_button_right_layout).performClick();
+		BackendRule.idleMainUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return feedback.isFinishing();
+			}
+		});
+		String body = backend.last("POST", "feedbacks").body;
+		assertTrue(body, body.contains("\"target_id\":9"));
 	}
 }

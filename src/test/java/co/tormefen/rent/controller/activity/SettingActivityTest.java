@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -105,5 +106,20 @@ public class SettingActivityTest {
 			next = shadowOf(main).getNextStartedActivity();
 		} while (!IndexActivity.class.getName().equals(next.getComponent().getClassName()));
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void aboutAndHelpOpenFromSettings() throws Exception {
+		Intent intent = openSettingFromMe(R.id.module_activity_title_image_right);
+		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+		setting.findViewById(R.id.activity_user_setting_about_button).performClick();
+		AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(setting).getNextStartedActivity()).setup().get();
+		assertEquals("版本 " + co.tormefen.rent.BuildConfig.VERSION_NAME,
+				((TextView) about.findViewById(R.id.activity_about_version_tv)).getText().toString());
+
+		setting.findViewById(R.id.activity_user_setting_help_button).performClick();
+		UseHelpActivity help = Robolectric.buildActivity(UseHelpActivity.class, shadowOf(setting).getNextStartedActivity()).setup().get();
+		WebView page = (WebView) help.findViewById(R.id.activity_use_help_webview);
+		assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/faq/home"));
 	}
 }

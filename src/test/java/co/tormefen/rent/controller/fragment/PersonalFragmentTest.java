@@ -12,9 +12,11 @@ import co.tormefen.rent.BackendRule;
 import co.tormefen.rent.R;
 import co.tormefen.rent.controller.activity.MainActivity;
 import co.tormefen.rent.controller.activity.MyTimeLineActivity;
+import co.tormefen.rent.controller.activity.WebViewActivity;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,16 @@ public class PersonalFragmentTest {
 
 	@Rule
 	public BackendRule backend = new BackendRule();
+
+	/** MainActivity binds the push token from a thread two seconds after its start: let it land here, not in the next test. */
+	@After
+	public void awaitPushBinding() throws Exception {
+		BackendRule.idleMainUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return backend.last("POST", "push-clients") != null;
+			}
+		});
+	}
 
 	@Test
 	public void meTabShowsCoinsAndPhotosAndOpensMyTimeLine() throws Exception {
@@ -65,5 +77,22 @@ public class PersonalFragmentTest {
 		});
 		assertEquals("120", coins.getText().toString());
 		assertEquals("30", ((TextView) main.findViewById(R.id.fragment_personal_freedatetimes_tv)).getText().toString());
+	}
+
+	@Test
+	public void safetyTipsOpenInTheWebView() throws Exception {
+		BackendRule.signIn(RuntimeEnvironment.getApplication(), "{\"id\":7,\"nick\":\"小美\",\"gender\":2}");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.activity_main_me_bar_rb).performClick();
+		main.findViewById(R.id.fragment_personal_prevention_tips).performClick();
+		Intent web = shadowOf(main).getNextStartedActivity();
+		while (!WebViewActivity.class.getName().equals(web.getComponent().getClassName())) {
+			web = shadowOf(main).getNextStartedActivity();
+		}
+		WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
+		assertEquals(page.getString(R.string.date_attention_something),
+				((TextView) page.findViewById(R.id.module_activity_title_textView)).getText().toString());
+		assertEquals("http://m.site.example/faq/detail/6",
+				shadowOf((android.webkit.WebView) page.findViewById(R.id.webview_fullscreen)).getLastLoadedUrl());
 	}
 }

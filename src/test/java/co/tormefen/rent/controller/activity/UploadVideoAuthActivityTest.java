@@ -73,10 +73,10 @@ public class UploadVideoAuthActivityTest {
 		BackendRule.idleMainUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return backend.last("POST", "upyun/video") != null;
+				return "上传成功".equals(activity.videoUploadStatusTv.getText().toString())
+						&& activity.getString(R.string.auth_now).equals(activity.submitBtn.getText().toString());
 			}
 		});
-		shadowOf(android.os.Looper.getMainLooper()).idle();
 		activity.findViewById(R.id.activity_upload_video_auth_submit_btn).performClick();
 		BackendRule.idleMainUntil(new Callable<Boolean>() {
 			@Override

@@ -43,7 +43,8 @@ public class ChangeAccountTest {
 		BackendRule.idleMainUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return activity.getString(textId).equals(((Button) activity.findViewById(buttonId)).getText().toString());
+				Button button = (Button) activity.findViewById(buttonId);
+				return button.hasOnClickListeners() && activity.getString(textId).equals(button.getText().toString());
 			}
 		});
 		return activity;

@@ -100,7 +100,7 @@ public class PaidFeaturesTest {
 		BackendRule.idleMainUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return card.getString(R.string.buy_it_now).equals(buy.getText().toString());
+				return buy.hasOnClickListeners() && card.getString(R.string.buy_it_now).equals(buy.getText().toString());
 			}
 		});
 		buy.performClick();

@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -27,6 +31,7 @@ import co.tormefen.rent.model.http.parseutils.RentDealModelParserUtil;
 import co.tormefen.rent.pojo.ConversationModel;
 import co.tormefen.rent.pojo.RentDealModel;
 import co.tormefen.rent.view.customview.ChatComponentView;
+import co.tormefen.rent.view.customview.ChatListView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -136,6 +141,21 @@ public class ChatActivityTest {
 	}
 
 	@Test
+	public void loadsEarlierMessagesAtTheTop() throws Exception {
+		openChat();
+		backend.respond("GET", MESSAGES, "{\"data\":[{\"id\":0,\"type\":1,\"content\":\"早上好\",\"user_id\":8,"
+				+ "\"conversation_id\":3,\"created_at\":\"2015-03-01 09:00:00\"}]}");
+		// the list comes to rest at its top
+		((ChatListView) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+
+		waitForRows(3);
+		assertEquals("早上好", rowText(0, R.id.module_chat_list_item_left_txt_content));
+		assertEquals("在吗", rowText(2, R.id.module_chat_list_item_right_txt_content));
+		String query = backend.last("GET", MESSAGES).query;
+		assertTrue(query, query.contains("page_id=1") && query.contains("page_time=2015-03-02"));
+	}
+
+	@Test
 	public void sendsTextWithAnEmote() throws Exception {
 		openChat();
 		bar.mBottomSendEdit.setText("晚上见");
@@ -233,9 +253,15 @@ public class ChatActivityTest {
 	}
 
 	@Test
-	public void blocksTheUserFromTheMenu() throws Exception {
+	public void complainsAboutAndBlocksTheUserFromTheMenu() throws Exception {
 		backend.respond("POST", "ban-users", "{}");
 		openChat();
+		chat.findViewById(R.id.module_activity_title_button_right_layout).performClick();
+		pickInLatestDialog(1);
+		Intent complaint = shadowOf(chat).getNextStartedActivity();
+		assertEquals(FeedbackDetailActivity.class.getName(), complaint.getComponent().getClassName());
+		assertEquals(2, complaint.getIntExtra("feedbackType", 0));
+
 		chat.findViewById(R.id.module_activity_title_button_right_layout).performClick();
 		pickInLatestDialog(2);
 		pickInLatestDialog(0);
@@ -249,7 +275,7 @@ public class ChatActivityTest {
 	}
 
 	@Test
-	public void importsAStickerPackFromTheEmojiPanel() throws Exception {
+	public void importsAndRemovesAStickerPackFromTheEmojiPanel() throws Exception {
 		ByteArrayOutputStream zip = new ByteArrayOutputStream();
 		ZipOutputStream out = new ZipOutputStream(zip);
 		out.putNextEntry(new ZipEntry("pack.json"));
@@ -284,6 +310,89 @@ public class ChatActivityTest {
 		assertEquals(packs.getString(R.string.emotion_import_success), ShadowToast.getTextOfLatestToast());
 		// the chat's emoji panel got the pack's tab (its icon and a divider)
 		assertEquals(tabs + 2, bar.choiceEmotionLayout.getChildCount());
+
+		// removing it again: the row now offers deletion
+		ShadowToast.reset();
+		packList.getAdapter().getView(0, null, packList)
+				.findViewById(R.id.module_dynamic_emotion_manage_list_item_option_btn).performClick();
+		BackendRule.idleMainUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.getTextOfLatestToast() != null;
+			}
+		});
+		assertEquals(packs.getString(R.string.delete_success), ShadowToast.getTextOfLatestToast());
+		assertEquals(tabs, bar.choiceEmotionLayout.getChildCount());
+	}
+
+	@Test
+	public void sendsTheLocationAndOpensItsRowInTheMap() throws Exception {
+		backend.respond("POST", "locations", "{\"data\":{\"id\":61}}");
+		backend.respond("POST", MESSAGES, "{\"data\":{\"id\":21,\"type\":6,\"user_id\":7,\"conversation_id\":3,"
+				+ "\"created_at\":\"2015-03-02 14:08:00\",\"object\":{\"id\":61,\"lat\":39.9,\"lng\":116.4}}}");
+		openChat();
+		bar.mPlusBtn.performClick();
+		bar.sendGeoLayout.performClick();
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(39.9);
+		fix.setLongitude(116.4);
+		shadowOf((LocationManager) chat.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+
+		assertEquals(Integer.valueOf(0), lastRowSent(3).sendStatus);
+		String location = backend.last("POST", "locations").body;
+		assertTrue(location, location.contains("lat=39.9") && location.contains("lng=116.4"));
+		JSONObject body = new JSONObject(backend.last("POST", MESSAGES).body);
+		assertEquals(61, body.getInt("location_id"));
+
+		rows().getView(2, null, list).findViewById(R.id.module_chat_list_item_right_img_content).performClick();
+		Intent map = shadowOf(chat).getNextStartedActivity();
+		assertEquals(AMapViewActivity.class.getName(), map.getComponent().getClassName());
+		AMapViewActivity mapView = Robolectric.buildActivity(AMapViewActivity.class, map).setup().get();
+		String shown = ((TextView) mapView.findViewById(R.id.activity_amap_view_location_tv)).getText().toString();
+		assertTrue(shown, shown.contains("39.9") && shown.contains("116.4"));
+	}
+
+	@Test
+	public void paysAndCompletesTheDealFromTheChat() throws Exception {
+		backend.respond("POST", "trust-orders", "{\"data\":{\"id\":77}}");
+		backend.respond("PUT", "deals/55", "{}");
+		// I hired him: he is the employee and the deal waits for my payment
+		RentDealModel deal = RentDealModelParserUtil.parse(new JSONObject(DEAL.replace("\"employee\":" + ME, "\"employee\":" + HIM)
+				.replace("\"employer\":" + HIM, "\"employer\":" + ME).replace("\"status\":30", "\"status\":30,\"activity\":{\"id\":9,\"price\":100}")));
+		Activity deals = Robolectric.buildActivity(Activity.class).setup().get();
+		JumpUtil.jumpToChatActivity(deals, deal.employee, deal, 3);
+		chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(deals).getNextStartedActivity()).setup().get();
+		final TextView progress = (TextView) chat.findViewById(R.id.activity_chat_liucheng_main_btn);
+		assertEquals("立即支付", progress.getText().toString());
+
+		progress.performClick();
+		BackendRule.idleMainUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(chat).peekNextStartedActivity() != null;
+			}
+		});
+		Intent pay = shadowOf(chat).getNextStartedActivity();
+		assertEquals(PayTypeChoiceActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals(77, new org.json.JSONArray(pay.getStringExtra("payOrder")).getJSONObject(0).getInt("id"));
+		shadowOf(chat).receiveResult(pay, Activity.RESULT_OK, new Intent());
+		assertEquals("确认完成", progress.getText().toString());
+
+		progress.performClick();
+		Intent complete = shadowOf(chat).getNextStartedActivity();
+		assertEquals(55, complete.getIntExtra("intentKeyDealId", 0));
+		CompleteRentOrderActivity rating = Robolectric.buildActivity(CompleteRentOrderActivity.class, complete).setup().get();
+		for (int bar : new int[] { R.id.activity_complete_rent_order_ontime_rating_bar,
+				R.id.activity_complete_rent_order_deportment_rating_bar, R.id.activity_complete_rent_order_onverdation_bar }) {
+			((android.widget.RatingBar) rating.findViewById(bar)).setRating(4);
+		}
+		rating.findViewById(R.id.activity_complete_rent_order_ensure_btn).performClick();
+		shadowOf(chat).receiveResult(complete, shadowOf(rating).getResultCode(), shadowOf(rating).getResultIntent());
+		BackendRule.idleMainUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return progress.getText().toString().equals("等待对方确认");
+			}
+		});
+		String put = backend.last("PUT", "deals/55").body;
+		assertTrue(put, put.contains("status=11") && put.contains("time_point"));
 	}
 
 	private void pickInLatestDialog(int position) {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import co.tormefen.rent.controller.utils.ProgressDialogUtil;
 import co.tormefen.rent.model.http.parseutils.UserModelParserUtil;
 import co.tormefen.rent.common.helper.UMIDHelper;
 import co.tormefen.rent.model.preference.TokenPreferences;
@@ -46,6 +47,20 @@ public class BackendRule extends ExternalResource {
 	protected void after() {
 		server.stop();
 		System.clearProperty("rent.api.base");
+		// ProgressDialogUtil keeps its dialog in a static field; one left showing would be shown
+		// again by the next test with a window that test never had.
+		try {
+			ProgressDialogUtil.hideProgressDialog();
+		} catch (RuntimeException e) {
+			// its window went with the test's activity
+		}
+		try {
+			java.lang.reflect.Field dialog = ProgressDialogUtil.class.getDeclaredField("mProgressDialog");
+			dialog.setAccessible(true);
+			dialog.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/**

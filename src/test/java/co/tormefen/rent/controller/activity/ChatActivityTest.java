@@ -256,7 +256,7 @@ public class ChatActivityTest {
 	public void complainsAboutAndBlocksTheUserFromTheMenu() throws Exception {
 		backend.respond("POST", "ban-users", "{}");
 		openChat();
-		chat.findViewById(R.id.module_activity_title_button_right_layout).performClick();
+		BackendRule.touch(chat.findViewById(R.id.module_activity_title_image_right));
 		pickInLatestDialog(1);
 		Intent complaint = shadowOf(chat).getNextStartedActivity();
 		assertEquals(FeedbackDetailActivity.class.getName(), complaint.getComponent().getClassName());

@@ -55,7 +55,7 @@ public class FeedbackDetailActivityTest {
 		final FeedbackDetailActivity feedback = Robolectric.buildActivity(FeedbackDetailActivity.class, intent).setup().get();
 
 		View submit = feedback.findViewById(R.id.module_activity_title_button_right_layout);
-		submit.performClick();
+		BackendRule.touch(submit);
 		assertEquals(feedback.getString(R.string.detail_explain_cannot_empty), ShadowToast.getTextOfLatestToast());
 		assertNull(backend.last("POST", "feedbacks"));
 

@@ -106,7 +106,7 @@ public class MainActivityTest {
 	public void logoutFromSettingsGoesBackToTheStart() throws Exception {
 		MainActivity main = open();
 		main.findViewById(R.id.activity_main_me_bar_rb).performClick();
-		shown(main).getView().findViewById(R.id.module_activity_title_image_right).performClick();
+		BackendRule.touch(shown(main).getView().findViewById(R.id.module_activity_title_image_right));
 		Intent setting;
 		do {
 			setting = shadowOf(main).getNextStartedActivity();

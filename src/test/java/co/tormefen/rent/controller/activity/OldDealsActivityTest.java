@@ -55,7 +55,7 @@ public class OldDealsActivityTest {
 				+ "\"sender\":{\"id\":8,\"nick\":\"小美\",\"gender\":2},\"rel\":{\"deal_id\":31}}]}");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.activity_main_deals_bar_rb).performClick();
-		main.findViewById(R.id.activity_main_container).findViewById(R.id.module_activity_title_image_right).performClick();
+		BackendRule.touch(main.findViewById(R.id.activity_main_container).findViewById(R.id.module_activity_title_image_right));
 		Intent history = next(main, OldDealsActivity.class);
 		assertNotNull(history);
 

@@ -82,7 +82,9 @@ public class RegistSecondOriginalActivityTest {
 		text(R.id.regist_second_original_edit_captcha, "4321");
 		text(R.id.regist_second_original_edit_pwd, "secret1");
 		((RadioGroup) activity.findViewById(R.id.activity_regist_second_original_gender_content_rg)).check(R.id.radiobtn_gender_male);
-		activity.findViewById(R.id.module_activity_title_button_right).performClick();
+		TextView submit = (TextView) activity.findViewById(R.id.module_activity_title_button_right);
+		assertEquals(activity.getString(R.string.submit), submit.getText().toString());
+		BackendRule.touch(submit);
 
 		final ShadowActivity shadow = shadowOf(activity);
 		final Intent[] third = new Intent[1];
@@ -174,7 +176,7 @@ public class RegistSecondOriginalActivityTest {
 		ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(ImageCropActivity.class.getName(), crop.intent.getComponent().getClassName());
 		ImageCropActivity cropper = Robolectric.buildActivity(ImageCropActivity.class, crop.intent).setup().get();
-		cropper.findViewById(R.id.module_activity_title_button_right_layout).performClick();
+		BackendRule.touch(cropper.findViewById(R.id.module_activity_title_button_right));
 		assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
 		assertNotNull(crop.intent.getStringExtra("tempImageUriPath"));
 		shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, null);

@@ -41,7 +41,7 @@ public class SettingActivityTest {
 		BackendRule.signIn(RuntimeEnvironment.getApplication(), MyTimeLineActivityTest.ME);
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.activity_main_me_bar_rb).performClick();
-		main.findViewById(entryId).performClick();
+		BackendRule.touch(main.findViewById(entryId));
 		Intent intent;
 		do {
 			intent = shadowOf(main).getNextStartedActivity();

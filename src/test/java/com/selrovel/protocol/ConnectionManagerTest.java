@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Random;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -79,6 +80,28 @@ public class ConnectionManagerTest {
         assertEquals(Constants.Status.OK, reply.status());
         assertEquals("1", reply.header("echo"));
         assertArrayEquals("hello".getBytes("UTF-8"), reply.payload());
+    }
+
+    @Test(timeout = 60000)
+    public void replyOverEightKiBArrivesWhole() throws Exception {
+        final byte[] body = new byte[12000];
+        new Random(12000).nextBytes(body);
+        peer.handler = new Peer.Handler() {
+            @Override
+            public Response answer(Request request) {
+                Response response = Response.response(request, Constants.Status.OK).build();
+                response.payload(body);
+                return response;
+            }
+        };
+        peer.connect();
+
+        BlockingQueue<Response> replies = new LinkedBlockingQueue<Response>();
+        LWP.ask(Request.newRequest("/r/big"), Peer.replyTo(replies));
+
+        Response reply = Peer.take(replies);
+        assertEquals(Constants.Status.OK, reply.status());
+        assertArrayEquals(body, reply.payload());
     }
 
     @Test(timeout = 60000)

@@ -88,20 +88,14 @@ public class Peer {
     }
 
     private void serve(Socket socket) {
-        ByteBuffer buffer = ByteBuffer.allocate(1 << 16);
+        // a connection's own codec: it keeps the bytes of a message not yet whole
+        MessageCodec decoder = new MessageCodec(150, 1000, 1);
         byte[] bytes = new byte[8192];
         try {
             InputStream in = socket.getInputStream();
             int read;
             while ((read = in.read(bytes)) != -1) {
-                if (buffer.remaining() < read) {
-                    ByteBuffer larger = ByteBuffer.allocate(buffer.capacity() * 2 + read);
-                    buffer.flip();
-                    buffer = larger.put(buffer);
-                }
-                buffer.put(bytes, 0, read);
-                buffer.flip();
-                for (Message message : codec.decode(buffer)) {
+                for (Message message : decoder.decode(ByteBuffer.wrap(bytes, 0, read))) {
                     received.add(message);
                     if (message instanceof Request) {
                         Response response = answer((Request) message);
@@ -110,7 +104,6 @@ public class Peer {
                         }
                     }
                 }
-                buffer.compact();
             }
         } catch (IOException closed) {
         }

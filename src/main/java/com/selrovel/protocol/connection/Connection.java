@@ -487,8 +487,8 @@ public abstract class Connection extends DefaultAttributeMap {
                 }
             }
         } else {
-            // Plain streams keep leftover bytes of a partial message in readBuffer until more
-            // arrive; a single read larger than the free space will overflow it.
+            // Plain streams pass through readBuffer; the codec keeps the bytes of a partial
+            // message until more arrive.
             this.readBuffer.put(data);
             ((Buffer) this.readBuffer).flip();
             List<Message> messages = codec.decode(this.readBuffer);

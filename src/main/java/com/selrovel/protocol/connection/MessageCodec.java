@@ -41,6 +41,9 @@ public class MessageCodec {
 
     private final int maxBodyLength;
 
+    // the bytes of a message not yet whole, kept from one decode to the next
+    private ByteBuffer pending = ByteBuffer.allocate(8192);
+
     /**
      * A head with more headers or a longer line, or a body of more MiB, is not a message of this
      * protocol: decode fails and the connection closes.
@@ -88,10 +91,17 @@ public class MessageCodec {
     }
 
     /**
-     * Takes every whole message from the buffer; the bytes of a message not yet whole stay in it,
-     * from its position on.
+     * Takes every byte from the data and returns the messages made whole by now; the bytes of a
+     * message not yet whole are kept here, and the next call's data follows them.
      */
-    public List<Message> decode(ByteBuffer buffer) throws IOException {
+    public List<Message> decode(ByteBuffer data) throws IOException {
+        if (pending.remaining() < data.remaining()) {
+            ByteBuffer larger = ByteBuffer.allocate(pending.capacity() * 2 + data.remaining());
+            pending.flip();
+            pending = larger.put(pending);
+        }
+        ByteBuffer buffer = pending.put(data);
+        buffer.flip();
         List<Message> messages = new ArrayList<Message>();
         while (true) {
             int start = buffer.position();
@@ -150,6 +160,7 @@ public class MessageCodec {
             message.attr(Attributes.SIZE_OF_BODY).set(bodyLength);
             messages.add(message);
         }
+        buffer.compact();
         return messages;
     }
 

@@ -386,7 +386,8 @@ public class ConnectionManager implements Attributes,
                     respondLocally((Request) msg, Constants.Status.REQUEST_CANCELLED);
                     msg = pollMessage(connection, timeout);
                 }
-            } else {
+            } else if (connection.shutdown) {
+                //从连接认证后才取消息
                 msg = (slaverQueue.poll(timeout));
             }
         } catch (Exception e) {
@@ -723,8 +724,8 @@ public class ConnectionManager implements Attributes,
         long connectTime = System.currentTimeMillis();
         PerfLogger.logConnect(connectTime, connectType, networkName, extension.vhost(), Config.perfMode);
         if (connection.attr(CONNECT_TYPE).get() == ConnectType.MASTER) {
-            //会话已认证时直接就绪
-            if (sessionState.isAuthed()) {
+            //恢复了已认证的会话时直接就绪
+            if (sessionState.isAuthed() && connection.sessionReused) {
                 onSessionReady(connection);
             }
             masterQueue.pause();
@@ -942,8 +943,8 @@ public class ConnectionManager implements Attributes,
                 } else if (!connection.connected) {
                     //未连接
                     logger.info("[Connection] not connected");
-                } else if (sessionState.isAuthed()) {
-                    //主连接已认证
+                } else if (sessionState.isAuthed() && connection.sessionReused) {
+                    //恢复了已认证的会话
                     logger.info("[Connection] session authed");
                     onSessionReady(connection);
                 } else {

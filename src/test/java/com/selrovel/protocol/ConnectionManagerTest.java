@@ -163,4 +163,25 @@ public class ConnectionManagerTest {
         assertEquals(1, again.getMessageID().getSeq());
         assertEquals(Constants.Status.OK, Peer.take(replies).status());
     }
+
+    @Test(timeout = 60000)
+    public void requestAfterTheServerDropsTheConnectionGoesOutAuthenticatedAgain() throws Exception {
+        peer.handler = new Peer.Handler() {
+            @Override
+            public Response answer(Request request) {
+                return Response.response(request, Constants.Status.OK).build();
+            }
+        };
+        peer.connect();
+        peer.next("/reg");
+
+        peer.drop();
+        peer.await("disconnected");
+        BlockingQueue<Response> replies = new LinkedBlockingQueue<Response>();
+        LWP.ask(Request.newRequest("/r/after"), Peer.replyTo(replies));
+
+        assertEquals(Constants.Status.OK, Peer.take(replies).status());
+        Request auth = (Request) peer.next("/reg");
+        assertEquals("tok", auth.header("token"));
+    }
 }

@@ -35,8 +35,9 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * A server of the library's protocol on 127.0.0.1 (an ephemeral port) for the tests, and the
- * library's client connected to it. The peer answers auth ("/reg") and pings itself, every other
- * request as the test's handler says (null: no answer), and keeps what it receives.
+ * library's client connected to it. The peer answers auth ("/reg") and pings itself, refuses (401)
+ * any other request on a connection that has not sent its auth, answers the rest as the test's
+ * handler says (null: no answer), and keeps what it receives.
  */
 public class Peer {
 
@@ -91,6 +92,7 @@ public class Peer {
         // a connection's own codec: it keeps the bytes of a message not yet whole
         MessageCodec decoder = new MessageCodec(150, 1000, 1);
         byte[] bytes = new byte[8192];
+        boolean authed = false;
         try {
             InputStream in = socket.getInputStream();
             int read;
@@ -98,7 +100,9 @@ public class Peer {
                 for (Message message : decoder.decode(ByteBuffer.wrap(bytes, 0, read))) {
                     received.add(message);
                     if (message instanceof Request) {
-                        Response response = answer((Request) message);
+                        authed = authed || "/reg".equals(message.startLine());
+                        Response response = authed ? answer((Request) message)
+                                : Response.response((Request) message, Constants.Status.UNAUTHORIZED).build();
                         if (response != null) {
                             send(socket, response);
                         }

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Random;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -82,6 +83,28 @@ public class ConnectionManagerTest {
     }
 
     @Test(timeout = 60000)
+    public void replyOverEightKiBArrivesWhole() throws Exception {
+        final byte[] body = new byte[12000];
+        new Random(12000).nextBytes(body);
+        peer.handler = new Peer.Handler() {
+            @Override
+            public Response answer(Request request) {
+                Response response = Response.response(request, Constants.Status.OK).build();
+                response.payload(body);
+                return response;
+            }
+        };
+        peer.connect();
+
+        BlockingQueue<Response> replies = new LinkedBlockingQueue<Response>();
+        LWP.ask(Request.newRequest("/r/big"), Peer.replyTo(replies));
+
+        Response reply = Peer.take(replies);
+        assertEquals(Constants.Status.OK, reply.status());
+        assertArrayEquals(body, reply.payload());
+    }
+
+    @Test(timeout = 60000)
     public void replyThatNeverComesTimesOut() throws Exception {
         peer.connect();
 
@@ -139,5 +162,26 @@ public class ConnectionManagerTest {
         Request again = (Request) peer.next("/r/retry");
         assertEquals(1, again.getMessageID().getSeq());
         assertEquals(Constants.Status.OK, Peer.take(replies).status());
+    }
+
+    @Test(timeout = 60000)
+    public void requestAfterTheServerDropsTheConnectionGoesOutAuthenticatedAgain() throws Exception {
+        peer.handler = new Peer.Handler() {
+            @Override
+            public Response answer(Request request) {
+                return Response.response(request, Constants.Status.OK).build();
+            }
+        };
+        peer.connect();
+        peer.next("/reg");
+
+        peer.drop();
+        peer.await("disconnected");
+        BlockingQueue<Response> replies = new LinkedBlockingQueue<Response>();
+        LWP.ask(Request.newRequest("/r/after"), Peer.replyTo(replies));
+
+        assertEquals(Constants.Status.OK, Peer.take(replies).status());
+        Request auth = (Request) peer.next("/reg");
+        assertEquals("tok", auth.header("token"));
     }
 }

@@ -73,14 +73,14 @@ public class ProfessionAuthThirdOfficeLadyActivity extends BaseActivity {
 	};
 
 	/**
-	 * This is the first step. obj[0] is the file key as a string, and only a positive key moves on
-	 * to registration. A non-numeric string makes Integer.valueOf throw.
+	 * This is the first step. obj[0] is the file key as a string (null when the upload failed), and
+	 * only a positive key moves on to registration. A non-numeric string makes Integer.valueOf throw.
 	 */
 	TaskOverCallback uploadUpYunOver = new TaskOverCallback() {
 		@Override
 		public <T> void onTaskOver(T... obj) {
 			// file key 上传图片访问的关键
-			Integer mFileKey = Integer.valueOf((String) obj[0]);
+			Integer mFileKey = obj[0] != null ? Integer.valueOf((String) obj[0]) : null;
 			if(mFileKey != null && mFileKey > 0){
 				StoreIdentifyUploadMethodParams params = new StoreIdentifyUploadMethodParams();
 				params.cover_upload_id = mFileKey;

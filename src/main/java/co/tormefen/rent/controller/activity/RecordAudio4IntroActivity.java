@@ -381,9 +381,9 @@ public class RecordAudio4IntroActivity extends ParentActivity implements View.On
         new UploadFileToUpYunTask(mContext, new TaskOverCallback() {
             @Override
             public <T> void onTaskOver(T... obj) {
-                // The first callback value is the upload id as a string. A positive id means the
-                // file upload succeeded.
-                Integer uuid = Integer.valueOf((String)obj[0]);
+                // The first callback value is the upload id as a string, or null when the upload
+                // failed. A positive id means the file upload succeeded.
+                Integer uuid = obj[0] != null ? Integer.valueOf((String)obj[0]) : null;
                 if (null != uuid && uuid > 0) {
                     Map<String, Object> params = new HashMap<String, Object>();
                     params.put("upload_id", uuid);

@@ -683,9 +683,9 @@ public class SettingActivity extends BaseActivity {
 					
 					@Override
 					public <T> void onTaskOver(T... obj) {
-						// The upload task returns the key as a string. A key of 0 or less means
-						// nothing is posted, and no message is shown for it.
-						mFileKey = Integer.valueOf((String)obj[0]);
+						// The upload task returns the key as a string, or null when the upload failed.
+						// No key or a key of 0 or less means nothing is posted, and no message is shown for it.
+						mFileKey = obj[0] != null ? Integer.valueOf((String)obj[0]) : null;
 						if (mFileKey != null && mFileKey.intValue() >0) {
 							//image 上传成功
 							//postPhoto

@@ -274,9 +274,9 @@ public class UploadIdAuthActivity extends BaseActivity {
         @Override
         public <T> void onTaskOver(T... obj) {
             String resultStr = (String) obj[0];
-            // The result string has to hold an integer; non-positive IDs are reported as a failed
-            // submit.
-            Integer mFileKey = Integer.valueOf(resultStr);
+            // The result string is null when the upload failed; that and non-positive IDs are
+            // reported as a failed submit.
+            Integer mFileKey = resultStr != null ? Integer.valueOf(resultStr) : null;
             if (mFileKey != null && mFileKey > 0) {
             	Map<String, Object> params = new HashMap<String, Object>();
             	params.put("cover_upload_id", mFileKey);

@@ -618,10 +618,10 @@ public class MyTimeLineFragment extends BaseFragment implements UserHomeThreeTab
 				@Override
 				public <T> void onTaskOver(T... obj) 
 				{
-					// The upload task returns the id as a String. A value above 0 counts as
-					// success and leads to adding the photo to the album. Any other value shows a
-					// retry dialog.
-					mUploadId = Integer.valueOf((String)obj[0]);
+					// The upload task returns the id as a String, or null when the upload failed. A
+					// value above 0 counts as success and leads to adding the photo to the album. Any
+					// other value, or none, shows a retry dialog.
+					mUploadId = obj[0] != null ? Integer.valueOf((String)obj[0]) : null;
 					if(mUploadId != null && mUploadId > 0)
 					{
 						uploadPhoto();
@@ -1685,7 +1685,7 @@ public class MyTimeLineFragment extends BaseFragment implements UserHomeThreeTab
 					@Override
 					public <T> void onTaskOver(T... obj) 
 					{
-						mUploadId = Integer.valueOf((String)obj[0]);
+						mUploadId = obj[0] != null ? Integer.valueOf((String)obj[0]) : null;
 						if(mUploadId != null && mUploadId > 0)
 						{
 							if(mUploadFileCode == EUploadFileCode.MODIFY_HEAD_PHOTO)

@@ -93,4 +93,25 @@ public class UploadIdAuthActivityTest {
 		String body = backend.last("POST", "user-verifies").body;
 		assertTrue(body, body.contains("cover_upload_id") && body.contains("501"));
 	}
+
+	@Test
+	public void aRefusedUploadShowsTheSubmitFailure() throws Exception {
+		backend.respond("POST", "upload/license.json", "{\"license\":{\"file_key\":\"501\","
+				+ "\"upload_url\":\"${base}upyun/verify\",\"params\":{\"policy\":\"p\"}}}");
+		backend.respond("POST", "upyun/verify", 503, "{\"message\":\"busy\",\"code\":503}");
+		final UploadIdAuthActivity activity = open("{\"data\":[]}");
+		activity.findViewById(R.id.activity_upload_idauth_operate_button).performClick();
+		MyTimeLineActivityTest.chooseInDialog(0);
+		Intent pick = shadowOf(activity).getNextStartedActivity();
+		File photo = File.createTempFile("idcard", ".jpg");
+		Files.write(photo.toPath(), "id-card".getBytes(StandardCharsets.UTF_8));
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		BackendRule.idleMainUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return activity.getString(R.string.submit_failed).equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertNull(backend.last("POST", "user-verifies"));
+	}
 }

@@ -158,7 +158,7 @@ public class SendHongBaoActivity extends BaseActivity implements View.OnClickLis
     /**
      * Fetches the current fund detail, then either goes straight to the title dialog or opens
      * payment for the shortfall. The progress bar stays up on both of those paths and is hidden
-     * only by submit() or the error branch.
+     * by submit(), the error branch, or an unpaid return from payment (onActivityResult).
      */
     private void submitSendHongBao()
     {
@@ -338,6 +338,10 @@ public class SendHongBaoActivity extends BaseActivity implements View.OnClickLis
                             }
                         }
                     }).start();
+        }
+        else if (requestCode == 1146)
+        {
+            hideProgressBar();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

@@ -1,6 +1,7 @@
 package co.tormefen.rent.controller.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.widget.ListView;
 
 import co.tormefen.rent.BackendRule;
 import co.tormefen.rent.R;
+import co.tormefen.rent.controller.utils.ProgressDialogUtil;
 
 import java.util.concurrent.Callable;
 
@@ -122,6 +124,12 @@ public class HongBaoTest {
 		assertNull(shadowOf(pay).getNextStartedActivity());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(pay).getResultCode());
 		assertNull(backend.last("POST", "hongbao-activities/create.json"));
+
+		// back on the sender, 正在提交… goes away
+		Dialog progress = ProgressDialogUtil.getProgressDialog();
+		assertTrue(progress.isShowing());
+		shadowOf(send).receiveResult(next[0], shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+		assertFalse(progress.isShowing());
 	}
 
 	@Test

@@ -41,8 +41,9 @@ public class PayBussinessDealActivity extends BaseActivity {
 				priceTv.setText(getString(R.string.bussiness_deal_price, poiModel.price));
 			}
 		}
-		if (dealModel != null && dealModel.activity != null && dealModel.activity.price != null) {
-			dealPriceTv.setText(getString(R.string.bussiness_deal_rent_price, dealModel.activity.price));
+		if (dealModel != null && dealModel.activity != null && dealModel.activity.price != null
+				&& dealModel.activity.duration != null) {
+			dealPriceTv.setText(getString(R.string.bussiness_deal_rent_price, dealModel.activity.price * dealModel.activity.duration));
 		}
 
 		payBtn.setOnClickListener(new View.OnClickListener() {

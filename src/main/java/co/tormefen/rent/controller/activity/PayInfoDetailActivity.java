@@ -27,8 +27,8 @@ public class PayInfoDetailActivity extends BaseActivity {
 		TextView timeTv = (TextView) findViewById(R.id.activity_pay_info_detail_time_tv);
 
 		if (dealModel != null) {
-			if (dealModel.activity != null && dealModel.activity.price != null) {
-				amountTv.setText(getString(R.string.pay_info_amount, dealModel.activity.price));
+			if (dealModel.activity != null && dealModel.activity.price != null && dealModel.activity.duration != null) {
+				amountTv.setText(getString(R.string.pay_info_amount, dealModel.activity.price * dealModel.activity.duration));
 			}
 			if (dealModel.employer != null) {
 				payerTv.setText(getString(R.string.pay_info_payer, dealModel.employer.name));

@@ -395,6 +395,28 @@ public class ChatActivityTest {
 		assertTrue(put, put.contains("status=11") && put.contains("time_point"));
 	}
 
+	@Test
+	public void aPaymentNoticeOpensThePayDetailsWithTheDealsTotal() throws Exception {
+		backend.respond("GET", "deals/55", "{\"data\":" + DEAL.replace("\"status\":30",
+				"\"status\":30,\"activity\":{\"id\":9,\"price\":80,\"duration\":2}") + "}");
+		backend.respond("GET", MESSAGES, "{\"data\":["
+				+ "{\"id\":1,\"type\":1,\"content\":\"你好\",\"user_id\":8,\"conversation_id\":3,\"created_at\":\"2015-03-02 14:06:00\"},"
+				+ "{\"id\":2,\"type\":8,\"user_id\":8,\"conversation_id\":3,\"created_at\":\"2015-03-02 14:07:00\","
+				+ "\"object\":{\"id\":4,\"title\":\"对方已付款\",\"object_type\":\"TrustOrder\",\"object_id\":77}}]}");
+		openChat();
+		BackendRule.idleMainUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) chat.findViewById(R.id.activity_chat_liucheng_main_btn)).getText().length() > 0;
+			}
+		});
+		rows().getView(1, null, list).findViewById(R.id.module_chat_list_item_pay_info_ly).performClick();
+		Intent details = shadowOf(chat).getNextStartedActivity();
+		assertEquals(PayInfoDetailActivity.class.getName(), details.getComponent().getClassName());
+		PayInfoDetailActivity screen = Robolectric.buildActivity(PayInfoDetailActivity.class, details).setup().get();
+		// 80 an hour for 2 hours
+		assertEquals("金额：160元", ((TextView) screen.findViewById(R.id.activity_pay_info_detail_amount_tv)).getText().toString());
+	}
+
 	private void pickInLatestDialog(int position) {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		Dialog dialog = ShadowDialog.getLatestDialog();

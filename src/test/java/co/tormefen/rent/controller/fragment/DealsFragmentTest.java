@@ -204,6 +204,8 @@ public class DealsFragmentTest {
 
 		PayBussinessDealActivity screen = Robolectric.buildActivity(PayBussinessDealActivity.class, bussiness).setup().get();
 		assertEquals("双人套餐", ((TextView) screen.findViewById(R.id.activity_pay_bussiness_deal_title_tv)).getText().toString());
+		// the rent is the deal's total, 50 an hour for 3 hours
+		assertEquals("租金：150元", ((TextView) screen.findViewById(R.id.activity_pay_bussiness_deal_deal_price_tv)).getText().toString());
 		screen.findViewById(R.id.activity_pay_bussiness_deal_pay_btn).performClick();
 		Intent back = shadowOf(screen).getResultIntent();
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());

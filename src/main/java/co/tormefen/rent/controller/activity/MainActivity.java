@@ -386,7 +386,8 @@ public class MainActivity extends BaseMainActivity {
 			PersonalFragment personalFragment = (PersonalFragment) fm
 					.findFragmentByTag(String.valueOf(R.id.activity_main_me_bar_rb));
 			if (personalFragment != null) {
-				personalFragment.onActivityResult(requestCode, resultCode, data);
+				// 资料可能已改（昵称等），按REFRESH_PERSONAL重新加载
+				personalFragment.onActivityResult(PersonalFragment.REFRESH_PERSONAL, resultCode, data);
 				personalFragment.updateSomeInfo();
 			}
 		}

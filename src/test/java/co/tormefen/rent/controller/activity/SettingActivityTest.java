@@ -53,7 +53,7 @@ public class SettingActivityTest {
 	public void nicknameAndHeightAreSaved() throws Exception {
 		Intent intent = openSettingFromMe(R.id.fragment_personal_profile_click_layout);
 		backend.respond("PUT", "users/7", "{\"data\":{\"id\":7,\"nick\":\"小雪\",\"gender\":1}}");
-		backend.respond("GET", "users/7", "{\"data\":{\"id\":7,\"nick\":\"小雪\",\"gender\":1}}");
+		backend.respond("GET", "users/7", "{\"data\":{\"id\":7,\"nick\":\"小雪\",\"gender\":1,\"coins\":0,\"vip\":0}}");
 		final SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
 		final TextView name = (TextView) setting.findViewById(R.id.activity_user_setting_account_name_text);
 		name.performClick();
@@ -84,6 +84,16 @@ public class SettingActivityTest {
 		});
 		String cm = height.getText().toString();
 		assertTrue(backend.last("PUT", "users/7").body, backend.last("PUT", "users/7").body.contains(cm.substring(0, cm.indexOf(' '))));
+
+		// back on the me tab, its title shows the new nickname
+		shadowOf(main).receiveResult(intent, shadowOf(setting).getResultCode(), shadowOf(setting).getResultIntent());
+		final TextView title = (TextView) main.findViewById(R.id.module_activity_title_textView);
+		BackendRule.idleMainUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "小雪".equals(title.getText().toString());
+			}
+		});
 	}
 
 	@Test

@@ -46,9 +46,13 @@ public class PhotoAlbumActivityTest {
 		BackendRule.idleMainUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return grid.getAdapter().getCount() == 2;
+				return grid.getAdapter().getCount() == 2 && grid.getChildCount() == 2;
 			}
 		});
+		// before any image has loaded, the photo and the add cell have their size
+		int cell = Math.round(100 * activity.getResources().getDisplayMetrics().density);
+		assertEquals(cell, grid.getChildAt(0).getHeight());
+		assertEquals(cell, grid.getChildAt(1).getHeight());
 
 		grid.performItemClick(null, 1, 1);
 		MyTimeLineActivityTest.chooseInDialog(0);

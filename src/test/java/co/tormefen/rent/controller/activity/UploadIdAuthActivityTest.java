@@ -49,6 +49,16 @@ public class UploadIdAuthActivityTest {
 		return activity;
 	}
 
+	/** Taps the ID button, chooses the gallery and hands back a picture file. */
+	private void pickIdPhoto(UploadIdAuthActivity activity) throws Exception {
+		activity.findViewById(R.id.activity_upload_idauth_operate_button).performClick();
+		MyTimeLineActivityTest.chooseInDialog(0);
+		Intent pick = shadowOf(activity).getNextStartedActivity();
+		File photo = File.createTempFile("idcard", ".jpg");
+		Files.write(photo.toPath(), "id-card".getBytes(StandardCharsets.UTF_8));
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+	}
+
 	@Test
 	public void aPendingVerificationIsShown() throws Exception {
 		final UploadIdAuthActivity activity = open("{\"data\":[{\"type\":1,\"status\":3}]}");
@@ -77,12 +87,7 @@ public class UploadIdAuthActivityTest {
 		assertEquals(activity.getString(R.string.file_update_failed), ShadowToast.getTextOfLatestToast());
 		assertNull(backend.last("POST", "upload/license.json"));
 
-		button.performClick();
-		MyTimeLineActivityTest.chooseInDialog(0);
-		pick = shadowOf(activity).getNextStartedActivity();
-		File photo = File.createTempFile("idcard", ".jpg");
-		Files.write(photo.toPath(), "id-card".getBytes(StandardCharsets.UTF_8));
-		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		pickIdPhoto(activity);
 		BackendRule.idleMainUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -100,12 +105,7 @@ public class UploadIdAuthActivityTest {
 				+ "\"upload_url\":\"${base}upyun/verify\",\"params\":{\"policy\":\"p\"}}}");
 		backend.respond("POST", "upyun/verify", 503, "{\"message\":\"busy\",\"code\":503}");
 		final UploadIdAuthActivity activity = open("{\"data\":[]}");
-		activity.findViewById(R.id.activity_upload_idauth_operate_button).performClick();
-		MyTimeLineActivityTest.chooseInDialog(0);
-		Intent pick = shadowOf(activity).getNextStartedActivity();
-		File photo = File.createTempFile("idcard", ".jpg");
-		Files.write(photo.toPath(), "id-card".getBytes(StandardCharsets.UTF_8));
-		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		pickIdPhoto(activity);
 		BackendRule.idleMainUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {

@@ -75,7 +75,7 @@ public class RentApi implements Serializable {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 				LogUtils.SystemOut("statuscode = " + statusCode + "test fail" + errorResponse + "\n ------ headers = " + Arrays.toString(headers));
-				if(statusCode < 300)
+				if(statusCode >= 200 && statusCode < 300)
 				{
 					successHandler.onSuccess(new JSONObject());
 					completeHandler.onComplete();
@@ -148,7 +148,7 @@ public class RentApi implements Serializable {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 				LogUtils.SystemJson(errorResponse != null ? errorResponse.toString() : "errorResponse = null");
-				if(statusCode < 300)
+				if(statusCode >= 200 && statusCode < 300)
 				{
 					successHandler.onSuccess(new JSONObject());
 					completeHandler.onComplete();
@@ -221,7 +221,7 @@ public class RentApi implements Serializable {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 				LogUtils.SystemOut("dev  test fail" + errorResponse + "\n ------ headers = " + Arrays.toString(headers));
-				if(statusCode < 300)
+				if(statusCode >= 200 && statusCode < 300)
 				{
 					successHandler.onSuccess(new JSONObject());
 					completeHandler.onComplete();
@@ -280,7 +280,7 @@ public class RentApi implements Serializable {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 				LogUtils.SystemOut("dev test fail" + errorResponse + "\n ------ headers = " + Arrays.toString(headers));
-				if(statusCode < 300)
+				if(statusCode >= 200 && statusCode < 300)
 				{
 					successHandler.onSuccess(new JSONObject());
 					completeHandler.onComplete();
@@ -301,14 +301,14 @@ public class RentApi implements Serializable {
 
 	public static void handleError(Context mContext, JSONObject errorResponse) {
 		BaseAPI.ErrorInfo errorInfo = new BaseAPI.ErrorInfo();
-		if (errorResponse.has("message")) {
+		if (errorResponse != null && errorResponse.has("message")) {
 			try {
 				errorInfo.errorMsg = errorResponse.getString("message");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
-		if (errorResponse.has("code")) {
+		if (errorResponse != null && errorResponse.has("code")) {
 			try {
 				errorInfo.errorCode = errorResponse.getInt("code");
 			} catch (JSONException e) {

@@ -107,7 +107,7 @@ public class RenderHelper {
     	 new AsyncTask<Activity, Void, Void>() { 
     	        @Override
     	        protected Void doInBackground(Activity... params) { 
-    	           if(params[0]!=null){
+    	           if(params[0]!=null && snapshot!=null){
     	            // A null snapshot makes blurBitmap return null.
     	            Bitmap gaosiBm = blurBitmap(snapshot,params[0].getApplicationContext(),20);
     	            ImageTools.saveBitmap(

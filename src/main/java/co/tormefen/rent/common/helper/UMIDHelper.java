@@ -183,27 +183,25 @@ public class UMIDHelper {
 		if (!isNullUMID) {
 			jsonSB.append("\"umid\":\"" + umid + "\"");
 		}
-		if (!isNullUMID && !isNullAccessToken) {
+		if (jsonSB.length() > 1 && !isNullAccessToken) {
 			jsonSB.append(",");
 		}
 		if (!isNullAccessToken) {
 			jsonSB.append("\"access_token\":\"" + access_token + "\"");
 		}
-		if (!isNullUMID && !isNullAccessToken && !isNullTokenType) {
+		if (jsonSB.length() > 1 && !isNullTokenType) {
 			jsonSB.append(",");
 		}
 		if (!isNullTokenType) {
 			jsonSB.append("\"token_type\":\"" + token_type + "\"");
 		}
-		if (!isNullUMID && !isNullAccessToken && !isNullTokenType
-				&& !isNullTokenDeadline) {
+		if (jsonSB.length() > 1 && !isNullTokenDeadline) {
 			jsonSB.append(",");
 		}
 		if (!isNullTokenDeadline) {
 			jsonSB.append("\"token_deadline\":" + token_deadline);
 		}
-		if (!isNullUMID && !isNullAccessToken && !isNullTokenType
-				&& !isNullTokenDeadline && !isNullRefreshToken) {
+		if (jsonSB.length() > 1 && !isNullRefreshToken) {
 			jsonSB.append(",");
 		}
 		if (!isNullRefreshToken) {

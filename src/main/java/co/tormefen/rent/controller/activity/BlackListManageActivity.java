@@ -104,6 +104,9 @@ public class BlackListManageActivity extends BaseActivity {
 						} else {
 							Toast.makeText(mContext, getString(R.string.ban_cancel) + ":" + userModel.name, Toast.LENGTH_SHORT).show();
 						}
+					} else {
+						Toast.makeText(mContext, errorInfo != null && errorInfo.errorMsg != null ? errorInfo.errorMsg : getString(R.string.get_data_fail), Toast.LENGTH_SHORT).show();
+						getBlackList();
 					}
 				}
 			}).start(params);

@@ -87,6 +87,8 @@ public class ChatActivity extends BaseChatActivity implements DealActionHelper.A
     Handler mHandler;
     
     private RentDealModel dealModel;
+    
+    private EDealStatus ensureDealStatus = EDealStatus.DEAL_STATUS_ER_DONE;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -322,6 +324,7 @@ public class ChatActivity extends BaseChatActivity implements DealActionHelper.A
 	}
 	
 	private void ensureDeal(EDealStatus status, int dealId) {
+		ensureDealStatus = status;
         Intent intent = new Intent(mContext,
         		CompleteRentOrderActivity.class);
         intent.putExtra("intentKeyDealId",
@@ -498,7 +501,7 @@ public class ChatActivity extends BaseChatActivity implements DealActionHelper.A
                 && resultCode == RESULT_OK) {
             String result = data
                     .getStringExtra("evaluation");
-            int deal_status = EDealStatusUtil.toInt(EDealStatus.DEAL_STATUS_ER_DONE);
+            int deal_status = EDealStatusUtil.toInt(ensureDealStatus);
             int deal_id = data.getIntExtra("intentKeyDealId", 0);
             LogUtils.SystemOut("deal_status3 = " + deal_status);
             DealActionHelper.completedDeal(mContext, deal_status, deal_id, result, this);

@@ -294,6 +294,7 @@ public class ChoiceCityActivity extends ParentActivity {
         List<CityModel> result = new ArrayList<>();
         String kw = searchEdt.getText().toString().trim();
         if (kw.length() == 0) {
+            result.add(localCity);
             result.addAll(dataList);
         } else {
             for (CityModel city : dataList) {

@@ -470,6 +470,10 @@ public class ChoiceDateAddressActivity extends ParentActivity implements
 					dataPoiParams.page++;
 					dataPoiParams.real_begin = poiResultModel.realBegin;
 					addressListAdapter.update(oldList);
+				} else if (addressListView.getRefreshState() == 2
+						|| addressListView.getRefreshState() == 4) {
+					// 刷新状态下无结果时也清空旧数据
+					addressListAdapter.update(new ArrayList<PoiPointModel>());
 				}
 
 				// 类别

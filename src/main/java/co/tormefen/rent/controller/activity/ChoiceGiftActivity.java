@@ -486,10 +486,12 @@ public class ChoiceGiftActivity extends BaseActivity {
                 BaseAPI.ErrorInfo errorInfo = (BaseAPI.ErrorInfo) obj[0];
                 List<GiftModel> tempGifts = (List<GiftModel>) obj[1];
 
-                // A null result becomes an empty list here. For category 10 the cash entry is
-                // added to it, so even an empty server response for that category still lands in
-                // the cache.
-                tempGifts = addRMBGift(categoryCode, tempGifts);
+                // When nothing is cached yet for the category, a null result becomes an empty list
+                // here. For category 10 the cash entry is added to it, so even an empty first
+                // server response for that category still lands in the cache.
+                if ((giftMap == null) || (giftMap.get(categoryCode) == null)) {
+                    tempGifts = addRMBGift(categoryCode, tempGifts);
+                }
                 if ((tempGifts != null) && (tempGifts.size() > 0)) {
                     if (giftMap == null) {
                         giftMap = new HashMap<>();

@@ -84,6 +84,8 @@ public class ChoiceInterestActivity extends ParentActivity implements View.OnCli
 	int bookPage = 1;
 	String kw = null;
 	Context mContext;
+	// Current refresh generation per tab type, indexed by type.
+	int[] refreshSeq = new int[5];
 	
 	boolean isShowRedPoint = true;
 	
@@ -278,6 +280,7 @@ public class ChoiceInterestActivity extends ParentActivity implements View.OnCli
 	 * is what later makes the callbacks clear the old rows instead of appending.
 	 */
 	private void refreshSubjectData(int type){
+		refreshSeq[type]++;
 		switch(type){
 		case MUSIC_TYPE:
 			musicPage = 1;
@@ -333,7 +336,9 @@ public class ChoiceInterestActivity extends ParentActivity implements View.OnCli
 		}
 		// A new task is started per call. Results come back through a callback bound to the type,
 		// so each tab's result lands in its own list.
-		new InterestSubjectsIndexTask(mContext, new GetSubjectsOver(type)).start(params);
+		GetSubjectsOver callback = new GetSubjectsOver(type);
+		callback.seq = refreshSeq[type];
+		new InterestSubjectsIndexTask(mContext, callback).start(params);
 	}
 
 	ViewPager.OnPageChangeListener onPagerChange = new ViewPager.OnPageChangeListener() {
@@ -514,6 +519,7 @@ public class ChoiceInterestActivity extends ParentActivity implements View.OnCli
 
 	class GetSubjectsOver implements TaskOverCallback{
 		int type;
+		int seq;
 		
 		public GetSubjectsOver(int type){
 			this.type = type;
@@ -527,6 +533,10 @@ public class ChoiceInterestActivity extends ParentActivity implements View.OnCli
 		@SuppressWarnings("unchecked")
 		@Override
 		public <T> void onTaskOver(T... obj) {
+			// Results from a fetch started before the tab's latest refresh are dropped.
+			if(seq != refreshSeq[type]){
+				return;
+			}
 			// The spinner is only shown for keyword searches. Both icons are restored on the first
 			// result, whichever tab it belongs to.
 			if(searchPb.getVisibility() == View.VISIBLE){

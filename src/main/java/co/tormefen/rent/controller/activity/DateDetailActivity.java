@@ -129,9 +129,8 @@ public class DateDetailActivity extends ParentActivity implements View.OnClickLi
     private void initIntentParams() {
         Intent intent = getIntent();
         postModel = (PostModel) intent.getSerializableExtra("postModel");
-        // A missing model only starts the close animation; onCreate keeps running. initView() then
-        // reads postModel.dateActivityModel.user.name before its null check, so a null model
-        // throws there.
+        // A missing model closes the window; onCreate keeps running. initView() skips the model
+        // fields when the model is null.
         if (postModel == null) {
             Toast.makeText(mContext, R.string.data_incomplete, Toast.LENGTH_SHORT).show();
             closeWindow();
@@ -144,8 +143,10 @@ public class DateDetailActivity extends ParentActivity implements View.OnClickLi
     }
 
     private void initView() {
-        // This line dereferences dateActivityModel and its user before the null guard below.
-        tipsTv.setText(postModel.dateActivityModel.user.name + "的订单");
+        // The title is only set when the model and its date activity exist.
+        if (postModel != null && postModel.dateActivityModel != null) {
+            tipsTv.setText(postModel.dateActivityModel.user.name + "的订单");
+        }
         if (isShowDetailInfo) {
             detailInfoV.setVisibility(View.VISIBLE);
         } else {
@@ -293,7 +294,11 @@ public class DateDetailActivity extends ParentActivity implements View.OnClickLi
 
     private void closeWindow() {
         // The isRunning guard makes repeated back presses or taps start only one exit animation.
-        // finish() is called once, when the animation ends.
+        // finish() is called once, when the animation ends, or at once if the animation is not built yet.
+        if (hideDialogAnimSet == null) {
+            finish();
+            return;
+        }
         if (!hideDialogAnimSet.isRunning()) {
             hideDialogAnimSet.start();
             alphaBgView.startAnimation(hideAlphaBgAnim);

@@ -148,6 +148,9 @@ public class DyEmotionManageActivity extends BaseActivity implements EmotionMana
 			ZipEntry entry;
 			while ((entry = zipIn.getNextEntry()) != null) {
 				File file = new File(dir, entry.getName());
+				if (!file.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) {
+					continue;
+				}
 				if (entry.isDirectory()) {
 					file.mkdirs();
 					continue;

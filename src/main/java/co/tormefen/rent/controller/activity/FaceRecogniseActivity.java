@@ -180,7 +180,7 @@ public class FaceRecogniseActivity extends ParentActivity implements SurfaceHold
         }
     }
 
-    private void releaseCamera() {
+    private synchronized void releaseCamera() {
         if (mCamera != null) {
             // The callback is cleared before stopPreview and release so that no frame is delivered
             // to a released camera. This runs in both onPause and surfaceDestroyed, and the null
@@ -198,7 +198,7 @@ public class FaceRecogniseActivity extends ParentActivity implements SurfaceHold
     }
 
     @Override
-    public void onPreviewFrame(final byte[] data, Camera camera) {
+    public void onPreviewFrame(final byte[] data, final Camera camera) {
         // Detaching the callback stops further frames from queueing while one frame is being
         // analysed; every path that does not take a picture must reattach it, or detection stops
         // for good.
@@ -227,13 +227,19 @@ public class FaceRecogniseActivity extends ParentActivity implements SurfaceHold
                     // on every side, so the 50 pixel padding added after capture is less likely to
                     // be cut off by the image edge.
                     if (face != null && face.left > 0.1f && face.right < 0.9f && face.top > 0.1f && face.bottom < 0.9f) {
-                        mCamera.takePicture(shutterCallback, null, new MyJpegCallback(face));
+                        synchronized (FaceRecogniseActivity.this) {
+                            if (mCamera == camera)
+                                mCamera.takePicture(shutterCallback, null, new MyJpegCallback(face));
+                        }
                         return;
                     }
                 }
                 // No usable face was found in this frame, so the activity listens for the next
                 // preview frame.
-                mCamera.setPreviewCallback(FaceRecogniseActivity.this);
+                synchronized (FaceRecogniseActivity.this) {
+                    if (mCamera == camera)
+                        mCamera.setPreviewCallback(FaceRecogniseActivity.this);
+                }
             }
         });
     }
@@ -304,12 +310,12 @@ public class FaceRecogniseActivity extends ParentActivity implements SurfaceHold
                         int picWidth = bitmap.getWidth();
                         int picHeight = bitmap.getHeight();
                         // The face box is given as fractions of the detector frame and is scaled
-                        // to the captured bitmap here. For a 960x1280 bitmap with face.left 0.3,
-                        // left becomes 288 - 50 = 238.
-                        int left = (int) (picWidth * face.left) - 50;
-                        int top = (int) (picHeight * face.top) - 50;
-                        int right = (int) (picWidth * face.right) + 50;
-                        int bottom = (int) (picHeight * face.bottom) + 50;
+                        // to the captured bitmap here. For a 1280x960 bitmap with face.bottom 0.7,
+                        // left becomes 384 - 50 = 334.
+                        int left = (int) (picWidth * (1 - face.bottom)) - 50;
+                        int top = (int) (picHeight * (1 - face.right)) - 50;
+                        int right = (int) (picWidth * (1 - face.top)) + 50;
+                        int bottom = (int) (picHeight * (1 - face.left)) + 50;
                         // 旋转和裁剪
                         Matrix matrix = new Matrix();
                         matrix.reset();
@@ -394,12 +400,16 @@ public class FaceRecogniseActivity extends ParentActivity implements SurfaceHold
         new UploadFileToUpYunTask(mContext, new TaskOverCallback() {
             @Override
             public <T> void onTaskOver(T... obj) {
-                // obj[0] holds the uploaded file key. When it is null, nothing further happens and
-                // the progress bar stays shown.
+                // obj[0] holds the uploaded file key. When it is null, the failure is reported
+                // and the screen moves on to the main screen.
                 if (obj[0] != null) {
                     FaceCreateParams fcp = new FaceCreateParams();
                     fcp.file_key = (String) obj[0];
                     new FacesCreateTask(mContext, createFacePicOver).start(fcp);
+                } else {
+                    hideProgressBar();
+                    Toast.makeText(mContext, "人脸识别图片上传失败，下次打开应用再次验证.", Toast.LENGTH_SHORT).show();
+                    jumpToMain();
                 }
             }
         }).start(params);

@@ -65,8 +65,8 @@ public class ProfessionAuthSecondActivity extends BaseActivity {
 						studentAuthStatusTv.setText(R.string.auth_waiting_verify_2);
 						canAuth = false;
 					}
-					// A row stays clickable unless the status is SUCCESS or AUDIT. Even so, the
-					// listener only acts when the status is FAILED.
+					// A row stays clickable unless the status is SUCCESS or AUDIT, and the
+					// listener acts for any other status.
 					if (canAuth) {
 						studentAuthLayout.setOnClickListener(new AuthLayoutClickListener("student_verify", verifyStatus));
 					} else {
@@ -200,10 +200,11 @@ public class ProfessionAuthSecondActivity extends BaseActivity {
 	}
 
 	private void init() {
-		// The return value is discarded. Only paramsForStudent gets assigned here, so
-		// paramsForModel and paramsForOL are passed to their tasks unset.
+		// The return value is discarded. Each row's task gets its own params object.
 		UserModelPreferences.getInstance(mContext).getUserModel();
 		this.paramsForStudent = new AccountFeatureGetMethodParams();
+		this.paramsForModel = new AccountFeatureGetMethodParams();
+		this.paramsForOL = new AccountFeatureGetMethodParams();
 	}
 
 	/**
@@ -280,7 +281,7 @@ public class ProfessionAuthSecondActivity extends BaseActivity {
 		public void onClick(View v) {
 			// The status is captured when the listener is built, so it reflects the most recent
 			// reload rather than the live state.
-			if (this.verifyStatus == EVerifyStatus.FAILED) {
+			if (this.verifyStatus != EVerifyStatus.SUCCESS && this.verifyStatus != EVerifyStatus.AUDIT) {
 				// 跳转到上传界面
 				startActivityToUpload();
 			}

@@ -251,6 +251,7 @@ public class RecordAudio4IntroActivity extends ParentActivity implements View.On
             e.printStackTrace();
         }
         setViewStatus(STOP_STATUS);
+        startRecordBtn.setOnClickListener(this);
         isRunning = false;
     }
 
@@ -306,11 +307,14 @@ public class RecordAudio4IntroActivity extends ParentActivity implements View.On
     Handler handleProgress = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // When the count reaches 0, stop() runs for both recording and preview. It records the
-            // duration, cancels the timer and shows the stopped layout.
-            if (seconds <= 0)
-                stop();
-            else {
+            // When the count reaches 0 while recording, stop() records the duration, cancels the
+            // timer and shows the stopped layout. During preview only the timer is cancelled.
+            if (seconds <= 0) {
+                if (startRecordBtn.getVisibility() == View.VISIBLE)
+                    stop();
+                else
+                    stopTimer();
+            } else {
                 timeTv.setText(buildTimeStr());
                 // once 10 seconds are left while recording, the record button becomes a stop button
                 if (seconds == 10 && startRecordBtn.getText().equals(getString(R.string.ellipsis))) {
@@ -403,20 +407,27 @@ public class RecordAudio4IntroActivity extends ParentActivity implements View.On
                                                 new UpdateUserInfoHelper.CompletedCallback() {
                                                     @Override
                                                     public void onCompleted(boolean b) {
+                                                        hideProgressBar();
                                                         if (b) {
                                                             Toast.makeText(mContext, R.string.upload_success, Toast.LENGTH_SHORT).show();
                                                             setResult(RESULT_OK);
                                                             finish();
+                                                        } else {
+                                                            Toast.makeText(mContext, R.string.upload_failed_check, Toast.LENGTH_SHORT).show();
                                                         }
                                                     }
                                                 });
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        hideProgressBar();
+                                        Toast.makeText(mContext, R.string.upload_failed_check, Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             }, new RentApi.FailCallback() {
                                 @Override
                                 public void onFail(JSONObject object, String message) {
+                                    hideProgressBar();
+                                    Toast.makeText(mContext, (null == message || message.length() <= 0) ? mContext.getString(R.string.upload_failed_check) : message, Toast.LENGTH_SHORT).show();
                                 }
                             }, new RentApi.CompleteCallback() {
                                 @Override

@@ -214,7 +214,11 @@ public class RecordVideoActivity extends ParentActivity implements SurfaceHolder
         mMediaRecorder.setVideoSource( MediaRecorder.VideoSource.CAMERA);
 
         // The profile is set only by initPreview once a preview size is found. If it is still null
-        // here, the failure falls to the generic catch below, which releases the recorder.
+        // here, the recorder is released, which relocks the camera, and nothing is recorded.
+        if (profile == null) {
+            releaseMediaRecorder();
+            return;
+        }
         mMediaRecorder.setProfile(profile);
         // The clip length is capped by the recorder itself. Reaching the cap fires
         // MAX_DURATION_REACHED in the info listener, and the timer below only draws progress.

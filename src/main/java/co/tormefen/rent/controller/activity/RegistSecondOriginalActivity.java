@@ -344,6 +344,11 @@ public class RegistSecondOriginalActivity extends FragmentActivity {
             @Override
             public void onFail(JSONObject object, String errorString) {
                 LogUtils.SystemOut("error===" + object + "+++" + errorString);
+                String errorMsg = "提交出错，请稍后再试, 或者您可以清除后台缓存后重新打开app";
+                if (errorString != null && errorString.length() > 0) {
+                    errorMsg = errorString;
+                }
+                Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
             }
         }, new RentApi.CompleteCallback() {
             @Override
@@ -479,6 +484,17 @@ public class RegistSecondOriginalActivity extends FragmentActivity {
             @Override
             public void onFail(JSONObject object, String errorString) {
                 LogUtils.SystemOut("verify-codes 1--" + object + "2--" + errorString);
+                if (mHandler != null) {
+                    mHandler.removeCallbacks(timerCaptchaRun);
+                }
+                waitSeconds = 0;
+                mResendButton.setText(R.string.get_captcha);
+                mResendButton.setOnClickListener(getCaptchaListener);
+                String errorMsg = "验证码发送失败，请稍后再试";
+                if (errorString != null && errorString.length() > 0) {
+                    errorMsg = errorString;
+                }
+                Toast.makeText(RegistSecondOriginalActivity.this, errorMsg, Toast.LENGTH_LONG).show();
             }
         }, new RentApi.CompleteCallback() {
             @Override

@@ -528,6 +528,9 @@ public class RegistThirdActivity extends FragmentActivity implements Serializabl
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Back is handled on key release only. The event is still passed to super, so the default
         // back handling runs after this activity has already finished.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && !isCanBack) {
+            return true;
+        }
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             setResult(RESULT_CANCELED);
             finish();

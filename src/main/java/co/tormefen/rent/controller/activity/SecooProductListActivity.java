@@ -343,7 +343,9 @@ public class SecooProductListActivity extends BaseActivity {
 							errorInfo != null && errorInfo.errorMsg != null && errorInfo.errorMsg.length() > 0 ?
 									errorInfo.errorMsg: "\u6570\u636e\u52a0\u8f7d\u5931\u8d25\uff0c\u8bf7\u5237\u65b0", Toast.LENGTH_SHORT).show();
 
-					showEmptyRefresh();
+					if (page == 1) {
+						showEmptyRefresh();
+					}
 				}
 				// Re-enables load-more, which was turned off by setState(1) at the start of the
 				// request. This runs on both the success and the failure path, so a second page
@@ -891,10 +893,9 @@ public class SecooProductListActivity extends BaseActivity {
 					otherFilterLabelTv.setText(R.string.filter);
 					filterArrowV.setVisibility(View.INVISIBLE);
 					
-					// The map is set to null rather than emptied, so a following confirm skips the
-					// request. getProductsParams.filter keeps its last value until another confirm
-					// with a new pick.
-					otherFilterParamsMap = null;
+					// The map is emptied, so a following confirm drops the filter from the request
+					// and reloads.
+					otherFilterParamsMap = new HashMap<String, String>();
 					
 					break;
 				case R.id.activity_secoo_product_list_picker_submit_tv://确认筛选条件按钮
@@ -934,11 +935,10 @@ public class SecooProductListActivity extends BaseActivity {
 					}
 
 					if (otherFilterParamsMap != null) {
-						// The filter JSON is built only when some other-filter option has been
-						// tapped since the last clear. Confirming with nothing picked relabels the
-						// tab but keeps the previous filter and does not reload.
+						// The filter is rebuilt once some other-filter option has been tapped or
+						// the selections cleared. An empty map sends no filter.
 						try {
-							getProductsParams.filter = new JSONObject(otherFilterParamsMap);
+							getProductsParams.filter = otherFilterParamsMap.isEmpty() ? null : new JSONObject(otherFilterParamsMap);
 							productGridView.setSelection(0);
 							refreshProductList();
 						} catch (Exception e) {

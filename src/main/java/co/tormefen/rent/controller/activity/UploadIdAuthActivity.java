@@ -141,6 +141,7 @@ public class UploadIdAuthActivity extends BaseActivity {
     		});
 		} else if (verifyModel.status == EVerifyStatus.SUCCESS) { // 已认证成功
 			nextBtn.setText(R.string.auth_success);
+			nextBtn.setOnClickListener(null);
 		} else if (verifyModel.status == EVerifyStatus.FAILED) { // 已认证失败
 			nextBtn.setText(R.string.auth_fail);
 			nextBtn.setOnClickListener(new View.OnClickListener() {
@@ -156,6 +157,7 @@ public class UploadIdAuthActivity extends BaseActivity {
 	    		});
 		} else if (verifyModel.status == EVerifyStatus.AUDIT) { // 等待审核
 			nextBtn.setText(R.string.auth_waiting_verify);
+			nextBtn.setOnClickListener(null);
 		}
     }
 

@@ -51,7 +51,7 @@ public class UseHelpActivity extends BaseActivity {
         if(mWebView != null){
             mWebView.getSettings().setJavaScriptEnabled(true);
             mWebView.getSettings().setBuiltInZoomControls(true); // 设置显示缩放按钮
-            mWebView.getSettings().setAllowFileAccess(true); // 允许访问文件
+            mWebView.getSettings().setAllowFileAccess(false); // 禁止访问文件
 
             mWebView.getSettings().setDomStorageEnabled(true);
             mWebView.getSettings().setDatabaseEnabled(true);

@@ -595,21 +595,22 @@ public class UserTimeLineActivity extends BaseActivity implements
             RentApi.post(mContext, "combined-requests", params, null,
                     new RentApi.SuccessCallback() {
 
-                        // The profile user replaces mUserModel only when it parsed. setDetail then
-                        // reads userDetailModel.user with no null check, so a response with no
-                        // "user" entry, or one that did not parse, fails there.
+                        // The profile user replaces mUserModel only when it parsed. A response
+                        // with no "user" entry, or one that did not parse, leaves the page as it
+                        // was.
                         @Override
                         public void onSuccess(JSONObject jsonObject) {
                             LogUtils.SystemOut("success == " + jsonObject);
 
-                            userDetailModel = onPareObject(jsonObject);
-                            if (userDetailModel != null
-                                    && userDetailModel.user != null) {
+                            UserDetailModel parsedModel = onPareObject(jsonObject);
+                            if (parsedModel != null
+                                    && parsedModel.user != null) {
+                                userDetailModel = parsedModel;
                                 mUserModel = userDetailModel.user;
-                            }
 
-                            setDetail();
-                            setViewClick();
+                                setDetail();
+                                setViewClick();
+                            }
                         }
                     }, new RentApi.FailCallback() {
                         @Override
@@ -652,9 +653,9 @@ public class UserTimeLineActivity extends BaseActivity implements
                 if (data.has("photos") && !data.isNull("photos")) {
                     JSONObject object1 = data.getJSONObject("photos")
                             .getJSONObject("body");
-                    if (object1 != null && object1.getJSONArray("data") != null) {
+                    if (object1 != null && object1.optJSONArray("data") != null) {
                         List<PhotoModel> list = PhotoModelParserUtil
-                                .parse(object1.getJSONArray("data"));
+                                .parse(object1.optJSONArray("data"));
                         if (list != null) {
                             model.photos = list;
                         }
@@ -665,7 +666,7 @@ public class UserTimeLineActivity extends BaseActivity implements
 
                     List<UserRentActivityModel> list = UserRentActivityModelParser
                             .parse(data.getJSONObject("activitys")
-                                    .getJSONObject("body").getJSONArray("data"));
+                                    .getJSONObject("body").optJSONArray("data"));
                     if (list != null) {
                         model.activitys = list;
                     }
@@ -677,7 +678,7 @@ public class UserTimeLineActivity extends BaseActivity implements
                         && data.getJSONObject("evaluations").getInt("status") < 300) {
                     List<Evaluation> list = Evaluation.parse(data
                             .getJSONObject("evaluations").getJSONObject("body")
-                            .getJSONArray("data"));
+                            .optJSONArray("data"));
                     if (list != null) {
                         model.evaluations = list;
                     }
@@ -687,7 +688,7 @@ public class UserTimeLineActivity extends BaseActivity implements
                     List<QuestionModel> list = QuestionModelParserUtil
                             .parse(data.getJSONObject("qa")
                                     .getJSONObject("body")
-                                    .getJSONArray("data"));
+                                    .optJSONArray("data"));
                     if (list != null) {
                         model.questionList = list;
                     }
@@ -695,14 +696,14 @@ public class UserTimeLineActivity extends BaseActivity implements
                     // same body.
                     model.qaMatch = QAMatchModel.parseModel((data
                             .getJSONObject("qa").getJSONObject("body")
-                            .getJSONObject("meta")));
+                            .optJSONObject("meta")));
                 }
 
                 // Each verify record is routed by its type. When two records share a type, the
                 // later one wins. A record with no "type", or an unknown one, is dropped.
                 if (data.has("verifies") && !data.isNull("verifies")) {
                     JSONArray verifiesArray = data.getJSONObject("verifies")
-                            .getJSONObject("body").getJSONArray("data");
+                            .getJSONObject("body").optJSONArray("data");
 
                     if (verifiesArray != null && verifiesArray.length() > 0) {
 
@@ -754,7 +755,7 @@ public class UserTimeLineActivity extends BaseActivity implements
                     List<InterestSubjectModel> ismList = InterestSubjectModelParserUtil
                             .parse(data.getJSONObject("interests")
                                     .getJSONObject("body")
-                                    .getJSONArray("data"));
+                                    .optJSONArray("data"));
                     if (ismList != null) {
                         model.interestSubjectList = ismList;
                     }
@@ -950,6 +951,7 @@ public class UserTimeLineActivity extends BaseActivity implements
                         if (audioPlayImgView.getTag() != null
                                 && (Boolean) audioPlayImgView.getTag() == false) {
                             audioPlayer.play();
+                            audioPlayImgView.setTag(true);
                         } else {
                             audioPlayer.playUrl(url);
                             audioPlayImgView.setTag(true);
@@ -1572,7 +1574,7 @@ public class UserTimeLineActivity extends BaseActivity implements
 
     /**
      * Report reasons come from a shared constant array. The reason type sent is the 1-based
-     * position, for example 3 for the third entry. Needs userDetailModel to be loaded.
+     * position, for example 3 for the third entry.
      */
     private void showBottomMenu() {
 
@@ -1587,7 +1589,7 @@ public class UserTimeLineActivity extends BaseActivity implements
                 dialog.dismiss();
                 if (AppConstant.ConstantUtils.REPORT_REASON.length > position) {
                     sendReportIllegal(AppConstant.ConstantUtils.REPORT_REASON[position],
-                            position + 1, userDetailModel.user.userId);
+                            position + 1, mUserModel.userId);
                 }
             }
         };
@@ -1893,7 +1895,7 @@ public class UserTimeLineActivity extends BaseActivity implements
         tormeFenTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                invated(userDetailModel.user, 1);
+                invated(userDetailModel != null ? userDetailModel.user : null, 1);
             }
         });
 
@@ -1901,7 +1903,7 @@ public class UserTimeLineActivity extends BaseActivity implements
         chuZuTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                invated(userDetailModel.user, 2);
+                invated(userDetailModel != null ? userDetailModel.user : null, 2);
             }
         });
     }

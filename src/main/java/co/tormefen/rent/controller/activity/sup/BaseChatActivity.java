@@ -479,7 +479,7 @@ public abstract class BaseChatActivity extends BaseActivity implements OnSoundWa
 				boolean had = false;
 				for (int i=0; i<mDataList.size(); i++) {
 					ConversationModel cm = mDataList.get(i);
-					if (cm != null && cm.id.equals(newChat.id)) {
+					if (cm != null && cm.id != null && cm.id.equals(newChat.id)) {
 						mDataList.set(i, newChat);
 						had = true;
 						break;
@@ -581,9 +581,9 @@ public abstract class BaseChatActivity extends BaseActivity implements OnSoundWa
 							ConversationModel cModel = (ConversationModel) obj[1];
 							if (cModel != null) {
 								conversationModel.created_at = cModel.created_at;
+								
+								conversationModel.id = cModel.id;
 							}
-							
-							conversationModel.id = cModel.id;
 						} else {
 							conversationModel.sendStatus = -1;
 						}
@@ -999,6 +999,12 @@ public abstract class BaseChatActivity extends BaseActivity implements OnSoundWa
 							
 							@Override
 							public void onFail(JSONObject object, String errorString) {
+								int resultIndex = mDataList.indexOf(conversationModel);
+								if (resultIndex >= 0) {
+									conversationModel.sendStatus = -1;
+									mDataList.set(resultIndex, conversationModel);
+									mAdapter.updateAdapter(mDataList,null,null,sender!=null?sender.userId:null);
+								}
 							}
 						}, new RentApi.CompleteCallback() {
 							

@@ -80,6 +80,26 @@ public class DealsFragment extends Fragment implements DealsAdapter.BtnOnClickLi
     View topLy;
 
     int inviteRequestCode=520;
+    private EDealStatus mEnsureDealStatus=EDealStatus.DEAL_STATUS_ER_DONE;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+    	super.onCreate(savedInstanceState);
+    	IntentFilter intentFilter = new IntentFilter();
+    	intentFilter.addAction("intent_filter_receiver_deal_change");
+        intentFilter.setPriority(10);
+        getActivity().registerReceiver(receiver,intentFilter);
+        
+        IntentFilter intentConversationFilter = new IntentFilter();
+        intentConversationFilter.addAction("intent_filter_receiver_have_new_chat");
+        intentConversationFilter.setPriority(1);
+        getActivity().registerReceiver(newConversationReceiver,intentConversationFilter);
+        
+        IntentFilter intentConversationReadFilter = new IntentFilter();
+        intentConversationReadFilter.addAction("intent_filter_receiver_message_read");
+        intentConversationReadFilter.setPriority(1);
+        getActivity().registerReceiver(messageReadReceiver,intentConversationReadFilter);
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -128,21 +148,6 @@ public class DealsFragment extends Fragment implements DealsAdapter.BtnOnClickLi
     	super.onResume();
     	MobclickAgent.onPageStart("DatesFragment"); 
     	
-    	IntentFilter intentFilter = new IntentFilter();
-    	intentFilter.addAction("intent_filter_receiver_deal_change");
-        intentFilter.setPriority(10);
-        getActivity().registerReceiver(receiver,intentFilter);
-        
-        IntentFilter intentConversationFilter = new IntentFilter();
-        intentConversationFilter.addAction("intent_filter_receiver_have_new_chat");
-        intentConversationFilter.setPriority(1);
-        getActivity().registerReceiver(newConversationReceiver,intentConversationFilter);
-        
-        IntentFilter intentConversationReadFilter = new IntentFilter();
-        intentConversationReadFilter.addAction("intent_filter_receiver_message_read");
-        intentConversationReadFilter.setPriority(1);
-        getActivity().registerReceiver(messageReadReceiver,intentConversationReadFilter);
-        
         computationDeal();
     }
 
@@ -389,6 +394,12 @@ public class DealsFragment extends Fragment implements DealsAdapter.BtnOnClickLi
             @Override
             public void onFail(JSONObject object, String errorString) {
             	LogUtils.SystemOut("error == "+object+"=="+errorString);
+            	if(actionType==2 || actionType==4) {
+            		mListView.onRefreshComplete();
+            	}
+            	if(mListView.isLoadingMore()){
+            		mListView.onLoadingMoreComplete();
+            	}
             }
         }, new RentApi.CompleteCallback() {
             @Override
@@ -638,6 +649,7 @@ public class DealsFragment extends Fragment implements DealsAdapter.BtnOnClickLi
     
 	private void ensureDeal(EDealStatus aDealStatus,int anId)
 	{
+		mEnsureDealStatus=aDealStatus;
 		Intent intent=new Intent(mContext, CompleteRentOrderActivity.class);
 		intent.putExtra("intentKeyDealId", anId);
 		startActivityForResult(intent, 11601);
@@ -671,7 +683,7 @@ public class DealsFragment extends Fragment implements DealsAdapter.BtnOnClickLi
 			if (resultCode == Activity.RESULT_OK) {
 				String result = data.getStringExtra("evaluation");
 				int deal_status = EDealStatusUtil
-						.toInt(EDealStatus.DEAL_STATUS_ER_DONE);
+						.toInt(mEnsureDealStatus);
 				int deal_id = data.getIntExtra("intentKeyDealId", 0);
 				LogUtils.SystemOut("deal_status3 = " + deal_status + "evaluation"
 						+ result);

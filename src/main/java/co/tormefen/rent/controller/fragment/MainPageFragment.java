@@ -569,6 +569,14 @@ public class MainPageFragment extends Fragment implements DealActionHelper.Actio
 			@Override
 			public void onFail(JSONObject object, String errorString) {
 				LogUtils.SystemOut("error == " +object+"++"+errorString);
+				if (mainListView != null
+						&& (mainListView.getRefreshState() == 2 || mainListView.getRefreshState() == 4)) {
+					mainListView.onRefreshComplete();
+				}
+				if (mainListView != null
+						&& mainListView.isLoadingMore()) {
+					mainListView.onLoadingMoreComplete();
+				}
 			}
 		}, 
 		new RentApi.CompleteCallback() {

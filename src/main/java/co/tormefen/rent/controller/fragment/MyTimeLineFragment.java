@@ -803,8 +803,9 @@ public class MyTimeLineFragment extends BaseFragment implements UserHomeThreeTab
 
 	/**
 	 * This method parses the combined-request response into one UserDetailModel. Each sub-response
-	 * is read from data.<key>.body.data. A missing or null key leaves that field unset. Any JSON
-	 * error in any part discards the whole result and returns null.
+	 * is read from data.<key>.body.data. A missing or null key, or a list part whose body has no
+	 * data (a failed sub-request), leaves that field unset. Any other JSON error, as in the user
+	 * part, discards the whole result and returns null.
 	 */
 	public UserDetailModel onPareObject(JSONObject object)
 	{
@@ -817,13 +818,13 @@ public class MyTimeLineFragment extends BaseFragment implements UserHomeThreeTab
 					model.user = UserModelParserUtil.parse(data.getJSONObject("user").getJSONObject("body").getJSONObject("data"));
 				}
 				if(data.has("photos") && !data.isNull("photos")){
-					List<PhotoModel> list = PhotoModelParserUtil.parse(data.getJSONObject("photos").getJSONObject("body").getJSONArray("data"));
+					List<PhotoModel> list = PhotoModelParserUtil.parse(data.getJSONObject("photos").getJSONObject("body").optJSONArray("data"));
 					if( list != null){
 						model.photos = list;
 					}
 				}
 				if(data.has("activitys") && !data.isNull("activitys")){
-					List<UserRentActivityModel> list = UserRentActivityModelParser.parse(data.getJSONObject("activitys").getJSONObject("body").getJSONArray("data"));
+					List<UserRentActivityModel> list = UserRentActivityModelParser.parse(data.getJSONObject("activitys").getJSONObject("body").optJSONArray("data"));
 					if( list != null){
 						model.activitys = list;
 					}
@@ -832,7 +833,7 @@ public class MyTimeLineFragment extends BaseFragment implements UserHomeThreeTab
 					// Only the evaluations part checks its HTTP status. A status of 300 or above
 					// leaves evaluations unset, so the evaluation block is hidden.
 					if(data.getJSONObject("evaluations").getInt("status") < 300){
-						List<Evaluation> list = Evaluation.parse(data.getJSONObject("evaluations").getJSONObject("body").getJSONArray("data"));
+						List<Evaluation> list = Evaluation.parse(data.getJSONObject("evaluations").getJSONObject("body").optJSONArray("data"));
 						if( list != null){
 							model.evaluations = list;
 						}
@@ -840,13 +841,13 @@ public class MyTimeLineFragment extends BaseFragment implements UserHomeThreeTab
 
 				}
 				if(data.has("qa") && !data.isNull("qa")){
-					List<QuestionModel> list = QuestionModelParserUtil.parse(data.getJSONObject("qa").getJSONObject("body").getJSONArray("data"));
+					List<QuestionModel> list = QuestionModelParserUtil.parse(data.getJSONObject("qa").getJSONObject("body").optJSONArray("data"));
 					if( list != null){
 						model.questionList = list;
 					}
 				}
 				if(data.has("verifies") && !data.isNull("verifies")){
-					JSONArray verifiesArray = data.getJSONObject("verifies").getJSONObject("body").getJSONArray("data");
+					JSONArray verifiesArray = data.getJSONObject("verifies").getJSONObject("body").optJSONArray("data");
 					// Verifications are sorted by type into ID, video and occupation. If the array
 					// holds two entries of the same type, the later one wins. Entries with an
 					// unknown or missing type are dropped.
@@ -877,7 +878,7 @@ public class MyTimeLineFragment extends BaseFragment implements UserHomeThreeTab
 				}
 
 				if(data.has("interests") && !data.isNull("interests")){
-					List<InterestSubjectModel> ismList = InterestSubjectModelParserUtil.parse(data.getJSONObject("interests").getJSONObject("body").getJSONArray("data"));
+					List<InterestSubjectModel> ismList = InterestSubjectModelParserUtil.parse(data.getJSONObject("interests").getJSONObject("body").optJSONArray("data"));
 					if(ismList != null)
 						model.interestSubjectList = ismList;
 				}
@@ -1077,6 +1078,7 @@ public class MyTimeLineFragment extends BaseFragment implements UserHomeThreeTab
 								if(audioPlayImgView.getTag() != null && !(Boolean)audioPlayImgView.getTag()) 
 								{
 									audioPlayer.play();
+									audioPlayImgView.setTag(true);
 								}else
 								{
 									// This branch runs when the tag is null or true, and it
@@ -2108,7 +2110,7 @@ public class MyTimeLineFragment extends BaseFragment implements UserHomeThreeTab
 			// the photo tab (index 1) selected and at least one photo. The flag is cleared before
 			// the hint is shown, so leaving the screen does not show it again.
 			if(showFlag && parentView != null
-					&& parentView.getCurViewPageSelected() == 1 && userDetailModel.photos != null && userDetailModel.photos.size() > 0)
+					&& parentView.getCurViewPageSelected() == 1 && userDetailModel != null && userDetailModel.photos != null && userDetailModel.photos.size() > 0)
 			{
 				appP.setPhotoLongClickHintFlag(false,String.valueOf(mUserProfileModel.user.userId));
 				showHideLongClickHelper(true);

@@ -110,7 +110,9 @@ public class NotifyTipsDialogFragment extends DialogFragment implements Serializ
 			break;
 		// Records when the tips were dismissed, keyed by user id.
 		case R.id.module_notify_tips_dialog_shutup:
-			AppPreference.getInstance(getActivity()).setNotifiTipsTime(DateFormatUtil.getCurrentTime(), String.valueOf(userModel.userId));
+			if (userModel != null) {
+				AppPreference.getInstance(getActivity()).setNotifiTipsTime(DateFormatUtil.getCurrentTime(), String.valueOf(userModel.userId));
+			}
 			isFollow = true;
 			break;
 

@@ -432,11 +432,12 @@ public class PersonalFragment extends Fragment implements PhotoActionClickListen
 			@Override
 			public void updateAccountCallback(UserProfileModel userProfileModel) {
 				// initViewContent runs even when the refresh returns no user. It then uses the
-				// earlier mUserModel, which may still be null.
+				// earlier mUserModel, and is skipped while that is still null.
 				if(null != userProfileModel && null != userProfileModel.user){
 					mUserModel = userProfileModel.user;
 				}
-				initViewContent();
+				if(null != mUserModel)
+					initViewContent();
 			}
 		};
 		

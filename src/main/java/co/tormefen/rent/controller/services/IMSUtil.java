@@ -137,10 +137,9 @@ public class IMSUtil {
 			if(senderMap.containsKey("mobile")) {
 				um.mobile = (String) senderMap.get("mobile");
 			}
-			// Presence is checked on "is_set_mp" but the value is read from "mobile_status", which
-			// may be absent and give null.
+			// Presence is checked on "is_set_mp" and the value is read from the same key.
 			if(senderMap.containsKey("is_set_mp")) {
-				um.mobile_status = (Boolean) senderMap.get("mobile_status");
+				um.mobile_status = (Boolean) senderMap.get("is_set_mp");
 			}
 			if(senderMap.containsKey("level")) {
 				um.level = (Integer) senderMap.get("level");

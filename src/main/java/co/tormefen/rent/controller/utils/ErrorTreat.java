@@ -152,9 +152,9 @@ public class ErrorTreat implements Serializable {
                     // fallback text.
                     break;
                 case 30015:
-                    // Casts to Activity without an instanceof check. It skips the launch if the
+                    // Runs only on a live Activity. It skips the launch if the
                     // registration screen is already on top, so it is not opened twice.
-                    if( !isRegistThreeOnForeground(context) && !((Activity)context).isFinishing()){
+                    if( context instanceof Activity && !isRegistThreeOnForeground(context) && !((Activity)context).isFinishing()){
                         Intent intent1 = new Intent(context, RegistThirdActivity.class);
                         // Assumes the stored user model is not null.
                         intent1.putExtra("userGender",EGenderUtil.toInt(UserModelPreferences.getInstance(context).getUserModel().gender));

@@ -63,13 +63,15 @@ public class XGUtil {
                 @Override
                 public void onSuccess(Object data, int flag) {
                     LogUtils.SystemOut("信鸽注册成功");
-                    // Assumes a stored user model exists, since um is dereferenced without a null
-                    // check.
+                    // No user tags are set when no stored user model exists.
                     UserModel um = UserModelPreferences.getInstance(context).getUserModel();
                     // Both gender tags are removed first, so at most one remains after a gender
                     // change.
                     XGPushManager.deleteTag(context, "gender.1");
                     XGPushManager.deleteTag(context, "gender.2");
+                    if(um==null){
+                        return;
+                    }
                     if(um.gender!=null ){
                         if(um.gender== EGender.MALE){
                             XGPushManager.setTag(context, "gender.1");

@@ -59,15 +59,15 @@ public class StoreOrderAPI extends BaseAPI {
                 // Most order fields are read from the nested "data" object; the order string comes
                 // from "meta".
                 model = new StoreOrderModel();
-                if (pJson.has("feature_id"))
+                if (pJson.has("data") && pJson.getJSONObject("data").has("feature_id"))
                     model.feature_id = pJson.getJSONObject("data").getString("feature_id");
-                if (pJson.has("order_no"))
+                if (pJson.has("data") && pJson.getJSONObject("data").has("order_no"))
                     model.order_no = pJson.getJSONObject("data").getString("order_no");
-                if (pJson.has("total_fee"))
+                if (pJson.has("data") && pJson.getJSONObject("data").has("total_fee"))
                     model.total_fee = pJson.getJSONObject("data").getDouble("total_fee");
-                if (pJson.has("order_name_cn"))
+                if (pJson.has("data") && pJson.getJSONObject("data").has("order_name_cn"))
                     model.order_name_cn = pJson.getJSONObject("data").getString("order_name_cn");
-                if (pJson.has("order_name_en"))
+                if (pJson.has("data") && pJson.getJSONObject("data").has("order_name_en"))
                     model.order_name_en = pJson.getJSONObject("data").getString("order_name_en");
                 // "meta" must then hold "order_string", or the whole model becomes null.
                 if (pJson.has("meta"))
@@ -76,7 +76,7 @@ public class StoreOrderAPI extends BaseAPI {
                 // null.
                 if (pJson.has("data"))
                     model.ptn = pJson.getJSONObject("data").getString("ptn");
-                if (pJson.has("pay_url"))
+                if (pJson.has("data") && pJson.getJSONObject("data").has("pay_url"))
                     model.pay_url = pJson.getJSONObject("data").getString("pay_url");
             } catch (Exception e) {
                 // Any missing nested key drops every field already read.

@@ -117,6 +117,7 @@ public class UserDetailAPI extends BaseAPI {
 
     private JSONObject body(JSONObject data, String key) {
         JSONObject entry = data.optJSONObject(key);
-        return entry == null ? null : entry.optJSONObject("body");
+        JSONObject body = entry == null ? null : entry.optJSONObject("body");
+        return body == null || body.isNull("data") ? null : body;
     }
 }

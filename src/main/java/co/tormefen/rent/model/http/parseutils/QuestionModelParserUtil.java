@@ -61,7 +61,7 @@ public class QuestionModelParserUtil {
 					// order.
 					QuestionModel.Option[] options = new QuestionModel.Option[optionArray.length()];
 					for(int i=0; i<optionArray.length(); i++){
-						JSONObject optionJSONObj = optionArray.getJSONObject(i);
+						JSONObject optionJSONObj = optionArray.isNull(i) ? null : optionArray.getJSONObject(i);
 						if(optionJSONObj != null){
 							QuestionModel.Option option = new QuestionModel.Option();
 							if(optionJSONObj.has("id")){
@@ -83,7 +83,7 @@ public class QuestionModelParserUtil {
 				if(answerArray != null){
 					QuestionModel.Answer[] answers = new QuestionModel.Answer[answerArray.length()];
 					for(int i=0; i<answerArray.length(); i++){
-						JSONObject answerJSONObj = answerArray.getJSONObject(i);
+						JSONObject answerJSONObj = answerArray.isNull(i) ? null : answerArray.getJSONObject(i);
 						if(answerJSONObj != null){
 							QuestionModel.Answer answer = new QuestionModel.Answer();
 							if(answerJSONObj.has("user_id")){

@@ -74,16 +74,15 @@ public class UserRentActivityModelParser {
                 activityModel.aPoiModel = ActivityPoiModel.parseActivityPoiModel(activityObj.getJSONObject("poi"));
             }
 
-            // The dates are read without isNull checks. A JSON null becomes the string "null",
-            // fails to parse and drops the activity.
-            if (activityObj.has("start_at")) {
+            // The dates are read only when present and not JSON null.
+            if (activityObj.has("start_at") && !activityObj.isNull("start_at")) {
                 // A fresh formatter per call avoids sharing a non-thread-safe SimpleDateFormat.
                 // Times are read in the device's default time zone.
                 DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 activityModel.start_at = df.parse(activityObj.getString("start_at"));
             }
 
-            if (activityObj.has("created_at")) {
+            if (activityObj.has("created_at") && !activityObj.isNull("created_at")) {
                 DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 activityModel.created_at = df.parse(activityObj.getString("created_at"));
             }

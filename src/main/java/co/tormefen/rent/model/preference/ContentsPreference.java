@@ -125,7 +125,9 @@ public class ContentsPreference implements Serializable {
 							chatsJSONStr.append("\"id\":"+(cm.id!=null ? cm.id.intValue() : 0));
 							chatsJSONStr.append(",\"type\":"+(cm.content_type!=null ? EMessageTypeUtil.toInt(cm.content_type).intValue() : 0));
 							chatsJSONStr.append(",\"content\":"+JSONObject.quote(cm.content!=null ? cm.content : ""));
-							chatsJSONStr.append(",\"created_at\":"+(cm.created_at!=null ? "\""+cm.created_at+"\"" : ""));
+							if(cm.created_at!=null){
+								chatsJSONStr.append(",\"created_at\":\""+cm.created_at+"\"");
+							}
 							chatsJSONStr.append(",\"user_id\":"+(cm.user_id!=null ? cm.user_id.intValue() : 0));
 							chatsJSONStr.append(",\"conversation_id\":"+(cm.conversation_id!=null ? cm.conversation_id.intValue() : 0));
 							

@@ -59,9 +59,10 @@ public class UserModelPreferences implements Serializable{
 	 */
 	public boolean isYourself(int id, String promptString){
 		boolean isYourself = false;
-		// getUserModel returns null when no user with a positive id is saved, so this line throws
-		// when nobody is logged in. Comparing the int to the Integer userId unboxes it.
-		if (id == getUserModel().userId){
+		// getUserModel returns null when no user with a positive id is saved, so nobody logged in
+		// counts as not yourself. Comparing the int to the Integer userId unboxes it.
+		UserModel userModel = getUserModel();
+		if (userModel != null && id == userModel.userId){
 			isYourself = true;
 			if (promptString != null){
 				// Toast needs a context; mContext is whatever was passed to the first getInstance

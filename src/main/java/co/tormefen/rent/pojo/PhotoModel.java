@@ -40,7 +40,7 @@ public class PhotoModel implements Serializable, Parcelable {
 
     @Override
     public int describeContents() {
-        return id;
+        return 0;
     }
 
     @Override

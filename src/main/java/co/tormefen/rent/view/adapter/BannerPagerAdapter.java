@@ -85,19 +85,17 @@ public class BannerPagerAdapter extends PagerAdapter {
                 });
             }
         }
-        // Adds the view only when the container is empty or has no child at this index; the cast
-        // assumes the container is a ViewPager.
-        if(container.getChildCount() == 0 || container.getChildAt(position) == null){
-            ((ViewPager) container).addView(bannImgV);
-        }
+        // Adds the new view to the container; the cast assumes the container is a ViewPager.
+        ((ViewPager) container).addView(bannImgV);
         return bannImgV;
     }
     
     /**
-     * Pages are never removed here, so views added once stay in the container.
+     * Removes the page's view from the container.
      */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
     }
     
 }

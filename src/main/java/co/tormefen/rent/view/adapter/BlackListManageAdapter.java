@@ -79,6 +79,7 @@ public class BlackListManageAdapter extends BaseAdapter {
                 itemClass.nameTv.setText(userModel.name);
                 
                 // Every listed user starts checked, because this list holds only blocked users.
+                itemClass.isBanSwitch.setOnCheckedChangeListener(null);
                 itemClass.isBanSwitch.setChecked(true);
                 
                 // The listener is replaced after setChecked(true) so the reset on a recycled row

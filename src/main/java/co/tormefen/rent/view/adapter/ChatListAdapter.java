@@ -161,7 +161,7 @@ public class ChatListAdapter extends BaseAdapter implements Serializable {
 			String url = "http://img.cdn-one.example/photos/" + mSendUserModel.avatar_fname + "@!xs-webp";
 			imageManager.displayImage(itemClass.headerImage, url, AppTools.getDefaultAvatar(mSendUserModel.gender));
 		} else {
-			itemClass.headerImage.setImageResource(AppTools.getDefaultAvatar(mSendUserModel.gender));
+			itemClass.headerImage.setImageResource(AppTools.getDefaultAvatar(mSendUserModel != null ? mSendUserModel.gender : null));
 		}
 		
 		itemClass.headerImage.setOnClickListener(new View.OnClickListener(){
@@ -720,6 +720,7 @@ public class ChatListAdapter extends BaseAdapter implements Serializable {
 	private void setEmotionContent(final ConversationModel model, int whichSide) {
 		if (whichSide > 0 && model.sendStatus != null && model.sendStatus != 0 && model.thumbDyEmotionId != null) {
 			
+			itemClass.rightDyEmotionImgV.setTag(null);
 			EmotionModel emotionModel = new EmotionDBManager(mContext).selectById(model.thumbDyEmotionId);
 			if (emotionModel != null) {
 				String filePath = mContext.getExternalCacheDir().getPath() + "/tormefen/dyemotion/collection_" + emotionModel.collection_id + "/emotions/" + emotionModel.fname;
@@ -755,8 +756,10 @@ public class ChatListAdapter extends BaseAdapter implements Serializable {
 							try {
 								gifFromPath = new GifDrawable(filePath);
 								if (whichSide > 0) {
+									itemClass.rightDyEmotionImgV.setTag(null);
 									itemClass.rightDyEmotionImgV.setImageDrawable(gifFromPath);
 								} else if (whichSide < 0) {
+									itemClass.leftDyEmotionImgV.setTag(null);
 									itemClass.leftDyEmotionImgV.setImageDrawable(gifFromPath);
 								}
 								
@@ -782,8 +785,10 @@ public class ChatListAdapter extends BaseAdapter implements Serializable {
 					try {
 						gifFromPath = new GifDrawable(fileLocalPath);
 						if (whichSide > 0) {
+							itemClass.rightDyEmotionImgV.setTag(null);
 							itemClass.rightDyEmotionImgV.setImageDrawable(gifFromPath);
 						} else if (whichSide < 0) {
+							itemClass.leftDyEmotionImgV.setTag(null);
 							itemClass.leftDyEmotionImgV.setImageDrawable(gifFromPath);
 						}
 						
@@ -797,12 +802,20 @@ public class ChatListAdapter extends BaseAdapter implements Serializable {
 					GetGifOver getGifOver = null;
 					
 					if (whichSide > 0) {
-						getGifOver = new GetGifOver(itemClass.rightDyEmotionImgV);
+						if (!url.equals(itemClass.rightDyEmotionImgV.getTag())) {
+							itemClass.rightDyEmotionImgV.setTag(url);
+							getGifOver = new GetGifOver(itemClass.rightDyEmotionImgV);
+						}
 					} else if (whichSide < 0) {
-						getGifOver = new GetGifOver(itemClass.leftDyEmotionImgV);
+						if (!url.equals(itemClass.leftDyEmotionImgV.getTag())) {
+							itemClass.leftDyEmotionImgV.setTag(url);
+							getGifOver = new GetGifOver(itemClass.leftDyEmotionImgV);
+						}
 					}
 					 
-					new GifDownloadTask(mContext, getGifOver, url).start();
+					if (getGifOver != null) {
+						new GifDownloadTask(mContext, getGifOver, url).start();
+					}
 				}
 				
 			}
@@ -851,7 +864,8 @@ public class ChatListAdapter extends BaseAdapter implements Serializable {
 		public <T> void onTaskOver(T... obj) {
 			
 			String url = (String) obj[0];
-			if (url != null) {
+			if (url != null && url.equals(mGifView.getTag())) {
+				mGifView.setTag(null);
 				// The file is looked up again by URL, because the callback only receives the URL,
 				// not the path.
 				String fileLocalPath = ContentsPreference.getInstance(mContext).getNetFileLocalPath(url);

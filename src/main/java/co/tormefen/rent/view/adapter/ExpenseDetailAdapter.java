@@ -53,9 +53,9 @@ public class ExpenseDetailAdapter extends BaseAdapter {
 			return (convertView == null ? new View(mContext) : convertView);
 		}
 		
-		// Rows are inflated only when no recycled view is given; a recycled view is assumed to
-		// carry a ViewHolder tag from this branch.
-		if (convertView == null) {
+		// Rows are inflated when no recycled view is given or it carries no ViewHolder tag (an
+		// untagged placeholder); a tagged recycled view comes from this branch.
+		if (convertView == null || convertView.getTag() == null) {
 			itemClass = new ViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.expense_detail_list_item, null);
 			itemClass.commentTv = (TextView) convertView.findViewById(R.id.expense_detail_list_item_comment_tv);

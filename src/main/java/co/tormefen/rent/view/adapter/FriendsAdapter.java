@@ -55,9 +55,9 @@ public class FriendsAdapter extends BaseAdapter {
 			return (convertView == null ? new View(mContext) : convertView);
 		}
 
-		// A non-null convertView is assumed to come from this adapter's own inflation and carry a
+		// A convertView is reused only when it comes from this adapter's own inflation and carries a
 		// ViewHolder tag.
-		if (convertView == null) {
+		if (convertView == null || !(convertView.getTag() instanceof ViewHolder)) {
 			itemClass = new ViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.module_friends_item, null);
 			itemClass.avatarImgV = (ImageView) convertView.findViewById(R.id.module_friends_item_avatar);

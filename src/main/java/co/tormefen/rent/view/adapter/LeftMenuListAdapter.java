@@ -44,9 +44,9 @@ public class LeftMenuListAdapter extends BaseAdapter implements Serializable {
 
 	@Override
 	public MessageModel getItem(int position) {
-		// Positions are shifted down by one for the header; asking for position 0 calls get(-1)
-		// and throws whenever msgList is not null.
-		return this.msgList != null && msgList.size() > position - 1 ? (MessageModel) this.msgList.get(position - 1) : null;
+		// Positions are shifted down by one for the header; asking for position 0 (the header)
+		// gives null.
+		return this.msgList != null && position > 0 && msgList.size() > position - 1 ? (MessageModel) this.msgList.get(position - 1) : null;
 	}
 
 	@Override

@@ -49,10 +49,9 @@ public class MainFilterListAdapter extends BaseAdapter {
 		if (dataList != null && position >= 0 && dataList.size() > position) {
 			FilterItemModel itemModel = dataList.get(position);
 			if (itemModel != null) {
-				// The test looks at the shared itemClass field rather than the tag on the view, so
-				// once that field is set any non-null convertView is taken as already holding the
-				// row views.
-				if (convertView == null || itemClass == null) {
+				// The test looks at the tag on the view, so only a convertView that holds the row
+				// views is reused.
+				if (convertView == null || !(convertView.getTag() instanceof ItemClass)) {
 					itemClass = new ItemClass();
 					convertView = LayoutInflater.from(mContext).inflate(R.layout.main_filter_list_item, null);
 					itemClass.labelTv = (TextView) convertView.findViewById(R.id.main_filter_list_item_label_tv);
@@ -78,9 +77,10 @@ public class MainFilterListAdapter extends BaseAdapter {
 					itemClass.plusImgV.setVisibility(View.GONE);
 					String[] values = itemModel.values;
 					if (values != null) {
-						// Only the first two values are shown and any others are ignored. With a
-						// single value, the second text is not cleared and can keep the text of a
-						// recycled row.
+						// Only the first two values are shown and any others are ignored. Both texts
+						// are cleared first so a recycled row keeps no old text.
+						itemClass.value01Tv.setText(null);
+						itemClass.value02Tv.setText(null);
 						for (int i = 0; i < values.length; i++) {
 							if (i == 0)
 								itemClass.value01Tv.setText(values[i]);

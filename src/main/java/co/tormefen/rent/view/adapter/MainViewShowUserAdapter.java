@@ -230,6 +230,7 @@ public class MainViewShowUserAdapter extends BaseAdapter implements Serializable
             itemClass.distanceTv.setText(context.getString(R.string.no_location));
         }
 
+        itemClass.grabImageLy.setTag(postModel);
         if (postModel.activity != null){
         	itemClass.rentContentLy.setVisibility(View.VISIBLE);
         	itemClass.grabButtonLy.setVisibility(View.VISIBLE);
@@ -274,6 +275,7 @@ public class MainViewShowUserAdapter extends BaseAdapter implements Serializable
         	}
         	
         	itemClass.imgLy.setVisibility(View.GONE);
+        	final View grabTagView = itemClass.grabImageLy;
         	final ImageView[] images = {
         			itemClass.grabphoto01Img, itemClass.grabphoto02Img, itemClass.grabphoto03Img};
         	
@@ -284,13 +286,15 @@ public class MainViewShowUserAdapter extends BaseAdapter implements Serializable
         		PhotoListMethodParams params = new PhotoListMethodParams();
         		params.uid = postModel.userId;
         		// The photo list is fetched on every bind of this row. The callback fills the
-        		// three views captured at bind time, which may already show another user if the
-        		// row was recycled before the task ended.
+        		// three views captured at bind time only if the row still shows this user.
         		new GetPhotosListTask(context, new TaskOverCallback() {
         			@Override
         			public <T> void onTaskOver(T... obj) {
         				@SuppressWarnings("unchecked")
         				final List<PhotoModel> photoList = (List<PhotoModel>) obj[1];
+        				if(grabTagView.getTag() != postModel){
+        					return;
+        				}
         				// Fewer photos returned than slots leaves the images as they were and adds
         				// no click handlers.
         				if(images.length <= photoList.size()){

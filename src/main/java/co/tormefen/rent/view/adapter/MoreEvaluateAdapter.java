@@ -60,7 +60,7 @@ public class MoreEvaluateAdapter extends BaseAdapter implements Serializable {
 		if (mDataList != null && mDataList.size() > position) {
 			Evaluation evaluation = mDataList.get(position);
 			if (evaluation != null) {
-				if (convertView == null) {
+				if (convertView == null || convertView.getTag() == null) {
 					convertView = mInflater.inflate(R.layout.module_more_evaluate_list_item, null);
 					item = new ItemClass();
 

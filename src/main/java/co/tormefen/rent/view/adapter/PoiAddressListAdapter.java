@@ -126,32 +126,32 @@ public class PoiAddressListAdapter extends BaseAdapter {
 
 				if (pointModel.avgRating != null) {
 
-					// Only the exact values 0, 1, 2, 3, 3.5, 4, 4.5 and 5 get a star image; any
-					// other rating, for example 2.5, leaves the recycled cell's previous stars.
-					if (pointModel.avgRating == 0.0) {
+					// Star images exist for 0, 1, 2, 3, 3.5, 4, 4.5 and 5; any other rating, for
+					// example 2.5, gets the nearest image below it.
+					if (pointModel.avgRating < 1.0) {
 
 						itemClass.ratingImgV.setImageResource(R.drawable.star_0);
-					} else if (pointModel.avgRating == 1.0) {
+					} else if (pointModel.avgRating < 2.0) {
 
 						itemClass.ratingImgV.setImageResource(R.drawable.star_1);
-					} else if (pointModel.avgRating == 2.0) {
+					} else if (pointModel.avgRating < 3.0) {
 
 						itemClass.ratingImgV.setImageResource(R.drawable.star_2);
-					} else if (pointModel.avgRating == 3.0) {
+					} else if (pointModel.avgRating < 3.5) {
 
 						itemClass.ratingImgV.setImageResource(R.drawable.star_3);
-					} else if (pointModel.avgRating == 3.5) {
+					} else if (pointModel.avgRating < 4.0) {
 
 						itemClass.ratingImgV
 								.setImageResource(R.drawable.star_35);
-					} else if (pointModel.avgRating == 4.0) {
+					} else if (pointModel.avgRating < 4.5) {
 
 						itemClass.ratingImgV.setImageResource(R.drawable.star_4);
-					} else if (pointModel.avgRating == 4.5) {
+					} else if (pointModel.avgRating < 5.0) {
 
 						itemClass.ratingImgV
 								.setImageResource(R.drawable.star_45);
-					} else if (pointModel.avgRating == 5.0) {
+					} else {
 
 						itemClass.ratingImgV.setImageResource(R.drawable.star_5);
 					}

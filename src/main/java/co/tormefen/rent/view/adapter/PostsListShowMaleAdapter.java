@@ -259,9 +259,9 @@ public class PostsListShowMaleAdapter extends BaseAdapter implements Serializabl
 					} 
 					if(userModel.activity.aPoiModel != null && userModel.activity.aPoiModel.name != null && userModel.activity.aPoiModel.name.length() > 0){
 
-						// dateTypeName is a resource id int, so this concatenates its number, not
-						// the string it names.
-						itemClass.doWhatTv.setText(dateTypeName+"\u00b7"+userModel.activity.aPoiModel.name);
+						// dateTypeName is a resource id int, so the string it names is looked up
+						// before joining.
+						itemClass.doWhatTv.setText(context.getString(dateTypeName)+"\u00b7"+userModel.activity.aPoiModel.name);
 					}else{
 						itemClass.doWhatTv.setText(dateTypeName);
 					}

@@ -82,10 +82,9 @@ public class QAListAdapter extends BaseAdapter{
 							// both must be set whenever an answer has an answer_uid.
 							if(answer.answer_uid.intValue() == whoseQuestionUID.intValue()){
 								isAnswer = true;
-								// The owner's own question and someone else's both resolve the
-								// content of that uid's answer. The inner loop finds the first
-								// answer for that uid, which is the same one the outer loop just
-								// matched.
+								// The owner's own question resolves the content of that uid's
+								// answer. For someone else's question that answer resolves only
+								// once the inner loop finds an answer by the viewer.
 								if(whoseQuestionUID.intValue() == user.userId.intValue()){
 									
 									answerContent = searchAnswerContent(answer,questionModel);
@@ -96,8 +95,8 @@ public class QAListAdapter extends BaseAdapter{
 										QuestionModel.Answer tempAnswer = answers[j];
 										if(tempAnswer != null && tempAnswer.answer_uid != null) {
 											
-											if(tempAnswer.answer_uid.intValue() == whoseQuestionUID.intValue()){
-												answerContent = searchAnswerContent(tempAnswer,questionModel);
+											if(tempAnswer.answer_uid.intValue() == user.userId.intValue()){
+												answerContent = searchAnswerContent(answer,questionModel);
 												break;
 											}
 										}

@@ -229,10 +229,10 @@ public class SecooConditionListAdapter extends BaseAdapter {
 									}
 								}
 							});
-							// Cells are added only when a selection map and key are set; without
-							// them each row is added empty.
-							if(selectedStrMap != null && selectedStrMapKey != null){
-								List<String> selectedStrList = selectedStrMap.get(selectedStrMapKey);
+							// Without a selection map and key, every cell is shown unselected.
+							{
+								List<String> selectedStrList = (selectedStrMap != null && selectedStrMapKey != null)?
+										selectedStrMap.get(selectedStrMapKey):null;
 								if(selectedStrList != null && selectedStrList.contains(filterItem.name)){
 									
 									// A selected cell wraps its text so the check image can sit

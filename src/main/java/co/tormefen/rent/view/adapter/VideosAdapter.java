@@ -50,9 +50,9 @@ public class VideosAdapter extends BaseAdapter {
         if(dataList != null && dataList.size() > position && position >= 0){
             VideoModel videoModel = dataList.get(position);
             if(videoModel != null){
-                // Rows are recycled by convertView alone, so every row inflated here must get its
-                // holder set as its tag.
-                if(convertView == null){
+                // Rows are recycled only when convertView carries a holder tag, so every row
+                // inflated here must get its holder set as its tag.
+                if(convertView == null || convertView.getTag() == null){
                     itemClass = new ItemClass();
                     convertView = LayoutInflater.from(mContext).inflate(R.layout.bought_video_list_item, null);
                     itemClass.fnameImgView = (ImageView) convertView.findViewById(R.id.bought_video_list_item_fname_imgv);

@@ -359,14 +359,14 @@ public class MasterRefreshListView extends ListView implements AbsListView.OnScr
      * 根据当前状态，改变界面显示 
      */
     private void changeFooterViewByState() {
-        // Only DONE and REFRESHING change the footer; LOADING, the state onScroll sets, falls
-        // through, so the footer stays as it was.
+        // Only DONE and LOADING change the footer; LOADING, the state onScroll sets, shows the
+        // footer and its progress bar.
         switch (getMoreState) {
             case DONE:
                 footerView.setVisibility(View.GONE);
                 footerProgressBar.setVisibility(View.GONE);
                 break;
-            case REFRESHING:
+            case LOADING:
                 footerView.setVisibility(View.VISIBLE);
                 footerProgressBar.setVisibility(View.VISIBLE);
                 break;

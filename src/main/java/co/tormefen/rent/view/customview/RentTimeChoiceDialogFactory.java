@@ -218,6 +218,7 @@ public class RentTimeChoiceDialogFactory implements Serializable {
 			mToTimes.clear();
 			Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+			format.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 			int date = cal.get(Calendar.DATE);
 			int Hour = cal.get(Calendar.HOUR_OF_DAY);
 			// After 21 o'clock today has no start left (last start is 22:00), so today is dropped

@@ -275,6 +275,9 @@ public class UserHomeThreeTabsView extends FrameLayout{
                         tempMargin = initTopMargin;
                         elasticStatus = DONE;
                     }
+                    RelativeLayout.LayoutParams overLP = (RelativeLayout.LayoutParams) moveLayout.getLayoutParams();
+                    overLP.topMargin = tempMargin;
+                    moveLayout.setLayoutParams(overLP);
                 } else if (elasticStatus == PULL_TO_REFRESH || elasticStatus == TO_REFRESH) {
 
                     if(!checkElasticSlidStatus(yDelt))

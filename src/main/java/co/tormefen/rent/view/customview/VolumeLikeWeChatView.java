@@ -85,7 +85,7 @@ public class VolumeLikeWeChatView extends View
 		// The sum of squared samples is divided by mSampleSize to get a mean power, then divided
 		// by 100000 and bucketed in steps of 10. Below 10 shows amp1 and 60 or more shows amp7.
 		// For example, a mean square of 2,500,000 gives 25, which shows amp3.
-		int amp = 0;
+		long amp = 0;
 		for (int i = 0; i < mSampleData.length; i++)
 		{
 			amp += Math.pow(mSampleData[i], 2);

@@ -260,6 +260,18 @@ public abstract class Connection extends DefaultAttributeMap {
         }
     }
 
+    private void releaseChannel() {
+        if (!closed) {
+            poll.unregister(this);
+            closed = true;
+            try {
+                closeChannel();
+            } catch (Throwable throwable) {
+                logger.error("[Connection] close error" + throwable.getMessage(), throwable);
+            }
+        }
+    }
+
     /**
      * Returns true only if the cached headers had already been sent; the next request will then
      * carry them again.
@@ -280,7 +292,9 @@ public abstract class Connection extends DefaultAttributeMap {
                 // control frame.
                 if (noAckRpcMapping.containsKey(startLine)) {
                     int command = noAckRpcMapping.get(startLine);
-                    sendControl(req, command);
+                    if (!sendControl(req, command)) {
+                        throw connectionException;
+                    }
                     return;
                 }
             }
@@ -322,7 +336,7 @@ public abstract class Connection extends DefaultAttributeMap {
 
     /**
      * The caller gets no server reply for these requests, so an OK response with the request's ID
-     * is made up locally. An error here is only logged and the message stays pending.
+     * is made up locally. An error here is logged, false is returned and the message stays pending.
      */
     private boolean sendControl(Request req, int cid) throws IOException {
         try {
@@ -394,7 +408,7 @@ public abstract class Connection extends DefaultAttributeMap {
                     try {
                         handshake();
                     } catch (IOException e) {
-                        closed = true;
+                        releaseChannel();
                         logger.error("[Wtls] connect error", e);
                         listener.onError(Connection.this, e);
                     }
@@ -474,7 +488,7 @@ public abstract class Connection extends DefaultAttributeMap {
                         sessionContext.setSession((as) null);
                         sessionContext.setAuthenticated(false);
                     }
-                    closed = true;
+                    releaseChannel();
                     aq exception = new aq(reason);
                     listener.onError(Connection.this, exception);
                 }

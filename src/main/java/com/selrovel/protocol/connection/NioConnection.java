@@ -5,6 +5,7 @@ import com.selrovel.protocol.core.Message;
 
 import java.io.IOException;
 import java.net.Socket;
+import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.channels.CancelledKeyException;
 import java.nio.channels.SelectionKey;
@@ -16,6 +17,8 @@ public class NioConnection extends Connection {
     SocketChannel channel;
 
     SelectionKey selectionKey;
+
+    ByteBuffer unsent;
 
     public NioConnection(ConnectionListener listener, ConnectionPoller nioPoll,
                          Map<String, String> cacheHeaders, SessionContext sessionContext,
@@ -68,12 +71,39 @@ public class NioConnection extends Connection {
         return changed;
     }
 
+    /**
+     * Sends what an earlier write left first; the pending message waits until all of it is out.
+     */
+    @Override
+    protected void flush() throws IOException {
+        if (unsent != null) {
+            channel.write(unsent);
+            if (unsent.hasRemaining()) {
+                return;
+            }
+            unsent = null;
+            updateInterest(selectionKey, SelectionKey.OP_WRITE, false);
+        }
+        super.flush();
+    }
+
     @Override
     protected void write(ByteBuffer buffer) throws IOException {
-        // A single write call may not send the whole buffer on a non-blocking channel; write
-        // interest is dropped either way.
-        channel.write(buffer);
-        updateInterest(selectionKey, SelectionKey.OP_WRITE, false);
+        // A single write call may not send the whole buffer on a non-blocking channel; the rest is
+        // kept after any bytes still unsent, and write interest stays on until flush sends them.
+        if (unsent == null) {
+            channel.write(buffer);
+        }
+        if (buffer.hasRemaining()) {
+            ByteBuffer rest = ByteBuffer.allocate((unsent == null ? 0 : unsent.remaining()) + buffer.remaining());
+            if (unsent != null) {
+                rest.put(unsent);
+            }
+            rest.put(buffer);
+            ((Buffer) rest).flip();
+            unsent = rest;
+        }
+        updateInterest(selectionKey, SelectionKey.OP_WRITE, unsent != null);
     }
 
     public void setSelectionKey(SelectionKey key) {

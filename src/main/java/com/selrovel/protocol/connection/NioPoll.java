@@ -73,9 +73,13 @@ public class NioPoll implements ConnectionPoller<NioConnection> {
     }
 
     private void pollConnections(long timeout) {
-        // This loop does not lock connections while unregister does, so a removal during iteration
-        // can throw.
-        for (Connection connection : connections) {
+        // This loop iterates a copy taken under the connections lock, so register and unregister
+        // may run concurrently.
+        List<Connection> snapshot;
+        synchronized (connections) {
+            snapshot = new ArrayList<Connection>(connections);
+        }
+        for (Connection connection : snapshot) {
             Message out = pollable.pollMessage(connection, timeout);
             if (out != null && out != com.selrovel.protocol.core.Messages.NONE) {
                 try {
@@ -92,7 +96,9 @@ public class NioPoll implements ConnectionPoller<NioConnection> {
 
     @Override
     public void register(NioConnection connection) throws IOException {
-        connections.add(connection);
+        synchronized (connections) {
+            connections.add(connection);
+        }
         connection.channel.register(selector, SelectionKey.OP_CONNECT, connection);
     }
 
@@ -112,9 +118,9 @@ public class NioPoll implements ConnectionPoller<NioConnection> {
     }
 
     private void selectReady(long timeout) throws IOException {
-        // selectNow first avoids blocking when keys are ready; otherwise select waits up to the
+        // select returns at once when keys are ready; otherwise it waits up to the
         // timeout or until wakeUp.
-        if (selector.selectNow() != 0 || selector.select(timeout) != 0) {
+        if (selector.select(timeout) != 0) {
             Set<SelectionKey> set = selector.selectedKeys();
             Iterator<SelectionKey> it = set.iterator();
             while (it.hasNext()) {

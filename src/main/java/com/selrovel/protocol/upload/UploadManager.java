@@ -137,7 +137,8 @@ public class UploadManager {
     /**
      * Ends a stream upload. The observer is removed first, so a second commit for the same path
      * finds nothing and returns early. If the stream's prepare has not answered yet, no observer
-     * is registered, and this call also returns early.
+     * is registered, so this call only marks the stream committed and returns; the prepare reply
+     * then sends the remaining frags and the commit.
      */
     public void commitUploadStream(UpFileItem upFileItem) {
 
@@ -148,6 +149,8 @@ public class UploadManager {
 
             logger.debug("[uploader] %s %s, already committed", upFileItem.getUpId(),
                     upFileItem.getFileName());
+            upFileItem.streamCommitted = true;
+            upFileItem.resetFileLen();
             return;
         }
         logger.debug("[uploader] %s %s, remove file observer", upFileItem.getUpId(),
@@ -539,6 +542,7 @@ public class UploadManager {
                         responseBody != null ? new String(responseBody) : "");
                 sendingFiles.remove(upFileItem);
                 upFileItem.onFailed(ErrorMsg.UPLOAD_SERVER_ERROR);
+                pollNewFileItem();
             }
         }
 

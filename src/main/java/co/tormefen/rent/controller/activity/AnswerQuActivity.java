@@ -255,7 +255,7 @@ public class AnswerQuActivity extends BaseActivity
 						{
 							// Only the first answer is kept as the selected option for each
 							// answered question.
-							checkedOptions.put(questionModel, questionModel.answers[0].answer_option_id);
+							checkedOptions.put(questionModel, questionModel.answers[0] != null ? questionModel.answers[0].answer_option_id : null);
 							quesList.add(questionModel);
 						}
 					}

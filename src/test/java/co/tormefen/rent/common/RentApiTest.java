@@ -90,6 +90,17 @@ public class RentApiTest {
 	}
 
 	@Test
+	public void missingRegistrationOnAnAppContextPostHandsOnTheErrorBody() throws Exception {
+		BackendRule.signIn(context, "{\"id\":42,\"gender\":2}");
+		backend.respond("POST", "photos", 422, "{\"message\":\"基本注册信息缺失\",\"code\":30015}");
+
+		RentApi.post(context, "photos", new HashMap<String, Object>(), null, onSuccess, onFail, onComplete);
+		BackendRule.idleMainUntilSet(failure);
+
+		assertEquals(30015, ((JSONObject) failure[0]).getInt("code"));
+	}
+
+	@Test
 	public void anExpiredSessionOnAGetOpensLoginThroughErrorTreat() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		backend.respond("GET", "banners", 401, "{\"message\":\"登录已过期\",\"code\":20006}");

@@ -3,6 +3,7 @@ package co.tormefen.rent.controller.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -75,6 +76,22 @@ public class MyTimeLineActivityTest {
 			}
 		});
 		assertEquals("未认证", ((TextView) activity.findViewById(R.id.user_stuff_page_occupation_auth_tv)).getText().toString());
+	}
+
+	@Test
+	public void aProfileThatFailsToLoadLeavesThePhotoTabStanding() throws Exception {
+		BackendRule.signIn(RuntimeEnvironment.getApplication(), ME);
+		backend.respond("POST", "combined-requests", "{\"data\":{\"user\":{\"status\":500,\"body\":{\"message\":\"服务器错误\"}}}}");
+		MyTimeLineActivity activity = Robolectric.buildActivity(MyTimeLineActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MyTimeLineActivity.class).putExtra("default_selected", 1))
+				.setup().get();
+		final View loading = activity.findViewById(R.id.master_refresh_listview_head_progressbar);
+		BackendRule.idleMainUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return loading.getVisibility() == View.GONE;
+			}
+		});
 	}
 
 	/** Clicks item position of the list dialog shown last. */

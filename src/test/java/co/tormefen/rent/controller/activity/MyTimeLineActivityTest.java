@@ -94,6 +94,24 @@ public class MyTimeLineActivityTest {
 		});
 	}
 
+	@Test
+	public void aFailedPartLeavesTheRestOfTheProfileShown() throws Exception {
+		BackendRule.signIn(RuntimeEnvironment.getApplication(), ME);
+		backend.respond("POST", "combined-requests", "{\"data\":{\"user\":{\"status\":200,\"body\":{\"data\":" + ME
+				+ "}},\"photos\":{\"status\":500,\"body\":{\"message\":\"服务器错误\"}},"
+				+ "\"verifies\":{\"status\":200,\"body\":{\"data\":[{\"type\":2,\"status\":1}]}}}}");
+		MyTimeLineActivity activity = Robolectric.buildActivity(MyTimeLineActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MyTimeLineActivity.class).putExtra("default_selected", 0))
+				.setup().get();
+		final TextView id = (TextView) activity.findViewById(R.id.user_stuff_page_id_verify_name_tv);
+		BackendRule.idleMainUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "已认证".equals(id.getText().toString());
+			}
+		});
+	}
+
 	/** Clicks item position of the list dialog shown last. */
 	static void chooseInDialog(int position) {
 		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();

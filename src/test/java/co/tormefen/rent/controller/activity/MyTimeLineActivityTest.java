@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -110,6 +112,29 @@ public class MyTimeLineActivityTest {
 				return "已认证".equals(id.getText().toString());
 			}
 		});
+	}
+
+	@Test
+	public void leavingTheScreenPausesAResumedIntro() throws Exception {
+		String me = "{\"id\":7,\"nick\":\"小美\",\"gender\":1,\"audio_fname\":\"a.mp3\",\"audio_duration\":12}";
+		BackendRule.signIn(RuntimeEnvironment.getApplication(), me);
+		backend.respond("POST", "combined-requests", "{\"data\":{\"user\":{\"status\":200,\"body\":{\"data\":" + me + "}}}}");
+		ActivityController<MyTimeLineActivity> screen = Robolectric.buildActivity(MyTimeLineActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MyTimeLineActivity.class).putExtra("default_selected", 0))
+				.setup();
+		final TextView duration = (TextView) screen.get().findViewById(R.id.user_stuff_page_audio_duration_tv);
+		BackendRule.idleMainUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "12'".equals(duration.getText().toString());
+			}
+		});
+		ImageView play = (ImageView) screen.get().findViewById(R.id.user_stuff_page_audio_oval_play_img);
+		play.performClick(); // play
+		play.performClick(); // pause
+		play.performClick(); // resume
+		screen.pause();
+		assertEquals(R.drawable.play_audio_btn, play.getTag(R.id.playImageViewSrcKey));
 	}
 
 	/** Clicks item position of the list dialog shown last. */

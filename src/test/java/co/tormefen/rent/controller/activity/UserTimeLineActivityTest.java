@@ -265,6 +265,28 @@ public class UserTimeLineActivityTest {
 	}
 
 	@Test
+	public void theUsersQAListShowsAnAnswerOnlyToAViewerWhoAnsweredToo() throws Exception {
+		backend.respond("GET", "qa-questions", "{\"data\":["
+				+ "{\"id\":1,\"title\":\"喜欢旅行吗\",\"options\":[{\"id\":1,\"title\":\"喜欢\"}],\"answers\":[{\"user_id\":11,\"option_id\":1}]},"
+				+ "{\"id\":2,\"title\":\"喜欢猫吗\",\"options\":[{\"id\":3,\"title\":\"喜欢\"},{\"id\":4,\"title\":\"不喜欢\"}],"
+				+ "\"answers\":[{\"user_id\":11,\"option_id\":4},{\"user_id\":7,\"option_id\":3}]}]}");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), QAListActivity.class).putExtra("whoseQuestionUID", 11);
+		QAListActivity list = Robolectric.buildActivity(QAListActivity.class, intent).setup().get();
+		final ListView rows = (ListView) list.findViewById(R.id.activity_qa_list_listview);
+		BackendRule.idleMainUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows.getAdapter().getCount() == 2;
+			}
+		});
+		assertEquals("回答后可查看", answerOf(rows, 0));
+		assertEquals("不喜欢", answerOf(rows, 1));
+	}
+
+	private static String answerOf(ListView rows, int position) {
+		return ((TextView) rows.getAdapter().getView(position, null, rows).findViewById(R.id.qa_list_item_answer_tv)).getText().toString();
+	}
+
+	@Test
 	public void anInterestChosenFromTheEmptySectionIsAddedInItsDetail() throws Exception {
 		backend.respond("GET", "interesting-subjects", "{\"data\":[{\"id\":\"4\",\"type\":\"2\",\"title\":\"爵士\",\"interested\":0},"
 				+ "{\"id\":\"5\",\"type\":\"2\",\"title\":\"摇滚\",\"interested\":0}]}");

@@ -1,6 +1,7 @@
 package co.tormefen.rent.controller.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -225,6 +227,26 @@ public class PublishDateTest {
 
 		assertEquals("三亚(海南)",
 				((TextView) second.findViewById(R.id.activity_publish_date_second_location_content_tv)).getText().toString());
+	}
+
+	@Test
+	public void aPlaceRatedBetweenTwoStarImagesShowsTheLowerOne() throws Exception {
+		BackendRule.signIn(app, ME);
+		backend.respond("GET", "dianping-businesses", "{\"data\":[{\"name\":\"小南国\",\"avg_rating\":2.5,\"poi_key\":\"dp-11\"}],"
+				+ "\"meta\":{\"total_count\":1}}");
+		Intent intent = new Intent(app, ChoiceDateAddressActivity.class).putExtra("intentKeyDateType", EDatingType.MOVIE);
+		final ListView pois = (ListView) Robolectric.buildActivity(ChoiceDateAddressActivity.class, intent).setup().get()
+				.findViewById(R.id.activity_choice_date_address_listview);
+		BackendRule.idleMainUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return pois.getCount() > pois.getHeaderViewsCount() + pois.getFooterViewsCount();
+			}
+		});
+		ImageView stars = (ImageView) pois.getAdapter().getView(pois.getHeaderViewsCount(), null, pois)
+				.findViewById(R.id.module_poi_address_list_item_avg_rating_imgv);
+		assertNotNull(stars.getDrawable());
+		assertEquals(R.drawable.star_2, shadowOf(stars.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package co.tormefen.rent.controller.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -193,6 +194,25 @@ public class MainPageFragmentTest {
 			}
 		});
 		assertNotNull(backend.last("POST", "activities/55/deals"));
+	}
+
+	@Test
+	public void aPhotoListArrivingAfterItsRowWasReusedLeavesThatRowAlone() throws Exception {
+		backend.respond("GET", "users", "{\"data\":[{\"id\":11,\"nick\":\"小美\",\"gender\":2,\"active_at\":100,\"stick\":5,\"photo_count\":3,\"activity\":{\"id\":55,"
+				+ "\"price\":100,\"content_id\":1,\"rent_type\":2,\"pick_up\":0,\"duration\":2,\"start_at\":\"2030-01-02 19:00:00\",\"poi\":{\"name\":\"星巴克\"}}},"
+				+ "{\"id\":12,\"nick\":\"小丽\",\"gender\":2,\"age\":23,\"tall\":166,\"active_at\":90,\"stick\":4}]}");
+		backend.respond("GET", "photos", "{\"data\":[{\"id\":30,\"fname\":\"a.jpg\"},{\"id\":31,\"fname\":\"b.jpg\"},"
+				+ "{\"id\":32,\"fname\":\"c.jpg\"}]}");
+		startHome(2);
+		View reused = row(0);
+		list.getAdapter().getView(list.getHeaderViewsCount() + 1, reused, list);
+		final View later = row(0);
+		BackendRule.idleMainUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return later.findViewById(R.id.module_posts_list1_item_grab_image01).hasOnClickListeners();
+			}
+		});
+		assertFalse(reused.findViewById(R.id.module_posts_list1_item_grab_image01).hasOnClickListeners());
 	}
 
 	@Test

@@ -627,6 +627,9 @@ public class DateFormatUtil implements Serializable {
      * @return
      */
     public static String timeStampToDesc3(Date date, int time) {
+        if (date == null) {
+            return "";
+        }
         StringBuilder desc = new StringBuilder();
 
         // 获取系统时间

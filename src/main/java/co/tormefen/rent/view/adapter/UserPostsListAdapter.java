@@ -123,7 +123,7 @@ public class UserPostsListAdapter extends BaseAdapter implements Serializable {
                 }
                 // A post whose start time is already past is shown as expired and made
                 // unclickable.
-                if(activityModel.start_at.getTime()<new Date().getTime()){
+                if(activityModel.start_at != null && activityModel.start_at.getTime()<new Date().getTime()){
                     // setBackground only exists from API 16, so older devices keep the previous
                     // background.
                     if(Build.VERSION.SDK_INT >=16){

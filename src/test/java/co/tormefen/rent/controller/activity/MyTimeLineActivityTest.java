@@ -137,6 +137,26 @@ public class MyTimeLineActivityTest {
 		assertEquals(R.drawable.play_audio_btn, play.getTag(R.id.playImageViewSrcKey));
 	}
 
+	@Test
+	public void aDateWhoseStartTimeIsNullStillShows() throws Exception {
+		BackendRule.signIn(RuntimeEnvironment.getApplication(), ME);
+		backend.respond("POST", "combined-requests", "{\"data\":{\"user\":{\"status\":200,\"body\":{\"data\":" + ME
+				+ "}},\"activitys\":{\"status\":200,\"body\":{\"data\":[{\"id\":55,\"price\":300,\"content_id\":1,\"duration\":2,\"rent_type\":1,\"pick_up\":0,\"start_at\":null,\"poi\":{\"id\":1,\"name\":\"咖啡馆\",\"lat\":31.2,\"lng\":121.4}}]}}}}");
+		MyTimeLineActivity activity = Robolectric.buildActivity(MyTimeLineActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MyTimeLineActivity.class).putExtra("default_selected", 2))
+				.setup().get();
+		final ListView dates = (ListView) activity.findViewById(R.id.user_dates_page_listview);
+		BackendRule.idleMainUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return dates.getAdapter() != null && dates.getAdapter().getCount() - dates.getHeaderViewsCount()
+						- dates.getFooterViewsCount() == 1;
+			}
+		});
+		View row = dates.getAdapter().getView(dates.getHeaderViewsCount(), null, dates);
+		assertEquals("咖啡馆", ((TextView) row.findViewById(R.id.module_user_post_item_activity_name_and_brand_tv)).getText().toString());
+	}
+
 	/** Clicks item position of the list dialog shown last. */
 	static void chooseInDialog(int position) {
 		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();

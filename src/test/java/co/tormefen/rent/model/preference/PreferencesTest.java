@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
+import co.tormefen.rent.pojo.ConversationModel;
 import co.tormefen.rent.pojo.TokenModel;
+
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +36,20 @@ public class PreferencesTest {
 		prefs.setTokenModel(null);
 		assertNull(prefs.getTokenModel().access_token);
 		assertEquals(Long.valueOf(0L), prefs.getTokenModel().token_deadline);
+	}
+
+	@Test
+	public void aCachedChatWithAMessageStillSendingReadsBack() {
+		ConversationModel sent = new ConversationModel();
+		sent.content = "你好";
+		sent.created_at = "2015-03-02 14:06:00";
+		ConversationModel sending = new ConversationModel();
+		sending.content = "在吗";
+		ContentsPreference prefs = ContentsPreference.getInstance(context);
+		prefs.setChats(Arrays.asList(sent, sending), 7, 8);
+		List<ConversationModel> chats = prefs.getChats(7, 8);
+		assertEquals(2, chats.size());
+		assertNull(chats.get(1).created_at);
 	}
 
 	@Test

@@ -12,8 +12,13 @@ import android.widget.TextView;
 
 import co.tormefen.rent.BackendRule;
 import co.tormefen.rent.R;
+import co.tormefen.rent.pojo.UserModel;
 import co.tormefen.rent.pojo.UserProfileModel;
+import co.tormefen.rent.view.adapter.BlackListManageAdapter;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Rule;
@@ -87,6 +92,30 @@ public class AccountInfoActivityTest {
 		});
 		String body = backend.last("POST", "ban-users").body;
 		assertTrue(body, body.contains("12") && body.contains("cancel"));
+	}
+
+	@Test
+	public void aReleasedUsersRowShownForAnotherUserDoesNotBanHimAgain() {
+		final List<Integer> banned = new ArrayList<Integer>();
+		BlackListManageAdapter adapter = new BlackListManageAdapter(RuntimeEnvironment.getApplication(),
+				new BlackListManageAdapter.OnBanChange() {
+					@Override
+					public void onBanChange(UserModel userModel, boolean isChecked) {
+						if (isChecked) {
+							banned.add(userModel.userId);
+						}
+					}
+				});
+		UserModel him = new UserModel();
+		him.userId = 12;
+		UserModel other = new UserModel();
+		other.userId = 13;
+		adapter.updateList(Arrays.asList(him, other));
+		View row = adapter.getView(0, null, null);
+		((Switch) row.findViewById(R.id.black_list_manage_list_item_ban_switch)).setChecked(false);
+
+		adapter.getView(1, row, null);
+		assertTrue(banned.toString(), banned.isEmpty());
 	}
 
 	private static boolean hasText(View view, String text) {

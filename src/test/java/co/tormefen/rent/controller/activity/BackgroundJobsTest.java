@@ -2,6 +2,7 @@ package co.tormefen.rent.controller.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,5 +174,16 @@ public class BackgroundJobsTest {
 		BackendRule.idleMainUntil(requested("POST", "logs/event-report.json"));
 		String body = backend.last("POST", "logs/event-report.json").body;
 		assertTrue(body, body.contains("click_banner") && body.contains("\"ref_id\":3"));
+	}
+
+	@Test
+	public void aBannerPageSwipedAwayAndBackIsInThePagerAgain() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ViewPager pager = new ViewPager(activity);
+		BannerPagerAdapter adapter = new BannerPagerAdapter(activity, Collections.nCopies(3, new Banner()));
+
+		adapter.destroyItem(pager, 0, adapter.instantiateItem(pager, 0));
+
+		assertSame(pager, ((View) adapter.instantiateItem(pager, 0)).getParent());
 	}
 }

@@ -56,7 +56,7 @@ public class BlackListManageAdapter extends BaseAdapter {
         if(dataList != null && position >= 0 && dataList.size() > position){
             final UserModel userModel = dataList.get(position);
             if(userModel != null){
-                if(convertView == null){
+                if(convertView == null || convertView.getTag() == null){
                     itemClass = new ItemClass();
                     // Inflated with a null parent, so the layout's root layout params are not
                     // applied.

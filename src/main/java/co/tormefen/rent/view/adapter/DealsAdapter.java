@@ -76,7 +76,7 @@ public class DealsAdapter extends BaseAdapter implements Serializable {
         if (mDataList != null && mDataList.size() > position) {
             final RentDealModel datesModel = mDataList.get(position);
             if (datesModel != null) {
-                if (convertView == null) {
+                if (convertView == null || convertView.getTag() == null) {
                     convertView = mInflater.inflate(R.layout.module_dates_list_item, null);
                     // The holder is kept in the shared field item, which setItem reads, so setItem
                     // must run only after item is set for this row.

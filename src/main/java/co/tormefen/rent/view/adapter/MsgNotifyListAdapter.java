@@ -68,7 +68,7 @@ public class MsgNotifyListAdapter extends BaseAdapter {
 			
 			if (msgModel != null) {
 				
-				if ( convertView == null ) {
+				if ( convertView == null || convertView.getTag() == null ) {
 					
 					itemClass = new ItemClass();
 					

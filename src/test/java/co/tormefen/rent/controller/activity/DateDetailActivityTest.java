@@ -2,6 +2,7 @@ package co.tormefen.rent.controller.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -37,9 +38,14 @@ public class DateDetailActivityTest {
 	@Rule
 	public BackendRule backend = new BackendRule();
 
+	private MainActivity main;
+
 	/** MainActivity binds the push token from a thread two seconds after its start: let it land here, not in the next test. */
 	@After
 	public void awaitPushBinding() throws Exception {
+		if (main == null) {
+			return;
+		}
 		BackendRule.idleMainUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return backend.last("POST", "push-clients") != null;
@@ -51,7 +57,7 @@ public class DateDetailActivityTest {
 	public void applyingFromTheThunderNoticeSendsTheDealRequest() throws Exception {
 		BackendRule.signIn(RuntimeEnvironment.getApplication(), "{\"id\":7,\"nick\":\"我\",\"gender\":1}");
 		backend.respond("POST", "activities/55/deals", "{}");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
 		UserRentActivityModel date = new UserRentActivityModel();
 		date.id = 55;
@@ -82,5 +88,13 @@ public class DateDetailActivityTest {
 			}
 		});
 		assertNotNull(backend.last("POST", "activities/55/deals"));
+	}
+
+	@Test
+	public void closesWhenStartedWithoutAPostModel() {
+		DateDetailActivity detail = Robolectric.buildActivity(DateDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), DateDetailActivity.class)).setup().get();
+		assertTrue(detail.isFinishing());
+		assertEquals(detail.getString(R.string.data_incomplete), ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -36,6 +36,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The face check after sign-up: the front camera's frames go to the face detector; a picture is taken
@@ -128,5 +129,46 @@ public class FaceRecogniseActivityTest {
 		assertTrue(backend.last("POST", "upyun/faces").body.contains("name=\"file\""));
 		assertTrue(backend.last("POST", "faces/create.json").body.contains("face-1"));
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void aFailedUploadSaysSoAndOpensTheMainScreen() throws Exception {
+		BackendRule.signIn(context, "{\"id\":7,\"gender\":2}");
+		final FaceRecogniseActivity activity = showFace(0.3f, 0.3f, 0.7f, 0.7f);
+		BackendRule.idleMainUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return activity.isFinishing();
+			}
+		});
+		assertEquals("人脸识别图片上传失败，下次打开应用再次验证.", ShadowToast.getTextOfLatestToast());
+		assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Opens the screen as RegistThirdActivity does, the front camera taking JPEGs, and shows it one frame with this face. */
+	private FaceRecogniseActivity showFace(float left, float top, float right, float bottom) {
+		Camera.CameraInfo front = new Camera.CameraInfo();
+		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+		ShadowCamera.addCameraInfo(0, front);
+		FaceDetecter.Face face = new FaceDetecter.Face();
+		face.left = left;
+		face.top = top;
+		face.right = right;
+		face.bottom = bottom;
+		FaceDetecter.setFaces(face);
+		FaceRecogniseActivity activity = Robolectric.buildActivity(FaceRecogniseActivity.class,
+				new Intent(context, FaceRecogniseActivity.class)).setup().get();
+		SurfaceView surface = (SurfaceView) activity.findViewById(R.id.activity_face_recognise_surfaceview);
+		SurfaceHolder holder = surface.getHolder();
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(holder);
+			Camera.Parameters parameters = activity.mCamera.getParameters();
+			parameters.setPictureFormat(ImageFormat.JPEG);
+			activity.mCamera.setParameters(parameters);
+			callback.surfaceChanged(holder, 0, 480, 640);
+		}
+		Camera.Size size = activity.mCamera.getParameters().getPreviewSize();
+		shadowOf(activity.mCamera).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
+		shadowOf(activity.detectHandler.getLooper()).idle();
+		return activity;
 	}
 }

@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ImageFormat;
+import android.graphics.Paint;
 import android.hardware.Camera;
 import android.os.Handler;
 import android.os.Looper;
@@ -23,6 +26,7 @@ import co.tormefen.rent.R;
 import com.faceplusplus.api.FaceDetecter;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import org.junit.Rule;
@@ -32,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -49,16 +54,22 @@ public class FaceRecogniseActivityTest {
 	/** The camera device: like Robolectric's, but its shutter hands over a real JPEG on the main thread. */
 	@Implements(Camera.class)
 	public static class PictureCamera extends ShadowCamera {
+		/** The picture the next shots hand over; null for a plain grey one. */
+		static Bitmap picture;
+
 		@RealObject
 		Camera camera;
 
 		@Implementation
 		protected void takePicture(final Camera.ShutterCallback shutter, Camera.PictureCallback raw,
 				final Camera.PictureCallback jpeg) {
-			Bitmap picture = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
-			picture.eraseColor(Color.LTGRAY);
+			Bitmap shot = picture;
+			if (shot == null) {
+				shot = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
+				shot.eraseColor(Color.LTGRAY);
+			}
 			final ByteArrayOutputStream out = new ByteArrayOutputStream();
-			picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				public void run() {
 					shutter.onShutter();
@@ -142,6 +153,29 @@ public class FaceRecogniseActivityTest {
 		});
 		assertEquals("人脸识别图片上传失败，下次打开应用再次验证.", ShadowToast.getTextOfLatestToast());
 		assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theUploadedPictureIsCutAroundTheFace() throws Exception {
+		BackendRule.signIn(context, "{\"id\":7,\"gender\":2}");
+		backend.respond("POST", "upload/license.json", "{\"license\":{\"file_key\":\"face-1\","
+				+ "\"upload_url\":\"${base}upyun/faces\",\"params\":{}}}");
+		backend.respond("POST", "faces/create.json", "{}");
+		// The sensor takes landscape shots, as its preview frames are: a face in the upper left of
+		// the upright frame lies in the lower right of the shot.
+		PictureCamera.picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+		PictureCamera.picture.eraseColor(Color.LTGRAY);
+		new Canvas(PictureCamera.picture).drawRect(384, 288, 544, 408, new Paint());
+		final FaceRecogniseActivity activity = showFace(0.15f, 0.15f, 0.4f, 0.4f);
+		BackendRule.idleMainUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return activity.isFinishing();
+			}
+		});
+		PictureCamera.picture = null;
+		Bitmap sent = BitmapFactory.decodeFile(new File(activity.getExternalCacheDir(), "ca_face_pic").getPath());
+		assertTrue(Color.red(sent.getPixel(sent.getWidth() / 2, sent.getHeight() / 2)) < 64);
 	}
 
 	/** Opens the screen as RegistThirdActivity does, the front camera taking JPEGs, and shows it one frame with this face. */

@@ -1,6 +1,7 @@
 package co.tormefen.rent.controller.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.widget.Button;
 
 import co.tormefen.rent.BackendRule;
 import co.tormefen.rent.R;
+import co.tormefen.rent.controller.utils.ProgressDialogUtil;
 
 import java.util.concurrent.Callable;
 
@@ -64,5 +66,31 @@ public class RecordAudio4IntroActivityTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		assertTrue(backend.last("POST", "audios").body.contains("88"));
 		assertTrue(backend.last("PUT", "users/7").body, backend.last("PUT", "users/7").body.contains("66"));
+	}
+
+	@Test
+	public void aRejectedIntroSaysSoAndClosesTheProgress() throws Exception {
+		BackendRule.signIn(RuntimeEnvironment.getApplication(), MyTimeLineActivityTest.ME);
+		backend.respond("POST", "upload/license.json", "{\"license\":{\"file_key\":\"88\","
+				+ "\"upload_url\":\"${base}upyun/audios\",\"params\":{\"policy\":\"p\"}}}");
+		final RecordAudio4IntroActivity activity = Robolectric.buildActivity(RecordAudio4IntroActivity.class).setup().get();
+		final Button record = (Button) activity.findViewById(R.id.activity_record_audio_introduce_start_record_btn);
+		record.performClick();
+		BackendRule.idleMainUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return record.getText().toString().equals(activity.getString(R.string.over));
+			}
+		});
+		record.performClick();
+		activity.findViewById(R.id.activity_record_audio_introduce_ok_btn).performClick();
+		BackendRule.idleMainUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ProgressDialogUtil.getProgressDialog() == null;
+			}
+		});
+		assertTrue(ShadowToast.showedToast(activity.getString(R.string.upload_failed_check)));
+		assertFalse(activity.isFinishing());
 	}
 }

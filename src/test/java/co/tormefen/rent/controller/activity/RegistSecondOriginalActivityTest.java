@@ -151,6 +151,20 @@ public class RegistSecondOriginalActivityTest {
 		assertNull(backend.last("PUT", "users/7"));
 	}
 
+	@Test
+	public void aFailedCodeRequestLetsTheUserAskAgain() throws Exception {
+		text(R.id.regist_second_original_edit_user, "13800138000");
+		final TextView resend = (TextView) activity.findViewById(R.id.regist_second_original_resend);
+		resend.performClick();
+		BackendRule.idleMainUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return context.getString(R.string.get_captcha).equals(resend.getText().toString());
+			}
+		});
+		resend.performClick();
+		assertEquals("60", resend.getText().toString());
+	}
+
 	private void text(int id, String value) {
 		((TextView) activity.findViewById(id)).setText(value);
 	}

@@ -1,6 +1,7 @@
 package co.tormefen.rent.controller.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -101,6 +104,17 @@ public class RegistThirdActivityTest {
 				"occupation_id=3", "location_0=" + province, "location_1=" + city}) {
 			assertTrue(body, body.contains(field));
 		}
+	}
+
+	@Test
+	public void theBackKeyStaysWhenGoingBackIsBarred() throws Exception {
+		BackendRule.signIn(context, "{\"id\":7,\"gender\":2}");
+		activity = Robolectric.buildActivity(RegistThirdActivity.class,
+				new Intent(context, RegistThirdActivity.class).putExtra("isCanBack", false)).setup().get();
+		View window = activity.getWindow().getDecorView();
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(activity.isFinishing());
 	}
 
 	/** Opens a single-choice picker from the row and taps its item at index. */

@@ -18,6 +18,7 @@ import co.tormefen.rent.pojo.UserModel;
 import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -98,6 +99,26 @@ public class RentApiTest {
 		BackendRule.idleMainUntilSet(failure);
 
 		assertEquals(30015, ((JSONObject) failure[0]).getInt("code"));
+	}
+
+	@Test
+	public void aGetThatReachesNoServerIsAFailure() throws Exception {
+		System.setProperty("rent.api.base", "http://127.0.0.1:1/");
+		final Object[] failed = new Object[1];
+
+		RentApi.get(context, "banners", null, onSuccess, new RentApi.FailCallback() {
+			@Override
+			public void onFail(JSONObject errorResponse, String responseString) {
+				failed[0] = Boolean.TRUE;
+			}
+		}, onComplete);
+		BackendRule.idleMainUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return success[0] != null || failed[0] != null;
+			}
+		});
+
+		assertNull(success[0]);
 	}
 
 	@Test

@@ -396,6 +396,38 @@ public class ChatActivityTest {
 	}
 
 	@Test
+	public void theEmployeeCompletesAPaidDealAsEmployeeDone() throws Exception {
+		// he hired me: I am the employee and the deal is paid
+		backend.respond("GET", "deals/55", "{\"data\":" + DEAL.replace("\"status\":30", "\"status\":50") + "}");
+		backend.respond("PUT", "deals/55", "{}");
+		openChat();
+		final TextView progress = (TextView) chat.findViewById(R.id.activity_chat_liucheng_main_btn);
+		BackendRule.idleMainUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return progress.getText().toString().equals("确认完成");
+			}
+		});
+
+		progress.performClick();
+		Intent complete = shadowOf(chat).getNextStartedActivity();
+		CompleteRentOrderActivity rating = Robolectric.buildActivity(CompleteRentOrderActivity.class, complete).setup().get();
+		for (int bar : new int[] { R.id.activity_complete_rent_order_ontime_rating_bar,
+				R.id.activity_complete_rent_order_deportment_rating_bar, R.id.activity_complete_rent_order_onverdation_bar }) {
+			((android.widget.RatingBar) rating.findViewById(bar)).setRating(4);
+		}
+		rating.findViewById(R.id.activity_complete_rent_order_ensure_btn).performClick();
+		shadowOf(chat).receiveResult(complete, shadowOf(rating).getResultCode(), shadowOf(rating).getResultIntent());
+		BackendRule.idleMainUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return backend.last("PUT", "deals/55") != null;
+			}
+		});
+
+		String put = backend.last("PUT", "deals/55").body;
+		assertTrue(put, put.contains("status=12"));
+	}
+
+	@Test
 	public void aPaymentNoticeOpensThePayDetailsWithTheDealsTotal() throws Exception {
 		backend.respond("GET", "deals/55", "{\"data\":" + DEAL.replace("\"status\":30",
 				"\"status\":30,\"activity\":{\"id\":9,\"price\":80,\"duration\":2}") + "}");

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The account menu (settings → 账户): the coin history and the blacklist.
@@ -116,6 +117,31 @@ public class AccountInfoActivityTest {
 
 		adapter.getView(1, row, null);
 		assertTrue(banned.toString(), banned.isEmpty());
+	}
+
+	@Test
+	public void aReleaseTheServerRefusesIsToldToTheUser() throws Exception {
+		backend.respond("GET", "ban-users", "{\"data\":[{\"id\":12,\"nick\":\"阿强\",\"gender\":1}]}");
+		backend.respond("POST", "ban-users", 500, "{\"message\":\"操作失败\",\"code\":50000}");
+		AccountInfoActivity account = openAccountInfo();
+		account.findViewById(R.id.activity_account_info_blacklist_tv).performClick();
+		BlackListManageActivity blacklist = Robolectric.buildActivity(BlackListManageActivity.class,
+				shadowOf(account).getNextStartedActivity()).setup().get();
+		final ListView list = (ListView) blacklist.findViewById(R.id.activity_blacklist_manage_listview);
+		BackendRule.idleMainUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter().getCount() == 1;
+			}
+		});
+		View row = list.getAdapter().getView(0, null, list);
+		((Switch) row.findViewById(R.id.black_list_manage_list_item_ban_switch)).setChecked(false);
+		BackendRule.idleMainUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ShadowToast.showedToast("操作失败");
+			}
+		});
 	}
 
 	private static boolean hasText(View view, String text) {

@@ -152,6 +152,22 @@ public class MainPageFragmentTest {
 	}
 
 	@Test
+	public void aClearedCitySearchKeepsTheLocatedCityFirst() throws Exception {
+		backend.respond("GET", "users", PAGE1);
+		startHome(2);
+		activity.findViewById(R.id.activity_main_page_choice_city_layout).performClick();
+		ChoiceCityActivity city = Robolectric.buildActivity(ChoiceCityActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		TextView search = (TextView) city.findViewById(R.id.activity_choice_city_search_edt);
+		search.setText("广州");
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+		search.setText("");
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+
+		ListView cities = (ListView) city.findViewById(R.id.activity_choice_city_listview);
+		assertEquals("定位城市", ((co.tormefen.rent.pojo.CityModel) cities.getAdapter().getItem(0)).key);
+	}
+
+	@Test
 	public void aBannerTapOpensItsPageAndReportsTheClick() throws Exception {
 		backend.respond("GET", "users", PAGE1);
 		backend.respond("GET", "banners", "{\"data\":[{\"id\":3,\"fname\":\"spring.jpg\",\"url\":\"http://m.example/3\",\"title\":\"春季\"}]}");

@@ -195,6 +195,24 @@ public class DealsFragmentTest {
 	}
 
 	@Test
+	public void theEmployeeConfirmingAPaidDealSendsTheEmployeeDoneStatus() throws Exception {
+		BackendRule.signIn(context, "{\"id\":8,\"nick\":\"小美\",\"gender\":2}");
+		openTab(deal(50, 50, 0));
+		rowButton().performClick();
+		Intent complete = started(CompleteRentOrderActivity.class);
+		backend.respond("PUT", "deals/31", "{\"data\":{}}");
+		shadowOf(main).receiveResult(complete, Activity.RESULT_OK, new Intent().putExtra("intentKeyDealId", 31)
+				.putExtra("evaluation", "{\"time_point\":5,\"look_point\":5,\"talk_point\":5}"));
+		BackendRule.idleMainUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return backend.last("PUT", "deals/31") != null;
+			}
+		});
+		assertTrue(form("PUT", "deals/31").contains("status=12"));
+	}
+
+	@Test
 	public void aContractedPlaceShowsItsPackageFirstAndPaysBothOrders() throws Exception {
 		openTab(deal(30, 50, 1));
 		backend.respond("GET", "business-deals", "{\"data\":[{\"id\":3,\"title\":\"双人套餐\",\"desc\":\"咖啡两杯\",\"price\":60}]}");

@@ -47,6 +47,7 @@ public class DealsFragmentTest {
 	public BackendRule backend = new BackendRule();
 
 	private final Context context = RuntimeEnvironment.getApplication();
+	private ActivityController<MainActivity> controller;
 	private MainActivity main;
 	private ListView list;
 
@@ -66,7 +67,8 @@ public class DealsFragmentTest {
 
 	private View openTab(String deals) throws Exception {
 		backend.respond("GET", "deals", "{\"data\":[" + deals + "]}");
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
 		main.findViewById(R.id.activity_main_deals_bar_rb).performClick();
 		list = (ListView) main.findViewById(R.id.dates_list_listview);
 		BackendRule.idleMainUntil(new Callable<Boolean>() {
@@ -272,5 +274,18 @@ public class DealsFragmentTest {
 				return list.findViewById(R.id.module_dates_list_item_unread_count_tv).getVisibility() == View.GONE;
 			}
 		});
+	}
+
+	@Test
+	public void aNewMessageAfterTheScreenResumedCountsOnce() throws Exception {
+		openTab(deal(30, 50, 0));
+		controller.pause().resume();
+		co.tormefen.rent.pojo.ConversationModel message = new co.tormefen.rent.pojo.ConversationModel();
+		message.conversation_id = 41;
+		main.sendBroadcast(new Intent("intent_filter_receiver_have_new_chat").putExtra("newChatContent", message));
+		ShadowLooper.idleMainLooper();
+		list.measure(0, 0);
+		list.layout(0, 0, 1080, 1920);
+		assertEquals("3", ((TextView) list.findViewById(R.id.module_dates_list_item_unread_count_tv)).getText().toString());
 	}
 }

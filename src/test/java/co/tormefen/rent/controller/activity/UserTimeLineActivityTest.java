@@ -146,6 +146,22 @@ public class UserTimeLineActivityTest {
 	}
 
 	@Test
+	public void aProfileAnswerWithoutDataLeavesThePageOpen() throws Exception {
+		backend.respond("POST", "combined-requests", "{}");
+		UserModel row = new UserModel();
+		row.userId = 12;
+		row.gender = co.tormefen.rent.pojo.enums.EGender.FEMALE;
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserTimeLineActivity.class).putExtra("postModel", row);
+		final UserTimeLineActivity page = Robolectric.buildActivity(UserTimeLineActivity.class, intent).setup().get();
+		BackendRule.idleMainUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return page.loadingPB.getVisibility() == View.GONE;
+			}
+		});
+		assertTrue(backend.last("POST", "combined-requests").body.contains("12"));
+	}
+
+	@Test
 	public void moreEvaluationsListsTheUsersEvaluations() throws Exception {
 		backend.respond("GET", "evaluations", "{\"data\":[{\"id\":1,\"look_point\":5,\"talk_point\":4,\"time_point\":5,\"content\":\"准时\","
 				+ "\"created_at\":\"2030-01-01 10:00:00\",\"user\":{\"id\":12,\"nick\":\"小丽\"}},"

@@ -178,6 +178,15 @@ public class ChatActivityTest {
 	}
 
 	@Test
+	public void aTextSentWithoutTheMessageInTheAnswerIsMarkedSent() throws Exception {
+		backend.respond("POST", MESSAGES, "{}");
+		openChat();
+		bar.mBottomSendEdit.setText("晚上见");
+		bar.mBottomSendBtn.performClick();
+		assertEquals(Integer.valueOf(0), lastRowSent(3).sendStatus);
+	}
+
+	@Test
 	public void emptyMessageIsNotSent() throws Exception {
 		openChat();
 		bar.mBottomSendEdit.setText("   ");

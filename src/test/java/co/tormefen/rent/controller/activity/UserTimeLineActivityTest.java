@@ -102,7 +102,9 @@ public class UserTimeLineActivityTest {
 	}
 
 	private static String latestDialogTitle() {
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.options_dialog_title_tv)).getText().toString();
+		// the loading dialog shown while the number is fetched has no title
+		TextView title = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.options_dialog_title_tv);
+		return title == null ? "" : title.getText().toString();
 	}
 
 	@Test

@@ -105,6 +105,19 @@ public class ConnectionManagerTest {
     }
 
     @Test(timeout = 60000)
+    public void requestLargerThanOneSocketWriteArrivesWhole() throws Exception {
+        peer.connect();
+        byte[] body = new byte[1000000];
+        new Random(1000000).nextBytes(body);
+
+        Request request = Request.newRequest("/r/upload");
+        request.payload(body);
+        LWP.ask(request, Peer.replyTo(new LinkedBlockingQueue<Response>()));
+
+        assertArrayEquals(body, peer.next("/r/upload").payload());
+    }
+
+    @Test(timeout = 60000)
     public void replyThatNeverComesTimesOut() throws Exception {
         peer.connect();
 

@@ -22,11 +22,13 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.BlockingQueue;
@@ -141,6 +143,20 @@ public class UploaderTest {
         CRC32 crc = new CRC32();
         crc.update(uploaded());
         assertTrue(commit.header(Constants.UP_REQUEST).contains(";crc32=" + Long.toHexString(crc.getValue()) + ";fext=jpg"));
+    }
+
+    @Test(timeout = 60000)
+    public void streamEndedBeforeItsPrepareGoesOutIsUploaded() throws Exception {
+        peer.connect();
+        File file = file(10000);
+
+        Uploader stream = Uploader.uploadFile(null, 30000, true, new UploaderExtra(file.getPath(), false), listener());
+        stream.commitStreaming(30000, listener());
+        // the prepare of a stream waits a second
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+
+        assertTrue(Peer.take(results) instanceof Map);
+        assertArrayEquals(Files.readAllBytes(file.toPath()), uploaded());
     }
 
     @Test(timeout = 60000)

@@ -25,6 +25,9 @@ import co.tormefen.rent.pojo.UserModel;
 import co.tormefen.rent.pojo.enums.EDatingType;
 import co.tormefen.rent.stub.BackendServer;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import org.junit.Rule;
@@ -197,6 +200,42 @@ public class PublishDateTest {
 		assertEquals(app.getString(R.string.date_address_is_null), ShadowToast.getTextOfLatestToast());
 		assertTrue(!second.isFinishing());
 		assertNull(backend.last("POST", "activities"));
+	}
+
+	@Test
+	public void theStartDayIsTheChinaDayOnAPhoneInAnotherZone() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		// a whole day behind GMT+8, so every date there is China's day before
+		TimeZone.setDefault(TimeZone.getTimeZone("GMT-16:00"));
+		try {
+			BackendRule.signIn(app, ME);
+			UserModel her = new UserModel();
+			her.userId = 9;
+			Intent intent = new Intent(app, PublishDateSecondActivity.class).putExtra("userModel", her).putExtra("rent_type", 1);
+			Activity second = Robolectric.buildActivity(PublishDateSecondActivity.class, intent).setup().get();
+			second.findViewById(R.id.activity_publish_date_second_datetype_layout).performClick();
+			pick(R.id.options_dialog_listview, 1);
+			chooseTimeAndPrice(second);
+			second.findViewById(R.id.activity_publish_date_second_location_layout).performClick();
+			returnPlace(second, 1140, "小南国", "", "dp-11");
+			second.findViewById(R.id.activity_publish_date_second_enseure_tv).performClick();
+			BackendRule.idleMainUntil(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return backend.last("POST", "activities") != null;
+				}
+			});
+
+			Calendar china = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
+			// after 21 o'clock the first day offered is tomorrow
+			china.add(Calendar.DATE, china.get(Calendar.HOUR_OF_DAY) > 21 ? 1 : 0);
+			SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+			day.setTimeZone(china.getTimeZone());
+			String startAt = Uri.parse("?" + backend.last("POST", "activities").body).getQueryParameter("start_at");
+			assertTrue(startAt, startAt.startsWith(day.format(china.getTime()) + " "));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test

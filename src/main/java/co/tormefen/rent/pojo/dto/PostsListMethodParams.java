@@ -81,20 +81,20 @@ public class PostsListMethodParams extends BaseParams
     {
         Map<String, Object> params = new HashMap<>();
 
-        // Each enum is sent as the int from its Util converter, not its name.
+        // Each enum is sent as the int or [min, max] range from its Util converter, not its name.
         if (age != null)
         {
-            params.put("age", EAgeLevelUtil.toInt(age));
+            params.put("age", EAgeLevelUtil.toRange(age));
         }
 
         if (tall != null)
         {
-            params.put("tall", ETallLevelUtil.toInt(tall));
+            params.put("tall", ETallLevelUtil.toRange(tall));
         }
 
         if (weight != null)
         {
-            params.put("weight", EWeightLevelUtil.toInt(weight));
+            params.put("weight", EWeightLevelUtil.toRange(weight));
         }
 
         if (gender != null)

@@ -17,7 +17,7 @@ public class EAgeLevelUtil implements Serializable {
      * Returns a JSON array [min, max]; for example TWO_25_29 gives [25, 29]. The open-ended top
      * level uses 100 as its upper bound.
      */
-    public static JSONArray toInt(EAgeLevel level) {
+    public static JSONArray toRange(EAgeLevel level) {
         if (level == EAgeLevel.ONE_18_24) {
             List<Integer> numbers = new ArrayList<>();
             numbers.add(18);

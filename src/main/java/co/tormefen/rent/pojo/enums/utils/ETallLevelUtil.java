@@ -10,10 +10,10 @@ import org.json.JSONArray;
 public class ETallLevelUtil {
 
 	/**
-	 * Despite its name, this returns a two-element JSON array [min, max] in centimetres rather
-	 * than a code. For example, TWO_160_169 gives [160, 169].
+	 * Returns a two-element JSON array [min, max] in centimetres. For example, TWO_160_169 gives
+	 * [160, 169].
 	 */
-	public static JSONArray toInt(ETallLevel enumValue) {
+	public static JSONArray toRange(ETallLevel enumValue) {
         JSONArray array;
         if (enumValue== ETallLevel.ONE_150_159) {
             List<Integer> list = new ArrayList<>();
@@ -61,7 +61,7 @@ public class ETallLevelUtil {
 
 	/**
 	 * These are display labels. The top level reads "180cm以上" instead of showing the 200 cap used
-	 * by toInt. An unmatched value returns null.
+	 * by toRange. An unmatched value returns null.
 	 */
 	public static String toString(ETallLevel enumValue) {
 		return  enumValue == ETallLevel.ONE_150_159 ? "150-159cm"

@@ -10,10 +10,9 @@ import org.json.JSONArray;
 public class EWeightLevelUtil {
 
     /**
-     * Despite the name, returns a JSON array [min, max] of kilograms, not a level number. For
-     * example, TWO_50_59 gives [50, 59].
+     * Returns a JSON array [min, max] of kilograms. For example, TWO_50_59 gives [50, 59].
      */
-    public static JSONArray toInt(EWeightLevel level) {
+    public static JSONArray toRange(EWeightLevel level) {
         JSONArray weightArray;
         if(level == EWeightLevel.ONE_40_49){
             List<Integer> weightList = new ArrayList<Integer>();
@@ -45,7 +44,7 @@ public class EWeightLevelUtil {
     }
 
     /**
-     * Decodes level numbers 1 to 4, not the kilogram ranges that toInt produces, so the two
+     * Decodes level numbers 1 to 4, not the kilogram ranges that toRange produces, so the two
      * methods are not inverses. Null throws NullPointerException. Other numbers give ONE_40_49.
      */
     public static EWeightLevel toEnum(Integer level){

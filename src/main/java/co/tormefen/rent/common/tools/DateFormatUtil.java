@@ -588,7 +588,7 @@ public class DateFormatUtil implements Serializable {
      * @param timeStamp
      * @return
      */
-    public static String timeStampToDesc2(long timeStamp) {
+    public static String joinedAgoDesc(long timeStamp) {
         // 获取系统时间
         Calendar nowCalendar = Calendar.getInstance(TimeZone.getTimeZone(GMT_PLUS_8));
         long nowTimeStamp = nowCalendar.getTimeInMillis();
@@ -626,7 +626,7 @@ public class DateFormatUtil implements Serializable {
      * @param date
      * @return
      */
-    public static String timeStampToDesc3(Date date, int time) {
+    public static String dayAndHourRangeDesc(Date date, int time) {
         if (date == null) {
             return "";
         }
@@ -692,7 +692,7 @@ public class DateFormatUtil implements Serializable {
         int ofDay = nowCalendar.get(Calendar.DAY_OF_YEAR);
         int thatOfDay = thatCalendar.get(Calendar.DAY_OF_YEAR);
         int thatHour = thatCalendar.get(Calendar.HOUR_OF_DAY);
-        // As in timeStampToDesc3, only the day of the year is compared, so a date in a different
+        // As in dayAndHourRangeDesc, only the day of the year is compared, so a date in a different
         // year uses the numeric form.
         int differOfDay = thatOfDay - ofDay;
         switch (differOfDay) {

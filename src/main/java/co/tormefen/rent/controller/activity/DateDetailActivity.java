@@ -206,7 +206,7 @@ public class DateDetailActivity extends ParentActivity implements View.OnClickLi
                 if (postModel.dateActivityModel.aPoiModel != null) {
                     doWhatTv.setText(postModel.dateActivityModel.aPoiModel.name);
                     giftNameTv.setText(postModel.dateActivityModel.aPoiModel.address);
-                    String deadline = DateFormatUtil.timeStampToDesc3(postModel.dateActivityModel.start_at,
+                    String deadline = DateFormatUtil.dayAndHourRangeDesc(postModel.dateActivityModel.start_at,
                             postModel.dateActivityModel.duration);
                     deadlineTv.setText(deadline);
                 } else {

@@ -162,7 +162,7 @@ public class DealsAdapter extends BaseAdapter implements Serializable {
 
                 }
                 // 设置时间段
-                item.rentTimeTv.setText(DateFormatUtil.timeStampToDesc3(model.activity.start_at, model.activity.duration));
+                item.rentTimeTv.setText(DateFormatUtil.dayAndHourRangeDesc(model.activity.start_at, model.activity.duration));
 
                 if (model.activity.aPoiModel.address != null
                         && model.activity.aPoiModel.address.length() > 0)

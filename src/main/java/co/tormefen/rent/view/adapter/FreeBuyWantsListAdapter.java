@@ -97,7 +97,7 @@ public class FreeBuyWantsListAdapter extends BaseAdapter {
 		String poi = activityModel.aPoiModel != null ? activityModel.aPoiModel.name : null;
 		item.commentTv.setText((type != null ? type : "") + (poi != null ? " " + poi : ""));
 		item.timeTv.setText(activityModel.start_at != null && activityModel.duration != null
-				? DateFormatUtil.timeStampToDesc3(activityModel.start_at, activityModel.duration) : null);
+				? DateFormatUtil.dayAndHourRangeDesc(activityModel.start_at, activityModel.duration) : null);
 		item.doV.setOnClickListener(new View.OnClickListener() {
 
 			@Override

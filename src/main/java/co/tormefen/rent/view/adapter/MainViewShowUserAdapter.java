@@ -259,7 +259,7 @@ public class MainViewShowUserAdapter extends BaseAdapter implements Serializable
         		itemClass.rentPoiNameTv.setText(postModel.activity.aPoiModel.name);
         	}
         	//开始时间及时长
-        	itemClass.rentTimeTv.setText("·  " + DateFormatUtil.timeStampToDesc3(postModel.activity.start_at, postModel.activity.duration));
+        	itemClass.rentTimeTv.setText("·  " + DateFormatUtil.dayAndHourRangeDesc(postModel.activity.start_at, postModel.activity.duration));
 
         	// The grab button row is hidden for the signed-in user's own posts; passing null as
         	// the message means no notice is shown for this check.

@@ -267,7 +267,7 @@ public class PostsListShowMaleAdapter extends BaseAdapter implements Serializabl
 					}
 
 					itemClass.priceTv.setText("\u65f6\u85aa\uffe5"+Math.round(userModel.activity.price));
-					itemClass.timeTv.setText(DateFormatUtil.timeStampToDesc3(userModel.activity.created_at, userModel.activity.duration));
+					itemClass.timeTv.setText(DateFormatUtil.dayAndHourRangeDesc(userModel.activity.created_at, userModel.activity.duration));
 					// A chat label is shown only for a deal that exists (deal_id > 0) and is not
 					// canceled, refused, refunded, ER_DONE or done. Every other case shows the
 					// sign-up label.

@@ -113,7 +113,7 @@ public class UserPostsListAdapter extends BaseAdapter implements Serializable {
                 }else {
                     itemClass.rentPoiNameTv.setText(activityModel.aPoiModel.name);
                 }
-                itemClass.rentTimeTv.setText("·  " + DateFormatUtil.timeStampToDesc3(activityModel.start_at, activityModel.duration));
+                itemClass.rentTimeTv.setText("·  " + DateFormatUtil.dayAndHourRangeDesc(activityModel.start_at, activityModel.duration));
                 // On the user's own timeline the grab button row is hidden; the button state below
                 // is still set.
                 if(isMyTimeLine){

@@ -561,7 +561,7 @@ public class MasterRefreshListView extends ListView implements AbsListView.OnScr
 
             // 注册时间
             if (mUserModel.created_at != null) {
-                String registDesc = DateFormatUtil.timeStampToDesc2(mUserModel.created_at.getTime());
+                String registDesc = DateFormatUtil.joinedAgoDesc(mUserModel.created_at.getTime());
                 if (registDesc != null) {
                     registTimeTv.setVisibility(View.VISIBLE);
                     registTimeTv.setText(registDesc);

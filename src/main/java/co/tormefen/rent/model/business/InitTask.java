@@ -136,37 +136,37 @@ public class InitTask extends AsyncTask<Void, Void, Map> implements Serializable
 						UMIDHelper.getInstance().writeIdentifyFile(identStr);
 					}
 				}
-				BaseAPI.ErrorInfo errorInfo0 = deviceRegisterAPI.errorInfo;
-				if (errorInfo0.errorCode == 20006) {
+				BaseAPI.ErrorInfo registerError = deviceRegisterAPI.errorInfo;
+				if (registerError.errorCode == 20006) {
 					map = null;
 				} else {
 					map.put(JUMP_WHERE, TO_FINISH); // 退出
 				}
 				return map;
 			}
-			UserModel om = (UserModel) registerMap.get("user");
-			TokenModel om2 = (TokenModel) registerMap.get("token");
+			UserModel registeredUser = (UserModel) registerMap.get("user");
+			TokenModel registeredToken = (TokenModel) registerMap.get("token");
 			String umidStr2 = (String) registerMap.get("umid");
 			if (umidStr2 != null) {
 				umidStr = umidStr2;
 			}
 			// 注册成功,保存信息
-			saveInfoToLocal(umidStr, om, om2);
+			saveInfoToLocal(umidStr, registeredUser, registeredToken);
 			if (umidStr == null || umidStr.length() == 0) {
 				// 转到导览
 				map.put(JUMP_WHERE, TO_WELCOME);
 			}
 			if (umidStr != null && umidStr.length() > 0) {
 				if (accessTokenStr == null || accessTokenStr.length() <= 0) {
-					if (!(om2 == null || om2.access_token == null
-							|| om2.access_token.length() <= 0 || om == null
-							|| om.gender == null || om.gender == EGender.NONE)) {
+					if (!(registeredToken == null || registeredToken.access_token == null
+							|| registeredToken.access_token.length() <= 0 || registeredUser == null
+							|| registeredUser.gender == null || registeredUser.gender == EGender.NONE)) {
 						map.put(JUMP_WHERE, TO_MAIN); // 转到我的首页
 					} else {
 						map.put(JUMP_WHERE, TO_WELCOME); // 转到导览
 					}
 				} else {
-					if (!(om == null || om.gender == null || om.gender == EGender.NONE)) {
+					if (!(registeredUser == null || registeredUser.gender == null || registeredUser.gender == EGender.NONE)) {
 						map.put(JUMP_WHERE, TO_MAIN); // 转到我的首页
 					} else {
 						map.put(JUMP_WHERE, TO_WELCOME); // 转到引导

@@ -345,22 +345,21 @@ public class RentApi implements Serializable {
 			}
 			key = sortParamsArray(key);
 			try {
-				StringBuffer qsbs = new StringBuffer();
+				StringBuffer signText = new StringBuffer();
 				for (int i2 = 0; i2 < key.length; i2++) {
 					Object vObj = params.get(key[i2]);
 					if (vObj instanceof JSONObject || vObj instanceof JSONArray) {
 						// nested values are not part of the signature
 					} else if (vObj instanceof Boolean) {
-						qsbs.append(key[i2] + "=" + ((Boolean) vObj ? 1 : 0) + "&");
+						signText.append(key[i2] + "=" + ((Boolean) vObj ? 1 : 0) + "&");
 					} else {
-						qsbs.append(key[i2] + "=" + vObj + "&");
+						signText.append(key[i2] + "=" + vObj + "&");
 					}
 				}
 
-				qsbs.append("_secret_=");
-				qsbs.append("YOUR_API_SECRET");
-				String qsbs1 = qsbs.toString();
-				return MD5Util.encode(qsbs1);
+				signText.append("_secret_=");
+				signText.append("YOUR_API_SECRET");
+				return MD5Util.encode(signText.toString());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

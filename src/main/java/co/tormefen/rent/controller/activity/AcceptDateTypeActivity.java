@@ -480,7 +480,7 @@ public class AcceptDateTypeActivity extends ParentActivity implements View.OnCli
     // The dialog drops in from a full screen height above, tilted -5 degrees, with a slight
     // overshoot when it lands.
     PropertyValuesHolder translateHolder02 = PropertyValuesHolder.ofFloat("translationY", -screenHeight, 0f);
-    ObjectAnimator secondAnim = (ObjectAnimator) ObjectAnimator
+    ObjectAnimator secondAnim = ObjectAnimator
         .ofPropertyValuesHolder(dialogLayout, rotateHolder02, translateHolder02).setDuration(500);
     secondAnim.setInterpolator(new OvershootInterpolator(0.98f));
     secondAnim.addListener(new Animator.AnimatorListener() {
@@ -512,7 +512,7 @@ public class AcceptDateTypeActivity extends ParentActivity implements View.OnCli
     final PropertyValuesHolder rotateHolder03 = PropertyValuesHolder.ofFloat("Rotation", 0f, -5f);
     // On exit the dialog falls a full screen height downward, tilting to -5 degrees.
     final PropertyValuesHolder translateHolder03 = PropertyValuesHolder.ofFloat("translationY", 0f, screenHeight);
-    ObjectAnimator exitAnim = (ObjectAnimator) ObjectAnimator.ofPropertyValuesHolder(dialogLayout, rotateHolder03, translateHolder03).setDuration(300);
+    ObjectAnimator exitAnim = ObjectAnimator.ofPropertyValuesHolder(dialogLayout, rotateHolder03, translateHolder03).setDuration(300);
     exitAnim.setInterpolator(new AccelerateInterpolator());
     exitAnim.addListener(new Animator.AnimatorListener() {
 

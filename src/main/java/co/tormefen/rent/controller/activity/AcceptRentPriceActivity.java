@@ -193,7 +193,7 @@ public class AcceptRentPriceActivity extends ParentActivity implements View.OnCl
         // margins, two paddings and two gaps, minus their current widths, divided by 3 and rounded
         // up. With a 1080px screen, 50px, 40px and 20px for the dp values and tags of 150px each,
         // (1080-100-80-40-450)/3 = 136.67, so each tag grows by 137.
-        double plusNum01 = (double) Math.ceil((screenWidth - margin * 2 - padding * 2 - splitWidth * 2 - baseWidth01) / 3f);// 每项加上的宽度
+        double plusNum01 = Math.ceil((screenWidth - margin * 2 - padding * 2 - splitWidth * 2 - baseWidth01) / 3f);// 每项加上的宽度
         price58Params.width = (int) plusNum01 + dinnerWidth;
         movieLParams.width = (int) plusNum01 + movieWidth;
         singLParams.width = (int) plusNum01 + singWidth;
@@ -208,7 +208,7 @@ public class AcceptRentPriceActivity extends ParentActivity implements View.OnCl
         int baseWidth03 = travelWidth + sexWidth;
         // The second row has two tags and one gap, but the leftover width is still divided by 3,
         // so these two tags end up wider than a third of the row.
-        double plusNum03 = (double) Math.ceil((screenWidth - margin * 2 - padding * 2 - splitWidth - baseWidth03) / 3f);// 每项加上的宽度
+        double plusNum03 = Math.ceil((screenWidth - margin * 2 - padding * 2 - splitWidth - baseWidth03) / 3f);// 每项加上的宽度
         travelLParams.width = (int) plusNum03 + travelWidth;
         sexLParams.width = (int) plusNum03 + sexWidth;
         price298Ly.setLayoutParams(travelLParams);

@@ -80,7 +80,7 @@ public class AdminChatActivity extends BaseChatActivity {
 			
 			// All five type labels are looked up inside this panel, so it must be in the layout
 			// before these lookups run.
-			feedbackTypeView = (View) findViewById(R.id.activity_admin_chat_feedbacktype_items);
+			feedbackTypeView = findViewById(R.id.activity_admin_chat_feedbacktype_items);
 			dateSuitLabel = (TextView) feedbackTypeView.findViewById(R.id.feedback_type_items_date_suit_tv);
 			useHelpLabel = (TextView) feedbackTypeView.findViewById(R.id.feedback_type_items_use_help_tv);
 			bugFBLabel = (TextView) feedbackTypeView.findViewById(R.id.feedback_type_items_bug_feedback_tv);

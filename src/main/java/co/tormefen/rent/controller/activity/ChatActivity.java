@@ -95,7 +95,7 @@ public class ChatActivity extends BaseChatActivity implements DealActionHelper.A
         super.onCreate(savedInstanceState);
 
         initContentV();
-        rootView = (View) findViewById(R.id.activity_chat_root_ly);
+        rootView = findViewById(R.id.activity_chat_root_ly);
         mListView = (ChatListView) findViewById(R.id.activity_chat_list);
         mBottomButtonLayout = (LinearLayout) findViewById(R.id.activity_chat_button_bottom);
         mBottomOperateBtn = (Button) findViewById(R.id.activity_chat_operate_button);

@@ -96,14 +96,14 @@ public class ChoiceInterestActivity extends ParentActivity implements View.OnCli
 		mContext = this;
 		backV = findViewById(R.id.activity_choice_interest_backimg);
 		searchEdt = (EditText) findViewById(R.id.activity_choice_interest_search_edt);
-		clearSearchV = (View) findViewById(R.id.activity_choice_interest_search_close);
-		searchIcon = (View) findViewById(R.id.activity_choice_interest_search_icon);
-		searchPb = (View) findViewById(R.id.activity_choice_interest_search_loading_pb);
-		myPocketV = (View) findViewById(R.id.activity_choice_interest_mypocket);
-		musicTabLayout = (View) findViewById(R.id.activity_choice_interest_music_tab_layout);
-		tvTabLayout = (View) findViewById(R.id.activity_choice_interest_tv_tab_layout);
-		movieTabLayout = (View) findViewById(R.id.activity_choice_interest_movie_tab_layout);
-		bookTabLayout = (View) findViewById(R.id.activity_choice_interest_book_tab_layout);
+		clearSearchV = findViewById(R.id.activity_choice_interest_search_close);
+		searchIcon = findViewById(R.id.activity_choice_interest_search_icon);
+		searchPb = findViewById(R.id.activity_choice_interest_search_loading_pb);
+		myPocketV = findViewById(R.id.activity_choice_interest_mypocket);
+		musicTabLayout = findViewById(R.id.activity_choice_interest_music_tab_layout);
+		tvTabLayout = findViewById(R.id.activity_choice_interest_tv_tab_layout);
+		movieTabLayout = findViewById(R.id.activity_choice_interest_movie_tab_layout);
+		bookTabLayout = findViewById(R.id.activity_choice_interest_book_tab_layout);
 		musicIconImg = (ImageView) findViewById(R.id.activity_choice_interest_music_icon);
 		tvIconImg = (ImageView) findViewById(R.id.activity_choice_interest_tv_icon);
 		movieIconImg = (ImageView) findViewById(R.id.activity_choice_interest_movie_icon);
@@ -114,10 +114,10 @@ public class ChoiceInterestActivity extends ParentActivity implements View.OnCli
 		movieLabel = (TextView) findViewById(R.id.activity_choice_interest_movie_label);
 		bookLabel = (TextView) findViewById(R.id.activity_choice_interest_book_label);
 		
-		musicUnderline = (View) findViewById(R.id.activity_choice_interest_music_underline);
-		tvProUnderline = (View) findViewById(R.id.activity_choice_interest_tv_program_underline);
-		movieUnderline = (View) findViewById(R.id.activity_choice_interest_movie_underline);
-		bookUnderline = (View) findViewById(R.id.activity_choice_interest_book_underline);
+		musicUnderline = findViewById(R.id.activity_choice_interest_music_underline);
+		tvProUnderline = findViewById(R.id.activity_choice_interest_tv_program_underline);
+		movieUnderline = findViewById(R.id.activity_choice_interest_movie_underline);
+		bookUnderline = findViewById(R.id.activity_choice_interest_book_underline);
 		
 		mViewPager = (ViewPager) findViewById(R.id.activity_choice_interest_viewpager);
 		rightRedPointV = findViewById(R.id.activity_choice_interest_right_redpoint);

@@ -218,7 +218,7 @@ public class SettingActivity extends BaseActivity {
 		imageManager = ImageManager.from(this);
 		init();
 
-		final View rootView = (View)findViewById(R.id.activity_user_setting_root_layout);
+		final View rootView = findViewById(R.id.activity_user_setting_root_layout);
 		rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 	        @Override
 	        public void onGlobalLayout() {

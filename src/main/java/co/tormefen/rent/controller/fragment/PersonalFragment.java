@@ -380,7 +380,7 @@ public class PersonalFragment extends Fragment implements PhotoActionClickListen
 		professionClickLayout = v.findViewById(R.id.fragment_personal_profession_ly);
 		verifyTitleTv = (TextView) v.findViewById(R.id.fragment_personal_profession_label);
 
-		levelTopLine = (View)v.findViewById(R.id.fragment_personal_line_leveltop);
+		levelTopLine = v.findViewById(R.id.fragment_personal_line_leveltop);
 		idVerifyClickLayout = v.findViewById(R.id.fragment_personal_id_verify_click_layout);
 
 		albumClickLayout = v.findViewById(R.id.fragment_personal_gallery_click_layout);

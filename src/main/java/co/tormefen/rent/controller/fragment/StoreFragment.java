@@ -120,16 +120,16 @@ public class StoreFragment extends Fragment implements Serializable {
         mGold1LinearLayout = (RelativeLayout) v.findViewById(R.id.store_activity_gold_1_linearLayout);
         mGold2LinearLayout = (RelativeLayout) v.findViewById(R.id.store_activity_gold_2_linearLayout);
         mGold3LinearLayout = (RelativeLayout) v.findViewById(R.id.store_activity_gold_3_linearLayout);
-        mVIPButton = (View) v.findViewById(R.id.store_activity_vip_linearLayout);
-        mAuthButton = (View) v.findViewById(R.id.store_activity_vip_auth_linearLayout);
-        mVideoButton = (View) v.findViewById(R.id.store_activity_video_auth_linearLayout);
+        mVIPButton = v.findViewById(R.id.store_activity_vip_linearLayout);
+        mAuthButton = v.findViewById(R.id.store_activity_vip_auth_linearLayout);
+        mVideoButton = v.findViewById(R.id.store_activity_video_auth_linearLayout);
         
-        mChangeNameBtn = (View) v.findViewById(R.id.store_activity_change_nickname_layout);
-        mChangePhoneBtn = (View) v.findViewById(R.id.store_activity_change_phone_layout);
-        mStealthCardBtn = (View) v.findViewById(R.id.store_activity_stealth_card_layout);
-        mSecureCardBtn = (View) v.findViewById(R.id.store_activity_secure_card_layout);
-        mRichCardBtn = (View) v.findViewById(R.id.store_activity_rich_card_layout);
-        mRichBundleBtn = (View) v.findViewById(R.id.store_activity_rich_bundle_layout);
+        mChangeNameBtn = v.findViewById(R.id.store_activity_change_nickname_layout);
+        mChangePhoneBtn = v.findViewById(R.id.store_activity_change_phone_layout);
+        mStealthCardBtn = v.findViewById(R.id.store_activity_stealth_card_layout);
+        mSecureCardBtn = v.findViewById(R.id.store_activity_secure_card_layout);
+        mRichCardBtn = v.findViewById(R.id.store_activity_rich_card_layout);
+        mRichBundleBtn = v.findViewById(R.id.store_activity_rich_bundle_layout);
         
         identityAuthLabelTv = (TextView) v.findViewById(R.id.activity_store_identity_auth_label);	
         changePhoneGoldTv = (TextView) v.findViewById(R.id.activity_store_change_phone_gold);

@@ -839,7 +839,7 @@ public class ChatListAdapter extends BaseAdapter implements Serializable {
 				duration = 60;
 			};
 			float n1 = (float) (61 / Math.sqrt(duration));
-			float ratio = (int) (duration / 61) + 1;
+			float ratio = (duration / 61) + 1;
 			
 			bgWidth = Math.round((int)(duration * 1.5) * n1 / ratio) +
 					(duration > 10 ? 0 : (duration > 5 ? 50 : 100));
@@ -899,7 +899,7 @@ public class ChatListAdapter extends BaseAdapter implements Serializable {
 			
 			if (imgV != null) {
 				// The order is longitude then latitude, as the static map request expects.
-				String params = (String) (richMap.get("lng") + "," + richMap.get("lat"));
+				String params = (richMap.get("lng") + "," + richMap.get("lat"));
 				
 				String url = "http://restapi.amap.com/v3/staticmap?scale=2&location="+params+"&zoom=15&size=216*140&markers=mid,,A:"+params+"&key=YOUR_AMAP_KEY"; 
 				

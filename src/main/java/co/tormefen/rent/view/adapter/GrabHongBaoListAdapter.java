@@ -67,7 +67,7 @@ public class GrabHongBaoListAdapter extends BaseAdapter {
 					item.nicknameTv = (TextView)convertView.findViewById(R.id.module_grab_hongbao_list_item_nickname);
 					item.timeTv = (TextView)convertView.findViewById(R.id.module_grab_hongbao_list_item_time);
 					item.msgTv = (TextView)convertView.findViewById(R.id.module_grab_hongbao_list_item_msg);
-					item.hongbaoLy = (View)convertView.findViewById(R.id.module_grab_hongbao_list_item_hongbao_ly);
+					item.hongbaoLy = convertView.findViewById(R.id.module_grab_hongbao_list_item_hongbao_ly);
 					item.iconImg = (ImageView)convertView.findViewById(R.id.module_grab_hongbao_list_item_icon);
 					item.moneyTv = (TextView)convertView.findViewById(R.id.module_grab_hongbao_list_item_money);
 					item.statusTv = (TextView)convertView.findViewById(R.id.module_grab_hongbao_list_item_status);

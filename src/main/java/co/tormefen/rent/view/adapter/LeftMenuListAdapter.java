@@ -46,7 +46,7 @@ public class LeftMenuListAdapter extends BaseAdapter implements Serializable {
 	public MessageModel getItem(int position) {
 		// Positions are shifted down by one for the header; asking for position 0 (the header)
 		// gives null.
-		return this.msgList != null && position > 0 && msgList.size() > position - 1 ? (MessageModel) this.msgList.get(position - 1) : null;
+		return this.msgList != null && position > 0 && msgList.size() > position - 1 ? this.msgList.get(position - 1) : null;
 	}
 
 	@Override

@@ -303,7 +303,7 @@ public class MainViewShowUserAdapter extends BaseAdapter implements Serializable
         						final int pos = i;
         						String url = "http://img.example/photos/" + photoList.get(pos).fname + "@!s-webp";
         						ImageManager.from(context).displayImage(
-        								(ImageView)images[pos], url, R.color.transparent);
+        								images[pos], url, R.color.transparent);
         						images[pos].setOnClickListener(new View.OnClickListener() {
         							@Override
         							public void onClick(View view) {

@@ -57,8 +57,8 @@ import java.util.List;
  * 描述: 商品详情 /进入的Option Type 0 choose; 1 favorites; 2 gift edit; 3 gift;<br/>
  */
 public class SecooProductDetailActivity extends ParentActivity implements View.OnClickListener {
-    // 返回码
-    public static final int ACTIVITY_RESULT_CODE = 1122;
+    // 请求码
+    public static final int ACTIVITY_REQUEST_CODE = 1122;
     // 上下文
     Context mContext;
     // 左侧返回按钮

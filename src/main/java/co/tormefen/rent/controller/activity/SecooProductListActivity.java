@@ -43,7 +43,7 @@ import org.json.JSONObject;
 
 public class SecooProductListActivity extends BaseActivity {
 
-    public static final int ACTIVITY_RESULT_CODE = 1125;
+    public static final int ACTIVITY_REQUEST_CODE = 1125;
 	
 	MyGridView productGridView;
 	

@@ -114,7 +114,7 @@ public class FavoritesActivity extends BaseActivity {
                             Intent intent = new Intent(mContext, SecooProductDetailActivity.class);
                             intent.putExtra("intentKeyOptionType", 1);
                             intent.putExtra("intentKeySecooProductId", product.id);
-                            startActivityForResult(intent, 1122);
+                            startActivityForResult(intent, SecooProductDetailActivity.ACTIVITY_REQUEST_CODE);
                         }
                     }
                 }
@@ -133,7 +133,7 @@ public class FavoritesActivity extends BaseActivity {
                 public void onClick(View v) {
                     Intent intent = new Intent(mContext, SecooGiftActivity.class);
                     intent.putExtra("intentKeyOptionType", 0);
-                    startActivityForResult(intent, 1124);
+                    startActivityForResult(intent, SecooGiftActivity.ACTIVITY_REQUEST_CODE);
                 }
             });
 
@@ -147,7 +147,7 @@ public class FavoritesActivity extends BaseActivity {
                             Intent intent = new Intent(mContext, SecooProductDetailActivity.class);
                             intent.putExtra("intentKeyOptionType", 0);
                             intent.putExtra("intentKeySecooProductId", product.id);
-                            startActivityForResult(intent, 1122);
+                            startActivityForResult(intent, SecooProductDetailActivity.ACTIVITY_REQUEST_CODE);
                         }
                     }
                 }
@@ -163,7 +163,7 @@ public class FavoritesActivity extends BaseActivity {
                 public void onClick(View v) {
                     Intent intent = new Intent(mContext, SecooGiftActivity.class);
                     intent.putExtra("intentKeyOptionType", 3);
-                    startActivityForResult(intent, 1124);
+                    startActivityForResult(intent, SecooGiftActivity.ACTIVITY_REQUEST_CODE);
                 }
             });
 
@@ -178,7 +178,7 @@ public class FavoritesActivity extends BaseActivity {
                             Intent intent = new Intent(mContext, SecooProductDetailActivity.class);
                             intent.putExtra("intentKeyOptionType", 0);
                             intent.putExtra("intentKeySecooProductId", product.id);
-                            startActivityForResult(intent, 1122);
+                            startActivityForResult(intent, SecooProductDetailActivity.ACTIVITY_REQUEST_CODE);
                         }
                     }
                 }
@@ -205,9 +205,9 @@ public class FavoritesActivity extends BaseActivity {
 
 
         //选礼物页面返回的结果
-        if (((requestCode == 1124)
+        if (((requestCode == SecooGiftActivity.ACTIVITY_REQUEST_CODE)
                 //或者是详情页面
-                || (requestCode == 1122))
+                || (requestCode == SecooProductDetailActivity.ACTIVITY_REQUEST_CODE))
                 && RESULT_OK == resultCode && null != data) {
             setResult(RESULT_OK, data);
             finish();

@@ -495,7 +495,7 @@ public class SecooProductDetailActivity extends ParentActivity implements View.O
                     Intent intentSG = new Intent(mContext, SecooGiftActivity.class);
                     intentSG.putExtra("intentKeyOptionType", 3);
                     intentSG.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivityForResult(intentSG, 1124);
+                    startActivityForResult(intentSG, SecooGiftActivity.ACTIVITY_REQUEST_CODE);
                 } else {
                     setResult(0);
                     finish();
@@ -615,7 +615,7 @@ public class SecooProductDetailActivity extends ParentActivity implements View.O
         LogUtils.SystemOut("+++ resultCode = " + resultCode);
         // The gift-change result from request 1124 is forwarded unchanged to this activity's
         // caller. Finishing here does not skip the payment-result handling below.
-        if (requestCode == 1124 && resultCode == RESULT_OK) {// 更换礼物的返回
+        if (requestCode == SecooGiftActivity.ACTIVITY_REQUEST_CODE && resultCode == RESULT_OK) {// 更换礼物的返回
             if (data != null) {
                 setResult(RESULT_OK, data);
                 finish();

@@ -221,7 +221,7 @@ public class SecooProductListActivity extends BaseActivity {
 					intent.putExtra("intentKeySecooProductId", product.id);
 					intent.putExtra("intentKeyOptionType", optionType);
 					// Request code 1122 is matched in onActivityResult.
-					startActivityForResult(intent, 1122);
+					startActivityForResult(intent, SecooProductDetailActivity.ACTIVITY_REQUEST_CODE);
 				}
 			});
 			
@@ -251,7 +251,7 @@ public class SecooProductListActivity extends BaseActivity {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 1122 && resultCode == Activity.RESULT_OK
+		if (requestCode == SecooProductDetailActivity.ACTIVITY_REQUEST_CODE && resultCode == Activity.RESULT_OK
                 && data != null) {
             // A result from the detail screen is passed straight up to this screen's caller, and
             // this list closes as well.

@@ -444,7 +444,7 @@ public class SecooGiftFragment extends Fragment implements Serializable, OnClick
 		// 1122 and 1125 are the request codes used when opening the detail and list screens below.
 		// A successful result that carries data is passed up to the hosting activity, which then
 		// closes, so a choice made deeper in the stack reaches this screen's caller.
-		if(requestCode == 1125 || requestCode == 1122) {
+		if(requestCode == SecooProductListActivity.ACTIVITY_REQUEST_CODE || requestCode == SecooProductDetailActivity.ACTIVITY_REQUEST_CODE) {
 			if(resultCode == getActivity().RESULT_OK) {
 				if(data!=null) {
 					getActivity().setResult(getActivity().RESULT_OK, data);
@@ -512,7 +512,7 @@ public class SecooGiftFragment extends Fragment implements Serializable, OnClick
 							Intent intent = new Intent(mContext, SecooProductDetailActivity.class);
 							intent.putExtra("intentKeySecooProductId", productModel.id);
 							intent.putExtra("intentKeyOptionType", optionType);
-							startActivityForResult(intent, 1122);
+							startActivityForResult(intent, SecooProductDetailActivity.ACTIVITY_REQUEST_CODE);
 						}
 					}
 				}
@@ -527,7 +527,7 @@ public class SecooGiftFragment extends Fragment implements Serializable, OnClick
 						intent.putExtra("intentKeySecooFromBrand", true);
 						intent.putExtra("intentKeyOptionType", optionType);
 						intent.putExtra("titleName", brandModel.name);
-						startActivityForResult(intent, 1125);
+						startActivityForResult(intent, SecooProductListActivity.ACTIVITY_REQUEST_CODE);
 					}
 				}
 				break;
@@ -539,7 +539,7 @@ public class SecooGiftFragment extends Fragment implements Serializable, OnClick
 						Intent intent = new Intent(mContext, SecooProductListActivity.class);
 						intent.putExtra("intentKeySecooCategoryItemId", categoryItem.id);
 						intent.putExtra("intentKeyOptionType", optionType);
-						startActivityForResult(intent, 1125);
+						startActivityForResult(intent, SecooProductListActivity.ACTIVITY_REQUEST_CODE);
 					}
 				}
 				break;

@@ -329,7 +329,7 @@ public class ChatActivity extends BaseChatActivity implements DealActionHelper.A
         		CompleteRentOrderActivity.class);
         intent.putExtra("intentKeyDealId",
                 dealId);
-        startActivityForResult(intent, 11601);
+        startActivityForResult(intent, CompleteRentOrderActivity.REQUEST_CODE);
     }
 	
 	private void gotoPayOrder(final RentDealModel payDealModel) {
@@ -497,7 +497,7 @@ public class ChatActivity extends BaseChatActivity implements DealActionHelper.A
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 11601
+        if (requestCode == CompleteRentOrderActivity.REQUEST_CODE
                 && resultCode == RESULT_OK) {
             String result = data
                     .getStringExtra("evaluation");

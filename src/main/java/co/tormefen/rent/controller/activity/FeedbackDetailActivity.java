@@ -163,7 +163,7 @@ public class FeedbackDetailActivity extends BaseActivity {
 					intent.putExtra("firstPageContacts", firstPageContacts);
 					// Request code 3798 is matched in onActivityResult to read back the chosen
 					// UserModel.
-					startActivityForResult(intent, 3798);
+					startActivityForResult(intent, FeedbackContactActivity.REQUEST_CODE);
 				}
 			});
 			
@@ -214,7 +214,7 @@ public class FeedbackDetailActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
-		if(requestCode == 3798 && resultCode == RESULT_OK && data != null){
+		if(requestCode == FeedbackContactActivity.REQUEST_CODE && resultCode == RESULT_OK && data != null){
 			UserModel user = (UserModel) data.getSerializableExtra("userModel");
 			if(user != null){
 				refId = user.userId;

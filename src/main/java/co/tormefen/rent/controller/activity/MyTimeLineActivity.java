@@ -65,7 +65,7 @@ public class MyTimeLineActivity extends ParentActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 修改资料（fragment通过本activity启动设置界面）
-		if (requestCode == 4321) {
+		if (requestCode == MainActivity.REQUESTCODE_SETTING) {
 			if (resultCode == Activity.RESULT_OK) {
 				// 已退出登录
 				setResult(Activity.RESULT_OK);

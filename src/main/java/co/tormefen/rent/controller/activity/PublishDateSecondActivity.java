@@ -615,11 +615,11 @@ public class PublishDateSecondActivity extends ParentActivity implements
 				Intent intent = new Intent(mContext,
 						ChoiceDateAddressActivity.class);
 				intent.putExtra("intentKeyDateType", dateType);
-				this.startActivityForResult(intent, 1140);
+				this.startActivityForResult(intent, ChoiceDateAddressActivity.REQUEST_CODE);
 			} else {
 				Intent intent = new Intent(mContext,
 						TravelDestinationActivity.class);
-				this.startActivityForResult(intent, 1105);
+				this.startActivityForResult(intent, TravelDestinationActivity.REQUEST_CODE);
 			}
 		} else if (vId == R.id.activity_publish_date_second_time_layout) {
 			// The time dialog is built once and reused, so reopening it goes through the same
@@ -681,7 +681,7 @@ public class PublishDateSecondActivity extends ParentActivity implements
 
 		// Joins the returned amounts with " • "; for example [98, 198] shows "98元/小时 • 198元/小时".
 		// Only the label changes here, not priceNumber.
-		if (requestCode == 1066 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == AcceptRentPriceActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
 			if (data != null) {
 				ArrayList<Integer> datingTypes = data
 						.getIntegerArrayListExtra("intentKeyCheckedRentPrice");
@@ -712,7 +712,7 @@ public class PublishDateSecondActivity extends ParentActivity implements
 			}
 		}
 
-		if ((requestCode == 1140 || requestCode == 1105)
+		if ((requestCode == ChoiceDateAddressActivity.REQUEST_CODE || requestCode == TravelDestinationActivity.REQUEST_CODE)
 				&& resultCode == Activity.RESULT_OK) {
 			if (data != null) {
 				String pointnameStr = data.getStringExtra("point_name");

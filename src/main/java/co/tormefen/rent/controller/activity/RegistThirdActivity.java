@@ -594,7 +594,7 @@ public class RegistThirdActivity extends FragmentActivity implements Serializabl
         // resolves to null are skipped, and remixCount keeps those skipped entries from causing a
         // leading separator. For example, [null, A, B] gives "A • B". The built string is not
         // stored, and the callback only re-runs the completeness check.
-        if (requestCode == 1048 && resultCode ==
+        if (requestCode == AcceptDateTypeActivity.REQUEST_CODE && resultCode ==
                 RESULT_OK && null != data) {
             ArrayList<Integer> checkedDateTypeList = data.getIntegerArrayListExtra("intentKeyCheckedDateType");
             if (null != checkedDateTypeList && checkedDateTypeList.size() > 0 && null != mUserInfoModel &&

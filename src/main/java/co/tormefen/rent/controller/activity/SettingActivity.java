@@ -791,7 +791,7 @@ public class SettingActivity extends BaseActivity {
 			}
 		}
 		
-		if (requestCode == 1048
+		if (requestCode == AcceptDateTypeActivity.REQUEST_CODE
 				&& resultCode == Activity.RESULT_OK
 				&& data != null) {
 
@@ -1031,6 +1031,6 @@ public class SettingActivity extends BaseActivity {
 	
 	private void openWeChatNotifyPage() {
 		Intent intent = new Intent(mContext, WeChatNotifyActivity.class);
-		startActivityForResult(intent, 2230);
+		startActivityForResult(intent, WeChatNotifyActivity.WECHAT_NOTIFY_REQUEST_CODE);
 	}
 }

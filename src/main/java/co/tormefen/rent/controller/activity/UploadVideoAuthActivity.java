@@ -174,7 +174,7 @@ public class UploadVideoAuthActivity extends BaseActivity {
                     Toast.makeText(mContext, R.string.not_finish_upload, Toast.LENGTH_SHORT).show();
                 } else {
                     Intent intent = new Intent(mContext, RecordVideoActivity.class);
-                    startActivityForResult(intent, 555);
+                    startActivityForResult(intent, RecordVideoActivity.RECORD_FIVE_SECS_VIDEO);
                 }
             }
         });
@@ -217,7 +217,7 @@ public class UploadVideoAuthActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 录制视频
-        if (requestCode == 555
+        if (requestCode == RecordVideoActivity.RECORD_FIVE_SECS_VIDEO
                 && resultCode == RESULT_OK) {
 
             if (data == null || data.getStringExtra("video_temp_file_path") == null) {

@@ -652,7 +652,7 @@ public class DealsFragment extends Fragment implements DealsAdapter.BtnOnClickLi
 		mEnsureDealStatus=aDealStatus;
 		Intent intent=new Intent(mContext, CompleteRentOrderActivity.class);
 		intent.putExtra("intentKeyDealId", anId);
-		startActivityForResult(intent, 11601);
+		startActivityForResult(intent, CompleteRentOrderActivity.REQUEST_CODE);
 	}
 
 	
@@ -679,7 +679,7 @@ public class DealsFragment extends Fragment implements DealsAdapter.BtnOnClickLi
 				mListView.setSelection(0);
 				refresh();
 			}
-		} else if (requestCode==11601) {
+		} else if (requestCode==CompleteRentOrderActivity.REQUEST_CODE) {
 			if (resultCode == Activity.RESULT_OK) {
 				String result = data.getStringExtra("evaluation");
 				int deal_status = EDealStatusUtil

@@ -56,6 +56,7 @@ import co.tormefen.rent.common.tools.LogUtils;
 import co.tormefen.rent.controller.activity.AnswerQuActivity;
 import co.tormefen.rent.controller.activity.ChoiceInterestActivity;
 import co.tormefen.rent.controller.activity.InterestDetailActivity;
+import co.tormefen.rent.controller.activity.MainActivity;
 import co.tormefen.rent.controller.activity.MoreEvaluateActivity;
 import co.tormefen.rent.controller.activity.PreviewPageImgActivity;
 import co.tormefen.rent.controller.activity.ProfessionAuthOccupationActivity;
@@ -1041,7 +1042,7 @@ public class MyTimeLineFragment extends BaseFragment implements UserHomeThreeTab
 					Intent intent = new Intent(getActivity(), SettingActivity.class);
 					intent.putExtra("userProfileModel", mUserProfileModel);
 					intent.putExtra("isEditUserInfo", true);
-					getActivity().startActivityForResult(intent, 4321);
+					getActivity().startActivityForResult(intent, MainActivity.REQUESTCODE_SETTING);
 				}
 			});
 

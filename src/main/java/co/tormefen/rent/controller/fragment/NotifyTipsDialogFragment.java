@@ -106,7 +106,7 @@ public class NotifyTipsDialogFragment extends DialogFragment implements Serializ
 			Intent intent = new Intent(getActivity(), WeChatNotifyActivity.class);
 			// Started from the activity, so the result goes to the activity's onActivityResult
 			// with request code 2230, not to this fragment.
-			getActivity().startActivityForResult(intent, 2230);
+			getActivity().startActivityForResult(intent, WeChatNotifyActivity.WECHAT_NOTIFY_REQUEST_CODE);
 			break;
 		// Records when the tips were dismissed, keyed by user id.
 		case R.id.module_notify_tips_dialog_shutup:

@@ -30,6 +30,7 @@ import co.tormefen.rent.common.tools.ImageManager;
 import co.tormefen.rent.controller.activity.AnswerQuActivity;
 import co.tormefen.rent.controller.activity.ChoiceInterestActivity;
 import co.tormefen.rent.controller.activity.GiftBoxActivity;
+import co.tormefen.rent.controller.activity.MainActivity;
 import co.tormefen.rent.controller.activity.MyTimeLineActivity;
 import co.tormefen.rent.controller.activity.PhotoAlbumActivity;
 import co.tormefen.rent.controller.activity.PreviewPageImgActivity;
@@ -183,7 +184,7 @@ public class PersonalFragment extends Fragment implements PhotoActionClickListen
 				// These two entries start the result from the host activity with 4321 rather than
 				// from this fragment. So this fragment's onActivityResult sees them only if the
 				// activity forwards the result.
-				getActivity().startActivityForResult(intent, 4321);	
+				getActivity().startActivityForResult(intent, MainActivity.REQUESTCODE_SETTING);	
 				break;
 			case R.id.fragment_personal_audio_click_layout:
 				intent.setClass(mContext, MyTimeLineActivity.class);
@@ -212,7 +213,7 @@ public class PersonalFragment extends Fragment implements PhotoActionClickListen
 			case R.id.module_activity_title_image_right:
 				intent.setClass(getActivity(), SettingActivity.class);
 				intent.putExtra("userProfileModel", mUserProfileModel);
-				getActivity().startActivityForResult(intent, 4321);	
+				getActivity().startActivityForResult(intent, MainActivity.REQUESTCODE_SETTING);	
 				break;
 			}
 		}

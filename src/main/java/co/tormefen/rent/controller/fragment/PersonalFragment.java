@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import co.tormefen.rent.R;
+import co.tormefen.rent.common.AppConstant;
 import co.tormefen.rent.common.RentApi;
 import co.tormefen.rent.common.RentApi.CompleteCallback;
 import co.tormefen.rent.common.RentApi.FailCallback;
@@ -250,7 +251,7 @@ public class PersonalFragment extends Fragment implements PhotoActionClickListen
 					// The chat partner is built with only the id 10000. That is the same fixed id
 					// used in getKefuCid, so the chat screen and the conversation id refer to the
 					// same peer.
-					mUser.userId = 10000;
+					mUser.userId = AppConstant.RunningConfig.ADMIN_UID;
 					
 					JumpUtil.jumpToChatActivity(mContext, mUser, null, kefuCid);
 				
@@ -327,7 +328,7 @@ public class PersonalFragment extends Fragment implements PhotoActionClickListen
 		// The conversation id puts the smaller user id first, joined by a dash. User 123 gets
 		// "123-10000" and user 20000 gets "10000-20000". A user whose id is exactly 10000 falls
 		// into the second branch and gets "10000-10000".
-		String cid = me.userId > 10000 ? "10000-"+me.userId : me.userId+"-10000";
+		String cid = me.userId > AppConstant.RunningConfig.ADMIN_UID ? AppConstant.RunningConfig.ADMIN_UID+"-"+me.userId : me.userId+"-"+AppConstant.RunningConfig.ADMIN_UID;
 		
 		return cid;
 	}

@@ -328,9 +328,7 @@ public class PersonalFragment extends Fragment implements PhotoActionClickListen
 		// The conversation id puts the smaller user id first, joined by a dash. User 123 gets
 		// "123-10000" and user 20000 gets "10000-20000". A user whose id is exactly 10000 falls
 		// into the second branch and gets "10000-10000".
-		String cid = me.userId > AppConstant.RunningConfig.ADMIN_UID ? AppConstant.RunningConfig.ADMIN_UID+"-"+me.userId : me.userId+"-"+AppConstant.RunningConfig.ADMIN_UID;
-		
-		return cid;
+		return me.userId > AppConstant.RunningConfig.ADMIN_UID ? AppConstant.RunningConfig.ADMIN_UID+"-"+me.userId : me.userId+"-"+AppConstant.RunningConfig.ADMIN_UID;
 	}
 
 	@Override

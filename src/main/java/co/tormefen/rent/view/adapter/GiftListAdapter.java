@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import co.tormefen.rent.R;
 import co.tormefen.rent.common.tools.ImageManager;
+import co.tormefen.rent.controller.activity.ChoiceGiftActivity;
 import co.tormefen.rent.controller.activity.PreviewPageImgActivity;
 import co.tormefen.rent.model.preference.UserModelPreferences;
 import co.tormefen.rent.pojo.GiftModel;
@@ -73,7 +74,7 @@ public class GiftListAdapter extends BaseAdapter {
 				}
 				
 				 // the special id -10000 shows a local money icon instead of a remote picture
-				 if(giftModel.id==-10000)
+				 if(giftModel.id==ChoiceGiftActivity.RMB_ID)
 				 {
 					 itemClass.giftImgView.setTag(String.valueOf(R.drawable.gift_cat_money));
 					 itemClass.giftImgView.setImageResource(R.drawable.gift_cat_money);

@@ -899,7 +899,7 @@ public class ChatListAdapter extends BaseAdapter implements Serializable {
 			
 			if (imgV != null) {
 				// The order is longitude then latitude, as the static map request expects.
-				String params = (richMap.get("lng") + "," + richMap.get("lat"));
+				String params = richMap.get("lng") + "," + richMap.get("lat");
 				
 				String url = "http://restapi.amap.com/v3/staticmap?scale=2&location="+params+"&zoom=15&size=216*140&markers=mid,,A:"+params+"&key=YOUR_AMAP_KEY"; 
 				

@@ -296,8 +296,8 @@ public class UserHomeThreeTabsView extends FrameLayout{
                     // from shrinking it below its resting size.
                     if(yDelt<0||imageLP.height>initHeadImgHeight) {
                         if (imageLP.height <= maxHeadHeight) {
-                            int elasticMargin = (startTopMargin - changeDist);
-                            int elasticHeight = (startHeadHeight - changeDist);
+                            int elasticMargin = startTopMargin - changeDist;
+                            int elasticHeight = startHeadHeight - changeDist;
                             imageLP.height = elasticHeight;
                             headImgView.setLayoutParams(imageLP);
 

@@ -375,14 +375,7 @@ public class DealsFragment extends Fragment implements DealsAdapter.BtnOnClickLi
                 		}
                 	}
                 }
-                // 下拉刷新，完成刷新
-                if(actionType==2 || actionType==4) {
-                	mListView.onRefreshComplete();
-                }
-                // 加载更多，加载完成
-                if(mListView.isLoadingMore()){
-                	mListView.onLoadingMoreComplete();
-                }
+                finishLoading(actionType);
                 
                 if(mAdapter.getmDataList()==null||mAdapter.getmDataList().size()==0){
                 	emptyDateTv.setVisibility(View.VISIBLE);
@@ -394,12 +387,7 @@ public class DealsFragment extends Fragment implements DealsAdapter.BtnOnClickLi
             @Override
             public void onFail(JSONObject object, String errorString) {
             	LogUtils.SystemOut("error == "+object+"=="+errorString);
-            	if(actionType==2 || actionType==4) {
-            		mListView.onRefreshComplete();
-            	}
-            	if(mListView.isLoadingMore()){
-            		mListView.onLoadingMoreComplete();
-            	}
+            	finishLoading(actionType);
             }
         }, new RentApi.CompleteCallback() {
             @Override
@@ -407,6 +395,18 @@ public class DealsFragment extends Fragment implements DealsAdapter.BtnOnClickLi
             	computationDeal();
             }
         });
+    }
+
+    /** Ends the list's pull-to-refresh (action 2 or 4) and its loading more. */
+    private void finishLoading(int actionType) {
+        // 下拉刷新，完成刷新
+        if(actionType==2 || actionType==4) {
+        	mListView.onRefreshComplete();
+        }
+        // 加载更多，加载完成
+        if(mListView.isLoadingMore()){
+        	mListView.onLoadingMoreComplete();
+        }
     }
 
     private void initListView() {

@@ -548,15 +548,7 @@ public class MainPageFragment extends Fragment implements DealActionHelper.Actio
 						} catch (Exception e) {
 						}
 						
-						if (mainListView != null
-								&& (mainListView.getRefreshState() == 2 || mainListView.getRefreshState() == 4)) {
-							mainListView.onRefreshComplete();
-						}
-						
-						if (mainListView != null
-								&& mainListView.isLoadingMore()) {
-							mainListView.onLoadingMoreComplete();
-						}
+						finishListLoading();
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -569,14 +561,7 @@ public class MainPageFragment extends Fragment implements DealActionHelper.Actio
 			@Override
 			public void onFail(JSONObject object, String errorString) {
 				LogUtils.SystemOut("error == " +object+"++"+errorString);
-				if (mainListView != null
-						&& (mainListView.getRefreshState() == 2 || mainListView.getRefreshState() == 4)) {
-					mainListView.onRefreshComplete();
-				}
-				if (mainListView != null
-						&& mainListView.isLoadingMore()) {
-					mainListView.onLoadingMoreComplete();
-				}
+				finishListLoading();
 			}
 		}, 
 		new RentApi.CompleteCallback() {
@@ -585,6 +570,19 @@ public class MainPageFragment extends Fragment implements DealActionHelper.Actio
 			public void onComplete() {
 			}
 		});
+	}
+
+	/** Ends the list's refresh and its loading more, whichever is running. */
+	private void finishListLoading() {
+		if (mainListView != null
+				&& (mainListView.getRefreshState() == 2 || mainListView.getRefreshState() == 4)) {
+			mainListView.onRefreshComplete();
+		}
+		
+		if (mainListView != null
+				&& mainListView.isLoadingMore()) {
+			mainListView.onLoadingMoreComplete();
+		}
 	}
 
 	public void refreshData(String orderBy) {

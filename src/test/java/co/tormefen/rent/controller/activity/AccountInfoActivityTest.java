@@ -71,20 +71,8 @@ public class AccountInfoActivityTest {
 	public void aBlockedUserIsReleased() throws Exception {
 		backend.respond("GET", "ban-users", "{\"data\":[{\"id\":12,\"nick\":\"阿强\",\"gender\":1}]}");
 		backend.respond("POST", "ban-users", "{}");
-		AccountInfoActivity account = openAccountInfo();
-		account.findViewById(R.id.activity_account_info_blacklist_tv).performClick();
-		BlackListManageActivity blacklist = Robolectric.buildActivity(BlackListManageActivity.class,
-				shadowOf(account).getNextStartedActivity()).setup().get();
-		final ListView list = (ListView) blacklist.findViewById(R.id.activity_blacklist_manage_listview);
-		BackendRule.idleMainUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return list.getAdapter().getCount() == 1;
-			}
-		});
-		View row = list.getAdapter().getView(0, null, list);
+		View row = releaseTheBlockedUser();
 		assertTrue(hasText(row, "阿强"));
-		((Switch) row.findViewById(R.id.black_list_manage_list_item_ban_switch)).setChecked(false);
 		BackendRule.idleMainUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -123,6 +111,17 @@ public class AccountInfoActivityTest {
 	public void aReleaseTheServerRefusesIsToldToTheUser() throws Exception {
 		backend.respond("GET", "ban-users", "{\"data\":[{\"id\":12,\"nick\":\"阿强\",\"gender\":1}]}");
 		backend.respond("POST", "ban-users", 500, "{\"message\":\"操作失败\",\"code\":50000}");
+		releaseTheBlockedUser();
+		BackendRule.idleMainUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ShadowToast.showedToast("操作失败");
+			}
+		});
+	}
+
+	/** Opens the blacklist from the account screen, waits for its one blocked user and turns his switch off; returns his row. */
+	private View releaseTheBlockedUser() throws Exception {
 		AccountInfoActivity account = openAccountInfo();
 		account.findViewById(R.id.activity_account_info_blacklist_tv).performClick();
 		BlackListManageActivity blacklist = Robolectric.buildActivity(BlackListManageActivity.class,
@@ -136,12 +135,7 @@ public class AccountInfoActivityTest {
 		});
 		View row = list.getAdapter().getView(0, null, list);
 		((Switch) row.findViewById(R.id.black_list_manage_list_item_ban_switch)).setChecked(false);
-		BackendRule.idleMainUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return ShadowToast.showedToast("操作失败");
-			}
-		});
+		return row;
 	}
 
 	private static boolean hasText(View view, String text) {

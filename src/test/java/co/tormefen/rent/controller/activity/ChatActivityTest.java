@@ -91,6 +91,20 @@ public class ChatActivityTest {
 		waitForRows(2);
 	}
 
+	/** Taps 确认完成, rates each bar 4 on the completion screen it opens and hands that screen's result back to the chat. */
+	private Intent confirmCompletionRatedFour(TextView progress) {
+		progress.performClick();
+		Intent complete = shadowOf(chat).getNextStartedActivity();
+		CompleteRentOrderActivity rating = Robolectric.buildActivity(CompleteRentOrderActivity.class, complete).setup().get();
+		for (int bar : new int[] { R.id.activity_complete_rent_order_ontime_rating_bar,
+				R.id.activity_complete_rent_order_deportment_rating_bar, R.id.activity_complete_rent_order_onverdation_bar }) {
+			((android.widget.RatingBar) rating.findViewById(bar)).setRating(4);
+		}
+		rating.findViewById(R.id.activity_complete_rent_order_ensure_btn).performClick();
+		shadowOf(chat).receiveResult(complete, shadowOf(rating).getResultCode(), shadowOf(rating).getResultIntent());
+		return complete;
+	}
+
 	private void waitForRows(final int count) throws Exception {
 		BackendRule.idleMainUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -385,16 +399,8 @@ public class ChatActivityTest {
 		shadowOf(chat).receiveResult(pay, Activity.RESULT_OK, new Intent());
 		assertEquals("确认完成", progress.getText().toString());
 
-		progress.performClick();
-		Intent complete = shadowOf(chat).getNextStartedActivity();
+		Intent complete = confirmCompletionRatedFour(progress);
 		assertEquals(55, complete.getIntExtra("intentKeyDealId", 0));
-		CompleteRentOrderActivity rating = Robolectric.buildActivity(CompleteRentOrderActivity.class, complete).setup().get();
-		for (int bar : new int[] { R.id.activity_complete_rent_order_ontime_rating_bar,
-				R.id.activity_complete_rent_order_deportment_rating_bar, R.id.activity_complete_rent_order_onverdation_bar }) {
-			((android.widget.RatingBar) rating.findViewById(bar)).setRating(4);
-		}
-		rating.findViewById(R.id.activity_complete_rent_order_ensure_btn).performClick();
-		shadowOf(chat).receiveResult(complete, shadowOf(rating).getResultCode(), shadowOf(rating).getResultIntent());
 		BackendRule.idleMainUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return progress.getText().toString().equals("等待对方确认");
@@ -417,15 +423,7 @@ public class ChatActivityTest {
 			}
 		});
 
-		progress.performClick();
-		Intent complete = shadowOf(chat).getNextStartedActivity();
-		CompleteRentOrderActivity rating = Robolectric.buildActivity(CompleteRentOrderActivity.class, complete).setup().get();
-		for (int bar : new int[] { R.id.activity_complete_rent_order_ontime_rating_bar,
-				R.id.activity_complete_rent_order_deportment_rating_bar, R.id.activity_complete_rent_order_onverdation_bar }) {
-			((android.widget.RatingBar) rating.findViewById(bar)).setRating(4);
-		}
-		rating.findViewById(R.id.activity_complete_rent_order_ensure_btn).performClick();
-		shadowOf(chat).receiveResult(complete, shadowOf(rating).getResultCode(), shadowOf(rating).getResultIntent());
+		confirmCompletionRatedFour(progress);
 		BackendRule.idleMainUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return backend.last("PUT", "deals/55") != null;

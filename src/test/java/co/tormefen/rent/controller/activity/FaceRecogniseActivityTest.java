@@ -90,48 +90,20 @@ public class FaceRecogniseActivityTest {
 		backend.respond("POST", "upload/license.json", "{\"license\":{\"file_key\":\"face-1\","
 				+ "\"upload_url\":\"${base}upyun/faces\",\"params\":{}}}");
 		backend.respond("POST", "faces/create.json", "{}");
-		Camera.CameraInfo front = new Camera.CameraInfo();
-		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-		ShadowCamera.addCameraInfo(0, front);
-		FaceDetecter.setFaces();
-
-		// As RegistThirdActivity starts it once the profile is saved.
-		FaceRecogniseActivity activity = Robolectric.buildActivity(FaceRecogniseActivity.class,
-				new Intent(context, FaceRecogniseActivity.class)).setup().get();
-		SurfaceView surface = (SurfaceView) activity.findViewById(R.id.activity_face_recognise_surfaceview);
-		SurfaceHolder holder = surface.getHolder();
-		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-			callback.surfaceCreated(holder);
-			// The device takes JPEG pictures.
-			Camera.Parameters parameters = activity.mCamera.getParameters();
-			parameters.setPictureFormat(ImageFormat.JPEG);
-			activity.mCamera.setParameters(parameters);
-			callback.surfaceChanged(holder, 0, 480, 640);
-		}
-		Camera.Size size = activity.mCamera.getParameters().getPreviewSize();
-		byte[] frame = new byte[size.width * size.height * 3 / 2];
+		final FaceRecogniseActivity activity = openWithFrontCamera();
 
 		// No face: nothing is taken, and the next frame is looked at again.
-		shadowOf(activity.mCamera).invokePreviewCallback(frame);
-		shadowOf(activity.detectHandler.getLooper()).idle();
+		showFrame(activity);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(activity.isFinishing());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertNull(backend.last("POST", "upload/license.json"));
 
-		FaceDetecter.Face face = new FaceDetecter.Face();
-		face.left = 0.3f;
-		face.top = 0.3f;
-		face.right = 0.7f;
-		face.bottom = 0.7f;
-		FaceDetecter.setFaces(face);
-		shadowOf(activity.mCamera).invokePreviewCallback(frame);
-		shadowOf(activity.detectHandler.getLooper()).idle();
-		final FaceRecogniseActivity screen = activity;
+		showFrame(activity, face(0.3f, 0.3f, 0.7f, 0.7f));
 		final Intent[] main = new Intent[1];
 		BackendRule.idleMainUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				main[0] = shadowOf(screen).getNextStartedActivity();
+				main[0] = shadowOf(activity).getNextStartedActivity();
 				return main[0] != null;
 			}
 		});
@@ -145,7 +117,8 @@ public class FaceRecogniseActivityTest {
 	@Test
 	public void aFailedUploadSaysSoAndOpensTheMainScreen() throws Exception {
 		BackendRule.signIn(context, "{\"id\":7,\"gender\":2}");
-		final FaceRecogniseActivity activity = showFace(0.3f, 0.3f, 0.7f, 0.7f);
+		final FaceRecogniseActivity activity = openWithFrontCamera();
+		showFrame(activity, face(0.3f, 0.3f, 0.7f, 0.7f));
 		BackendRule.idleMainUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return activity.isFinishing();
@@ -167,7 +140,8 @@ public class FaceRecogniseActivityTest {
 		PictureCamera.picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
 		PictureCamera.picture.eraseColor(Color.LTGRAY);
 		new Canvas(PictureCamera.picture).drawRect(384, 288, 544, 408, new Paint());
-		final FaceRecogniseActivity activity = showFace(0.15f, 0.15f, 0.4f, 0.4f);
+		final FaceRecogniseActivity activity = openWithFrontCamera();
+		showFrame(activity, face(0.15f, 0.15f, 0.4f, 0.4f));
 		BackendRule.idleMainUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return activity.isFinishing();
@@ -178,17 +152,11 @@ public class FaceRecogniseActivityTest {
 		assertTrue(Color.red(sent.getPixel(sent.getWidth() / 2, sent.getHeight() / 2)) < 64);
 	}
 
-	/** Opens the screen as RegistThirdActivity does, the front camera taking JPEGs, and shows it one frame with this face. */
-	private FaceRecogniseActivity showFace(float left, float top, float right, float bottom) {
+	/** Opens the screen as RegistThirdActivity does once the profile is saved, the front camera taking JPEGs. */
+	private FaceRecogniseActivity openWithFrontCamera() {
 		Camera.CameraInfo front = new Camera.CameraInfo();
 		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
 		ShadowCamera.addCameraInfo(0, front);
-		FaceDetecter.Face face = new FaceDetecter.Face();
-		face.left = left;
-		face.top = top;
-		face.right = right;
-		face.bottom = bottom;
-		FaceDetecter.setFaces(face);
 		FaceRecogniseActivity activity = Robolectric.buildActivity(FaceRecogniseActivity.class,
 				new Intent(context, FaceRecogniseActivity.class)).setup().get();
 		SurfaceView surface = (SurfaceView) activity.findViewById(R.id.activity_face_recognise_surfaceview);
@@ -200,9 +168,23 @@ public class FaceRecogniseActivityTest {
 			activity.mCamera.setParameters(parameters);
 			callback.surfaceChanged(holder, 0, 480, 640);
 		}
+		return activity;
+	}
+
+	/** Shows the screen one preview frame in which the detector finds these faces, and lets the detection run. */
+	private static void showFrame(FaceRecogniseActivity activity, FaceDetecter.Face... faces) {
+		FaceDetecter.setFaces(faces);
 		Camera.Size size = activity.mCamera.getParameters().getPreviewSize();
 		shadowOf(activity.mCamera).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
 		shadowOf(activity.detectHandler.getLooper()).idle();
-		return activity;
+	}
+
+	private static FaceDetecter.Face face(float left, float top, float right, float bottom) {
+		FaceDetecter.Face face = new FaceDetecter.Face();
+		face.left = left;
+		face.top = top;
+		face.right = right;
+		face.bottom = bottom;
+		return face;
 	}
 }

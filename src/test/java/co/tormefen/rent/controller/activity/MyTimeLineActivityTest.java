@@ -39,9 +39,7 @@ public class MyTimeLineActivityTest {
 		backend.respond("POST", "combined-requests", "{\"data\":{\"user\":{\"status\":200,\"body\":{\"data\":" + ME
 				+ "}},\"activitys\":{\"status\":200,\"body\":{\"data\":[{\"id\":55,\"price\":300,\"content_id\":1,\"duration\":2,\"rent_type\":1,\"pick_up\":0,\"start_at\":\"2030-01-01 20:00:00\",\"poi\":{\"id\":1,\"name\":\"咖啡馆\",\"lat\":31.2,\"lng\":121.4}}]}}}}");
 		backend.respond("DELETE", "activities/55", "{}");
-		final MyTimeLineActivity activity = Robolectric.buildActivity(MyTimeLineActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), MyTimeLineActivity.class).putExtra("default_selected", 2))
-				.setup().get();
+		final MyTimeLineActivity activity = openMyPage(2).get();
 		final ListView dates = (ListView) activity.findViewById(R.id.user_dates_page_listview);
 		BackendRule.idleMainUntil(new Callable<Boolean>() {
 			@Override
@@ -67,16 +65,8 @@ public class MyTimeLineActivityTest {
 		BackendRule.signIn(RuntimeEnvironment.getApplication(), ME);
 		backend.respond("POST", "combined-requests", "{\"data\":{\"user\":{\"status\":200,\"body\":{\"data\":" + ME
 				+ "}},\"verifies\":{\"status\":200,\"body\":{\"data\":[{\"type\":2,\"status\":1},{\"type\":3,\"status\":3}]}}}}");
-		MyTimeLineActivity activity = Robolectric.buildActivity(MyTimeLineActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), MyTimeLineActivity.class).putExtra("default_selected", 0))
-				.setup().get();
-		final TextView id = (TextView) activity.findViewById(R.id.user_stuff_page_id_verify_name_tv);
-		BackendRule.idleMainUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return "已认证".equals(id.getText().toString());
-			}
-		});
+		MyTimeLineActivity activity = openMyPage(0).get();
+		awaitIdVerified(activity);
 		assertEquals("未认证", ((TextView) activity.findViewById(R.id.user_stuff_page_occupation_auth_tv)).getText().toString());
 	}
 
@@ -84,9 +74,7 @@ public class MyTimeLineActivityTest {
 	public void aProfileThatFailsToLoadLeavesThePhotoTabStanding() throws Exception {
 		BackendRule.signIn(RuntimeEnvironment.getApplication(), ME);
 		backend.respond("POST", "combined-requests", "{\"data\":{\"user\":{\"status\":500,\"body\":{\"message\":\"服务器错误\"}}}}");
-		MyTimeLineActivity activity = Robolectric.buildActivity(MyTimeLineActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), MyTimeLineActivity.class).putExtra("default_selected", 1))
-				.setup().get();
+		MyTimeLineActivity activity = openMyPage(1).get();
 		final View loading = activity.findViewById(R.id.master_refresh_listview_head_progressbar);
 		BackendRule.idleMainUntil(new Callable<Boolean>() {
 			@Override
@@ -102,16 +90,8 @@ public class MyTimeLineActivityTest {
 		backend.respond("POST", "combined-requests", "{\"data\":{\"user\":{\"status\":200,\"body\":{\"data\":" + ME
 				+ "}},\"photos\":{\"status\":500,\"body\":{\"message\":\"服务器错误\"}},"
 				+ "\"verifies\":{\"status\":200,\"body\":{\"data\":[{\"type\":2,\"status\":1}]}}}}");
-		MyTimeLineActivity activity = Robolectric.buildActivity(MyTimeLineActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), MyTimeLineActivity.class).putExtra("default_selected", 0))
-				.setup().get();
-		final TextView id = (TextView) activity.findViewById(R.id.user_stuff_page_id_verify_name_tv);
-		BackendRule.idleMainUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return "已认证".equals(id.getText().toString());
-			}
-		});
+		MyTimeLineActivity activity = openMyPage(0).get();
+		awaitIdVerified(activity);
 	}
 
 	@Test
@@ -119,9 +99,7 @@ public class MyTimeLineActivityTest {
 		String me = "{\"id\":7,\"nick\":\"小美\",\"gender\":1,\"audio_fname\":\"a.mp3\",\"audio_duration\":12}";
 		BackendRule.signIn(RuntimeEnvironment.getApplication(), me);
 		backend.respond("POST", "combined-requests", "{\"data\":{\"user\":{\"status\":200,\"body\":{\"data\":" + me + "}}}}");
-		ActivityController<MyTimeLineActivity> screen = Robolectric.buildActivity(MyTimeLineActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), MyTimeLineActivity.class).putExtra("default_selected", 0))
-				.setup();
+		ActivityController<MyTimeLineActivity> screen = openMyPage(0);
 		final TextView duration = (TextView) screen.get().findViewById(R.id.user_stuff_page_audio_duration_tv);
 		BackendRule.idleMainUntil(new Callable<Boolean>() {
 			@Override
@@ -142,9 +120,7 @@ public class MyTimeLineActivityTest {
 		BackendRule.signIn(RuntimeEnvironment.getApplication(), ME);
 		backend.respond("POST", "combined-requests", "{\"data\":{\"user\":{\"status\":200,\"body\":{\"data\":" + ME
 				+ "}},\"activitys\":{\"status\":200,\"body\":{\"data\":[{\"id\":55,\"price\":300,\"content_id\":1,\"duration\":2,\"rent_type\":1,\"pick_up\":0,\"start_at\":null,\"poi\":{\"id\":1,\"name\":\"咖啡馆\",\"lat\":31.2,\"lng\":121.4}}]}}}}");
-		MyTimeLineActivity activity = Robolectric.buildActivity(MyTimeLineActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), MyTimeLineActivity.class).putExtra("default_selected", 2))
-				.setup().get();
+		MyTimeLineActivity activity = openMyPage(2).get();
 		final ListView dates = (ListView) activity.findViewById(R.id.user_dates_page_listview);
 		BackendRule.idleMainUntil(new Callable<Boolean>() {
 			@Override
@@ -155,6 +131,24 @@ public class MyTimeLineActivityTest {
 		});
 		View row = dates.getAdapter().getView(dates.getHeaderViewsCount(), null, dates);
 		assertEquals("咖啡馆", ((TextView) row.findViewById(R.id.module_user_post_item_activity_name_and_brand_tv)).getText().toString());
+	}
+
+	/** Opens my page on the given tab (0 profile, 1 photos, 2 dates). */
+	private static ActivityController<MyTimeLineActivity> openMyPage(int tab) {
+		return Robolectric.buildActivity(MyTimeLineActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MyTimeLineActivity.class).putExtra("default_selected", tab))
+				.setup();
+	}
+
+	/** Waits until my profile tab shows the ID as verified. */
+	private static void awaitIdVerified(MyTimeLineActivity activity) throws Exception {
+		final TextView id = (TextView) activity.findViewById(R.id.user_stuff_page_id_verify_name_tv);
+		BackendRule.idleMainUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "已认证".equals(id.getText().toString());
+			}
+		});
 	}
 
 	/** Clicks item position of the list dialog shown last. */

@@ -40,20 +40,12 @@ public class RecordAudio4IntroActivityTest {
 		backend.respond("POST", "audios", "{\"data\":{\"id\":66}}");
 		backend.respond("PUT", "users/7", "{\"data\":{\"id\":7,\"nick\":\"小美\",\"gender\":1}}");
 		final RecordAudio4IntroActivity activity = Robolectric.buildActivity(RecordAudio4IntroActivity.class).setup().get();
-		final Button record = (Button) activity.findViewById(R.id.activity_record_audio_introduce_start_record_btn);
 
 		// nothing recorded yet: the code's own check
 		activity.findViewById(R.id.activity_record_audio_introduce_ok_btn).performClick();
 		assertEquals(activity.getString(R.string.audio_file_not_exist), ShadowToast.getTextOfLatestToast());
 
-		record.performClick();
-		BackendRule.idleMainUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return record.getText().toString().equals(activity.getString(R.string.over));
-			}
-		});
-		record.performClick();
+		recordAndStop(activity);
 		View ok = activity.findViewById(R.id.activity_record_audio_introduce_ok_btn);
 		assertEquals(View.VISIBLE, ok.getVisibility());
 		ok.performClick();
@@ -74,15 +66,7 @@ public class RecordAudio4IntroActivityTest {
 		backend.respond("POST", "upload/license.json", "{\"license\":{\"file_key\":\"88\","
 				+ "\"upload_url\":\"${base}upyun/audios\",\"params\":{\"policy\":\"p\"}}}");
 		final RecordAudio4IntroActivity activity = Robolectric.buildActivity(RecordAudio4IntroActivity.class).setup().get();
-		final Button record = (Button) activity.findViewById(R.id.activity_record_audio_introduce_start_record_btn);
-		record.performClick();
-		BackendRule.idleMainUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return record.getText().toString().equals(activity.getString(R.string.over));
-			}
-		});
-		record.performClick();
+		recordAndStop(activity);
 		activity.findViewById(R.id.activity_record_audio_introduce_ok_btn).performClick();
 		BackendRule.idleMainUntil(new Callable<Boolean>() {
 			@Override
@@ -92,5 +76,18 @@ public class RecordAudio4IntroActivityTest {
 		});
 		assertTrue(ShadowToast.showedToast(activity.getString(R.string.upload_failed_check)));
 		assertFalse(activity.isFinishing());
+	}
+
+	/** Starts a recording, waits until the button offers to end it, and ends it. */
+	private static void recordAndStop(final RecordAudio4IntroActivity activity) throws Exception {
+		final Button record = (Button) activity.findViewById(R.id.activity_record_audio_introduce_start_record_btn);
+		record.performClick();
+		BackendRule.idleMainUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return record.getText().toString().equals(activity.getString(R.string.over));
+			}
+		});
+		record.performClick();
 	}
 }

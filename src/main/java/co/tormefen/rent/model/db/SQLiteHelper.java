@@ -32,6 +32,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
                     DBContract.MessageEntity.COLUMN_NAME_MSG_CONTENT + TEXT_TYPE + COMMA_SEP +
                     DBContract.MessageEntity.COLUMN_NAME_MSG_URL + TEXT_TYPE + COMMA_SEP +
                     DBContract.MessageEntity.COLUMN_NAME_USER_ID + INTEGER_TYPE + NOT_NULL + COMMA_SEP +
+                    DBContract.MessageEntity.COLUMN_NAME_HEADER_URL + TEXT_TYPE + COMMA_SEP +
                     DBContract.MessageEntity.COLUMN_NAME_SEND_USER_ID + INTEGER_TYPE +
                     RIGHT_PARENTHESIS;
 
@@ -139,7 +140,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
     public SQLiteHelper(Context context) {
         // Changing this version number on an installed database runs onUpgrade or onDowngrade,
         // which erase every table's data.
-        super(context, "tormefen.db", null, 5);
+        super(context, "tormefen.db", null, 6);
     }
 
     /**

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteException;
 
 import co.tormefen.rent.model.db.dbmanager.ConversationTipsDBManager;
 import co.tormefen.rent.model.db.dbmanager.EmotionCollectionDBManager;
 import co.tormefen.rent.model.db.dbmanager.EmotionDBManager;
+import co.tormefen.rent.model.db.dbmanager.MessageDBManager;
 import co.tormefen.rent.model.db.dbmanager.SecooBrandDBManager;
 import co.tormefen.rent.model.db.dbmanager.TrustStatusRemindDBManager;
 import co.tormefen.rent.pojo.EmotionCollectionModel;
@@ -81,6 +83,20 @@ public class DBManagersTest {
 		new TrustStatusRemindDBManager(context).insert("1", "2", "paid");
 		assertEquals("paid", new TrustStatusRemindDBManager(context).selectByUid("1", "2"));
 		assertNull(new TrustStatusRemindDBManager(context).selectByUid("2", "1"));
+	}
+
+	@Test
+	public void aSavedMessageWithItsSenderAvatarIsReadBack() {
+		ContentValues message = new ContentValues();
+		message.put(DBContract.MessageEntity.COLUMN_NAME_MSG_ID, 7);
+		message.put(DBContract.MessageEntity.COLUMN_NAME_MSG_TYPE, 1);
+		message.put(DBContract.MessageEntity.COLUMN_NAME_MSG_DATE, 1700000000L);
+		message.put(DBContract.MessageEntity.COLUMN_NAME_MSG_CONTENT, "你好");
+		message.put(DBContract.MessageEntity.COLUMN_NAME_USER_ID, 1);
+		message.put(DBContract.MessageEntity.COLUMN_NAME_HEADER_URL, "a.jpg");
+		message.put(DBContract.MessageEntity.COLUMN_NAME_SEND_USER_ID, 2);
+		new MessageDBManager(context).addList(Arrays.asList(message));
+		assertEquals(1, new MessageDBManager(context).selectAll().size());
 	}
 
 	@Test

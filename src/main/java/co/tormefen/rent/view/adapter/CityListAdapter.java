@@ -43,12 +43,12 @@ public class CityListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // Returns convertView as is when the position or model is invalid, which may be null if
-        // nothing was recycled.
+        // Returns convertView as is when the position or model is invalid, or a bare placeholder
+        // View if nothing was recycled; rows are recycled only when they carry the holder tag.
         if(mDataList != null && position >= 0 && mDataList.size() > position){
             CityModel cityModel = mDataList.get(position);
             if(cityModel != null){
-                if(convertView == null){
+                if(convertView == null || convertView.getTag() == null){
                     itemClass = new ItemClass();
                     convertView = LayoutInflater.from(mContext).inflate(R.layout.module_choice_city_item, null);
                     itemClass.keyTv = (TextView) convertView.findViewById(R.id.module_choice_city_item_key_tv);
@@ -76,7 +76,7 @@ public class CityListAdapter extends BaseAdapter {
                 }
             }
         }
-        return convertView;
+        return convertView == null ? new View(mContext) : convertView;
     }
 
     /**

@@ -61,7 +61,7 @@ public class FreeBuyWantsListAdapter extends BaseAdapter {
 		}
 		final UserRentActivityModel activityModel = dataList.get(position);
 		if (activityModel == null) {
-			return convertView;
+			return (convertView == null ? new View(mContext) : convertView);
 		}
 
 		// Only views carrying a ViewHolder tag are reused; others are inflated fresh.

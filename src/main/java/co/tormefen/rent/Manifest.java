@@ -5,6 +5,7 @@ package co.tormefen.rent;
  */
 public final class Manifest {
   public static final class permission {
+    public static final String BROADCAST="co.tormefen.rent.permission.BROADCAST";
     public static final String CAMERA="android.permission.CAMERA";
   }
 }

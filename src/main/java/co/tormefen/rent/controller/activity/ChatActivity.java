@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import co.tormefen.rent.Manifest;
 import co.tormefen.rent.R;
 import co.tormefen.rent.common.AppConstant;
 import co.tormefen.rent.common.RentApi;
@@ -200,7 +201,7 @@ public class ChatActivity extends BaseChatActivity implements DealActionHelper.A
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("intent_filter_receiver_deal_change");
         intentFilter.setPriority(1);
-        mContext.registerReceiver(receiver, intentFilter);
+        mContext.registerReceiver(receiver, intentFilter, Manifest.permission.BROADCAST, null);
     }
     
     @Override

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import co.tormefen.rent.Manifest;
 import co.tormefen.rent.R;
 import co.tormefen.rent.common.tools.LogUtils;
 import co.tormefen.rent.controller.activity.sup.ParentActivity;
@@ -282,7 +283,7 @@ public class ChoiceCityActivity extends ParentActivity {
         IntentFilter intentFilter = new IntentFilter();  //创建过滤
         intentFilter.addAction("intent_filter_receiver_local_location");
         //注册接收器
-        mContext.registerReceiver(locationReceiver, intentFilter);
+        mContext.registerReceiver(locationReceiver, intentFilter, Manifest.permission.BROADCAST, null);
 
     }
 

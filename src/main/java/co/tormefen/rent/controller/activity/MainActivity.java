@@ -20,6 +20,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import co.tormefen.rent.Manifest;
 import co.tormefen.rent.R;
 import co.tormefen.rent.common.helper.ExecutorHelper;
 import co.tormefen.rent.common.helper.WuKongHelper;
@@ -139,7 +140,7 @@ public class MainActivity extends BaseMainActivity {
 
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("intent_filter_receiver_counter_detail");
-		registerReceiver(counterReceiver, intentFilter);
+		registerReceiver(counterReceiver, intentFilter, Manifest.permission.BROADCAST, null);
 
 		startUp();
 	}

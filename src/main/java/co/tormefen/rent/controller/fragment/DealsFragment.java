@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import co.tormefen.rent.Manifest;
 import co.tormefen.rent.R;
 import co.tormefen.rent.common.RentApi;
 import co.tormefen.rent.common.helper.DealActionHelper;
@@ -88,17 +89,17 @@ public class DealsFragment extends Fragment implements DealsAdapter.BtnOnClickLi
     	IntentFilter intentFilter = new IntentFilter();
     	intentFilter.addAction("intent_filter_receiver_deal_change");
         intentFilter.setPriority(10);
-        getActivity().registerReceiver(receiver,intentFilter);
+        getActivity().registerReceiver(receiver,intentFilter, Manifest.permission.BROADCAST, null);
         
         IntentFilter intentConversationFilter = new IntentFilter();
         intentConversationFilter.addAction("intent_filter_receiver_have_new_chat");
         intentConversationFilter.setPriority(1);
-        getActivity().registerReceiver(newConversationReceiver,intentConversationFilter);
+        getActivity().registerReceiver(newConversationReceiver,intentConversationFilter, Manifest.permission.BROADCAST, null);
         
         IntentFilter intentConversationReadFilter = new IntentFilter();
         intentConversationReadFilter.addAction("intent_filter_receiver_message_read");
         intentConversationReadFilter.setPriority(1);
-        getActivity().registerReceiver(messageReadReceiver,intentConversationReadFilter);
+        getActivity().registerReceiver(messageReadReceiver,intentConversationReadFilter, Manifest.permission.BROADCAST, null);
     }
 
     @Override

@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import co.tormefen.rent.Manifest;
 import co.tormefen.rent.R;
 import co.tormefen.rent.common.AppConstant;
 import co.tormefen.rent.common.RentApi;
@@ -755,7 +756,7 @@ public class MainPageFragment extends Fragment implements DealActionHelper.Actio
 	private void registGeoReceiver() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("intent_filter_receiver_geo_location_over");
-		getActivity().registerReceiver(geoOverReceiver, intentFilter);
+		getActivity().registerReceiver(geoOverReceiver, intentFilter, Manifest.permission.BROADCAST, null);
 	}
 
 	/** 检测位置功能是否开启 */

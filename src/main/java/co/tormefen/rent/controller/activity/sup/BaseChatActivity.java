@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import co.tormefen.rent.Manifest;
 import co.tormefen.rent.R;
 import co.tormefen.rent.common.AppConstant;
 import co.tormefen.rent.common.RentApi;
@@ -201,13 +202,13 @@ public abstract class BaseChatActivity extends BaseActivity implements OnSoundWa
 	protected void setNewChatBCReceiver() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("intent_filter_receiver_have_new_chat");
-		registerReceiver(newChatReceiver, intentFilter);
+		registerReceiver(newChatReceiver, intentFilter, Manifest.permission.BROADCAST, null);
 	}
 	
 	protected void setImportDynamicReceiver() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("intent_filter_receiver_import_dynamic");
-		registerReceiver(importDynamicReceiver, intentFilter);
+		registerReceiver(importDynamicReceiver, intentFilter, Manifest.permission.BROADCAST, null);
 	}
 	
 	protected void initListView() {

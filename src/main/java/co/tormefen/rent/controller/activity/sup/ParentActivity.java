@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import co.tormefen.rent.Manifest;
 import co.tormefen.rent.R;
 import co.tormefen.rent.common.tools.AppTools;
 import co.tormefen.rent.common.tools.ImageManager;
@@ -148,7 +149,7 @@ public abstract class ParentActivity extends FragmentActivity implements
 		contentLy = (FrameLayout) findViewById(R.id.activity_parent_content_ly);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("intent_filter_receiver_thunder_date_notify");
-		registerReceiver(thunderDateNotifyReceiver, intentFilter);
+		registerReceiver(thunderDateNotifyReceiver, intentFilter, Manifest.permission.BROADCAST, null);
 	}
 
 	@Override

@@ -455,6 +455,7 @@ public class ConnectionManager implements Attributes,
                     if (!sessionState.isAuthed() && masterConnection != null && masterConnection.shutdown) {
                         masterConnection.shutdown = false;
                         logger.info("[Auth] master not authed after backup refresh");
+                        startAuth(masterConnection, reply);
                     } else {
                         logger.info("[Auth] master has authed");
                         reply.on(new Response(200));

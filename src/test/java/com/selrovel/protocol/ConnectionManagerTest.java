@@ -197,4 +197,20 @@ public class ConnectionManagerTest {
         Request auth = (Request) peer.next("/reg");
         assertEquals("tok", auth.header("token"));
     }
+
+    @Test(timeout = 60000)
+    public void newTokenAfterTheServerRefreshesTheSessionIsAuthenticatedAndAnswered() throws Exception {
+        peer.lws = true;
+        peer.connect();
+        peer.next("/reg");
+        peer.await("hello");
+
+        peer.refresh();
+        peer.await("hello");
+        BlockingQueue<Response> reply = new LinkedBlockingQueue<Response>();
+        peer.manager.authenticate("tok2", Peer.replyTo(reply));
+
+        assertEquals(Constants.Status.OK, Peer.take(reply).status());
+        assertEquals("tok2", ((Request) peer.next("/reg")).header("token"));
+    }
 }

@@ -16,6 +16,7 @@ import com.selrovel.protocol.schedule.ScheduleEngine;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
@@ -34,10 +35,10 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * A server of the library's protocol on 127.0.0.1 (an ephemeral port) for the tests, and the
- * library's client connected to it. The peer answers auth ("/reg") and pings itself, refuses (401)
- * any other request on a connection that has not sent its auth, answers the rest as the test's
- * handler says (null: no answer), and keeps what it receives.
+ * A server of the library's protocol on 127.0.0.1 (an ephemeral port) for the tests, over tcp://
+ * or, when lws is set, lws://, and the library's client connected to it. The peer answers auth
+ * ("/reg") and pings itself, refuses (401) any other request on a connection that has not sent its
+ * auth, answers the rest as the test's handler says (null: no answer), and keeps what it receives.
  */
 public class Peer {
 
@@ -47,6 +48,10 @@ public class Peer {
 
     static final long WAIT_SECONDS = 15;
 
+    static final byte HELLO = 1;
+
+    static final byte DATA = 2;
+
     final ServerSocket server;
 
     final MessageCodec codec = new MessageCodec(150, 1000, 1);
@@ -55,10 +60,15 @@ public class Peer {
 
     final BlockingQueue<Message> received = new LinkedBlockingQueue<Message>();
 
-    // the client's events: tokenRequired, auth:OK, connected, disconnected...
+    // the client's events: hello (lws), tokenRequired, auth:OK, connected, disconnected...
     final BlockingQueue<String> events = new LinkedBlockingQueue<String>();
 
     public volatile Handler handler;
+
+    // speaks lws:// (see the stand-in ag): each message in a frame, after a hello
+    public volatile boolean lws;
+
+    int sessions;
 
     ConnectionManager manager;
 
@@ -94,7 +104,7 @@ public class Peer {
         byte[] bytes = new byte[8192];
         boolean authed = false;
         try {
-            InputStream in = socket.getInputStream();
+            InputStream in = lws ? unframed(socket) : socket.getInputStream();
             int read;
             while ((read = in.read(bytes)) != -1) {
                 for (Message message : decoder.decode(ByteBuffer.wrap(bytes, 0, read))) {
@@ -113,6 +123,57 @@ public class Peer {
         }
     }
 
+    // the bodies of the DATA frames; a hello is answered with the session offered, else a new one
+    private InputStream unframed(final Socket socket) throws IOException {
+        final DataInputStream frames = new DataInputStream(socket.getInputStream());
+        return new InputStream() {
+            byte[] body = new byte[0];
+
+            int at;
+
+            @Override
+            public int read() throws IOException {
+                byte[] one = new byte[1];
+                return read(one, 0, 1) == -1 ? -1 : one[0] & 255;
+            }
+
+            @Override
+            public int read(byte[] bytes, int offset, int length) throws IOException {
+                while (at == body.length) {
+                    frames.readByte();
+                    byte type = frames.readByte();
+                    body = new byte[frames.readInt()];
+                    at = 0;
+                    frames.readFully(body);
+                    if (type == HELLO) {
+                        String offered = new String(body, "UTF-8").split("\n", -1)[2];
+                        events.add("hello");
+                        hello(socket, 0, offered.isEmpty() ? "s" + (++sessions) : offered);
+                    }
+                    if (type != DATA) {
+                        body = new byte[0];
+                    }
+                }
+                int count = Math.min(length, body.length - at);
+                System.arraycopy(body, at, bytes, offset, count);
+                at += count;
+                return count;
+            }
+        };
+    }
+
+    // a hello of the server: its status (0 session ready, 2 hello again), version 0, the session id
+    void hello(Socket socket, int status, String session) throws IOException {
+        byte[] id = session.getBytes("UTF-8");
+        ByteBuffer body = ByteBuffer.allocate(2 + id.length).put((byte) status).put((byte) 0).put(id);
+        send(socket, HELLO, body.array());
+    }
+
+    // the server asks the client's latest connection for a new handshake
+    void refresh() throws IOException {
+        hello(sockets.get(sockets.size() - 1), 2, "");
+    }
+
     private Response answer(Request request) {
         Response response = Response.response(request, Constants.Status.OK).build();
         if ("/reg".equals(request.startLine())) {
@@ -127,8 +188,20 @@ public class Peer {
     }
 
     void send(Socket socket, Message message) throws IOException {
+        if (lws) {
+            send(socket, DATA, codec.encode(message).array());
+            return;
+        }
         synchronized (socket) {
             socket.getOutputStream().write(codec.encode(message).array());
+        }
+    }
+
+    // an lws frame: a version byte, a type byte, the body's length, the body
+    void send(Socket socket, byte type, byte[] body) throws IOException {
+        ByteBuffer frame = ByteBuffer.allocate(6 + body.length).put((byte) 0).put(type).putInt(body.length).put(body);
+        synchronized (socket) {
+            socket.getOutputStream().write(frame.array());
         }
     }
 
@@ -146,7 +219,7 @@ public class Peer {
     }
 
     URI uri() {
-        return URI.create("tcp://127.0.0.1:" + server.getLocalPort());
+        return URI.create((lws ? "lws" : "tcp") + "://127.0.0.1:" + server.getLocalPort());
     }
 
     /**

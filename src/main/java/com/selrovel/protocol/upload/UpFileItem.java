@@ -62,7 +62,7 @@ public class UpFileItem {
 
     private volatile int fragSize = DEFAULT_FRAG_SIZE;
 
-    private volatile int fileLen;
+    private volatile long fileLen;
 
     // the frags read so far, in order, and the checksum of their bytes
     private int nextIdx;
@@ -101,13 +101,13 @@ public class UpFileItem {
         return filePath;
     }
 
-    public int getFileLen() {
+    public long getFileLen() {
         return fileLen;
     }
 
     // reads the length again, as a streamed file grows
     public void resetFileLen() {
-        fileLen = (int) new File(filePath).length();
+        fileLen = new File(filePath).length();
     }
 
     public String getUpId() {
@@ -146,8 +146,8 @@ public class UpFileItem {
      * has less than a whole frag left.
      */
     public synchronized Frag getNextAvailableFrag() throws IOException {
-        int offset = nextIdx * fragSize;
-        int size = Math.min(fragSize, fileLen - offset);
+        long offset = (long) nextIdx * fragSize;
+        int size = (int) Math.min(fragSize, fileLen - offset);
         if (size <= 0 || (isStreamming && !streamCommitted && size < fragSize)) {
             return null;
         }
@@ -188,7 +188,7 @@ public class UpFileItem {
             offset = finishedBytes;
         }
         for (Uploader.OnFileUploadListener listener : listeners) {
-            listener.onUploadProcess(extra, fileLen, offset);
+            listener.onUploadProcess(extra, (int) fileLen, offset);
         }
     }
 

@@ -161,7 +161,7 @@ public class UploadManager {
         upFileItem.streamCommitted = true;
         upFileItem.resetFileLen();
         int sendSize;
-        int fileSize = upFileItem.getFileLen();
+        long fileSize = upFileItem.getFileLen();
         if (fileSize <= 0) {
 
             logger.debug("[uploader] %s %s, stream upload file length zero", upFileItem.getUpId(),

@@ -173,6 +173,7 @@ public class ChatActivityTest {
 	public void sendsTextWithAnEmote() throws Exception {
 		openChat();
 		bar.mBottomSendEdit.setText("晚上见");
+		bar.mBottomSendEdit.setSelection(3); // the cursor after the typed text
 		bar.emojiBtn.performClick();
 		GridView page = (GridView) bar.emojiPager.getAdapter().instantiateItem(bar.emojiPager, 0);
 		page.performItemClick(null, 0, 0);
@@ -189,6 +190,19 @@ public class ChatActivityTest {
 		JSONObject body = new JSONObject(backend.last("POST", MESSAGES).body);
 		assertEquals(1, body.getInt("type"));
 		assertEquals("晚上见" + emote, body.getString("content"));
+	}
+
+	@Test
+	public void anEmoteTappedMidTextGoesInAtTheCursorWithTheCursorAfterIt() throws Exception {
+		openChat();
+		bar.mBottomSendEdit.setText("晚上见");
+		bar.mBottomSendEdit.setSelection(2);
+		bar.emojiBtn.performClick();
+		GridView page = (GridView) bar.emojiPager.getAdapter().instantiateItem(bar.emojiPager, 0);
+		page.performItemClick(null, 0, 0);
+		String emote = RentApplication.emoteList.get(0);
+		assertEquals("晚上" + emote + "见", bar.mBottomSendEdit.getText().toString());
+		assertEquals(2 + emote.length(), bar.mBottomSendEdit.getSelectionStart());
 	}
 
 	@Test

@@ -206,6 +206,16 @@ public class ChatActivityTest {
 	}
 
 	@Test
+	public void tappingABlankCellOfTheEmotePanelTypesNothing() throws Exception {
+		openChat();
+		bar.mBottomSendEdit.setText("晚上见");
+		bar.emojiBtn.performClick();
+		GridView page = (GridView) bar.emojiPager.getAdapter().instantiateItem(bar.emojiPager, 0);
+		page.performItemClick(null, RentApplication.emoteList.size(), 0);
+		assertEquals("晚上见", bar.mBottomSendEdit.getText().toString());
+	}
+
+	@Test
 	public void aTextSentWithoutTheMessageInTheAnswerIsMarkedSent() throws Exception {
 		backend.respond("POST", MESSAGES, "{}");
 		openChat();

@@ -433,7 +433,8 @@ public class UserHomeThreeTabsView extends FrameLayout{
                     break;
                 }
                 else{
-
+                    // The alphas belong to the main thread; the step is handed to it.
+                    bgMaskImgV.post(new Runnable() { @Override public void run() {
                     try{
                         float alphaDelt=speed[0]/20000;
                         float maskAlpha=bgMaskImgV.getAlpha()-alphaDelt;
@@ -453,6 +454,7 @@ public class UserHomeThreeTabsView extends FrameLayout{
                     catch (Exception ex){
 
                     }
+                    }});
                 }
                 // Each step goes to onProgressUpdate, which resizes the views on the main thread.
                 // The final clamped value is returned and applied again in onPostExecute.

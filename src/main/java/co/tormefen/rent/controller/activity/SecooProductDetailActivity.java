@@ -604,6 +604,7 @@ public class SecooProductDetailActivity extends ParentActivity implements View.O
     private void createOrderAndHost(String fundNum) {
         StoreOrderMethodParams params = new StoreOrderMethodParams();
         params.action_type = EPayGateway.UNION_MOBILE;
+        params.payment_amount = Float.valueOf(fundNum);
         new StoreOrderAndUnionPayTask(mContext, getOrderForUnionPayCallback).start(params);
     }
 

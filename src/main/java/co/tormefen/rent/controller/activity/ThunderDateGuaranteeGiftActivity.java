@@ -155,6 +155,7 @@ public class ThunderDateGuaranteeGiftActivity extends ParentActivity implements 
         TN = null;
         StoreOrderMethodParams params = new StoreOrderMethodParams();
         params.action_type = EPayGateway.UNION_MOBILE;
+        params.payment_amount = Float.valueOf(fundNum);
         new StoreOrderAndUnionPayTask(mContext, new TaskOverCallback() {
             @Override
             public <T> void onTaskOver(T... obj) {

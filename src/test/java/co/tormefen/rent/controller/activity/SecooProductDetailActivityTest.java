@@ -94,4 +94,22 @@ public class SecooProductDetailActivityTest {
 		assertNull(shadowOf(detail).getNextStartedActivity());
 		assertFalse(detail.isFinishing());
 	}
+
+	@Test
+	public void aShortBalanceOrdersTheMissingAmount() throws Exception {
+		backend.respond("POST", "account/fund/detail.json", "{\"fund\":{\"free\":\"30\"}}");
+		backend.respond("POST", "payments", "{\"data\":{\"ptn\":\"TN8\"}}");
+		final Activity detail = open(new Intent().putExtra("intentKeyOptionType", 2).putExtra("intentKeyTrustId", 12)
+				.putExtra("intentKeyRMBNum", "100").putExtra("intentKeyDealId", 66).putExtra("intentKeyDealSignStr", "sign66"));
+
+		detail.findViewById(R.id.activity_secoo_product_detail_bottom_ly).performClick();
+		BackendRule.idleMainUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return backend.last("POST", "payments") != null;
+			}
+		});
+		String body = backend.last("POST", "payments").body;
+		assertTrue(body, body.contains("\"payment_amount\":70"));
+	}
 }

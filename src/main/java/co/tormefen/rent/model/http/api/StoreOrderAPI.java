@@ -43,6 +43,8 @@ public class StoreOrderAPI extends BaseAPI {
             // The enum is sent under "gateway" as the int from EPayGatewayUtil.toInt.
             if (dto.action_type != null)
                 pParams.put("gateway", EPayGatewayUtil.toInt(dto.action_type));
+            if (dto.payment_amount != null)
+                pParams.put("payment_amount", dto.payment_amount);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -54,9 +54,9 @@ public class StoreOrderAndUnionPayTask extends AsyncTask<StoreOrderMethodParams,
 		}
 		//UI调起银联支付
 		if (errorInfo.errorCode == 0) {
-			// The plugin is started only on success with a returned order; the context must be an
-			// Activity.
-			if (null != data)
+			// The plugin is started only on success with a returned order number; the context must
+			// be an Activity.
+			if (null != data && null != data.ptn)
 				UPPayAssistEx.startPayByJAR((Activity)this.context, PayActivity.class, null, null,
 					data.ptn, "00");	
 		}

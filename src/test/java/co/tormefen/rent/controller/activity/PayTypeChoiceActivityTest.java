@@ -100,4 +100,11 @@ public class PayTypeChoiceActivityTest {
 		assertEquals("支付未完成", resultTv.getText().toString());
 		assertFalse(screen.isFinishing());
 	}
+
+	@Test
+	public void anAlipayOrderWithoutAUnionPayNumberStillReachesAlipay() throws Exception {
+		backend.respond("POST", "payments", "{\"data\":{\"order_no\":\"A77\"},\"meta\":{\"order_string\":\"ORDER-77\"}}");
+		pay(R.id.activity_pay_type_choice_alipay_btn);
+		assertEquals("支付未完成：用户中途取消", resultTv.getText().toString());
+	}
 }

@@ -74,9 +74,8 @@ public class StoreOrderAPI extends BaseAPI {
                 // "meta" must then hold "order_string", or the whole model becomes null.
                 if (pJson.has("meta"))
                     model.order_info_str = pJson.getJSONObject("meta").getString("order_string");
-                // A "data" object without "ptn" makes getString throw, so the whole model becomes
-                // null.
-                if (pJson.has("data"))
+                // A "data" object without "ptn" (a gateway that uses none) leaves it null.
+                if (pJson.has("data") && pJson.getJSONObject("data").has("ptn"))
                     model.ptn = pJson.getJSONObject("data").getString("ptn");
                 if (pJson.has("data") && pJson.getJSONObject("data").has("pay_url"))
                     model.pay_url = pJson.getJSONObject("data").getString("pay_url");

@@ -203,12 +203,12 @@ public class VideoAuthActivity extends AuthBaseActivity {
             if (leftCoins != null) {
                 mUserProfileModel.user.coins = leftCoins;
             }
+            // Only a user returned by the server replaces the in-memory and the stored one; without
+            // one, the stored user is kept.
             if (user != null) {
                 mUserProfileModel.user = user;
+                UserModelPreferences.getInstance(mContext).setUserModel(user);
             }
-            // Stores the user returned by the server even when it is null, while the in-memory
-            // profile keeps its previous user in that case.
-            UserModelPreferences.getInstance(mContext).setUserModel(user);
             init();
             // Fetches the status again because a successful payment can change the verification
             // state.

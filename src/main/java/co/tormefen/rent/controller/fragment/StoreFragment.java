@@ -392,8 +392,9 @@ public class StoreFragment extends Fragment implements Serializable {
 		RentApi.post(mContext, "coin-orders", params, null, new RentApi.SuccessCallback() {
 			@Override
 			public void onSuccess(JSONObject jsonObject) {
-				// A response without "data" opens nothing.
-				if (jsonObject.has("data")) {
+				// A response without "data", or one that comes after the user left the store,
+				// opens nothing.
+				if (jsonObject.has("data") && isAdded()) {
                     Intent intent = new Intent(getActivity(), PayTypeChoiceActivity.class);
                     
                     JSONObject orderObject = new JSONObject();

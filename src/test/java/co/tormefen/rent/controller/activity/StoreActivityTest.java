@@ -2,6 +2,7 @@ package co.tormefen.rent.controller.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -100,5 +102,28 @@ public class StoreActivityTest {
 		Intent next = shadowOf(card).getNextStartedActivity();
 		assertEquals(StoreActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(backend.last("POST", "features").body.contains("\"asset_key\":\"stealth_card.yearly\""));
+	}
+
+	@Test
+	public void leavingTheStoreBeforeTheOrderAnswersOpensNothing() throws Exception {
+		backend.respond("POST", "coin-orders", "{\"data\":{\"id\":42}}");
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), StoreActivity.class).putExtra("titleHasLeftBack", true);
+		ActivityController<StoreActivity> controller = Robolectric.buildActivity(StoreActivity.class, start).setup();
+		final Activity store = controller.get();
+		store.findViewById(R.id.store_activity_gold_1_linearLayout).performClick();
+		store.findViewById(R.id.module_activity_title_image_left).performClick();
+		controller.pause().stop().destroy();
+		// the order's answer arrives within two seconds of the request
+		final long[] until = new long[1];
+		BackendRule.idleMainUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				if (until[0] == 0 && backend.last("POST", "coin-orders") != null) {
+					until[0] = System.currentTimeMillis() + 2000;
+				}
+				return until[0] != 0 && System.currentTimeMillis() > until[0];
+			}
+		});
+		assertNull(shadowOf(store).getNextStartedActivity());
 	}
 }

@@ -77,16 +77,7 @@ public class SecooProductDetailActivityTest {
 		backend.respond("POST", "account/fund/detail.json", "{\"fund\":{\"free\":\"500\"}}");
 		backend.respond("POST", "deal/trust/action.json", 422, "{\"message\":\"余额不足\",\"code\":30032,\"fund_num\":40}");
 		backend.respond("POST", "payments", "{\"data\":{\"ptn\":\"TN7\"}}");
-		final Activity detail = open(new Intent().putExtra("intentKeyOptionType", 2).putExtra("intentKeyTrustId", 12)
-				.putExtra("intentKeyRMBNum", "100").putExtra("intentKeyDealId", 66).putExtra("intentKeyDealSignStr", "sign66"));
-
-		detail.findViewById(R.id.activity_secoo_product_detail_bottom_ly).performClick();
-		BackendRule.idleMainUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return backend.last("POST", "payments") != null;
-			}
-		});
+		Activity detail = payForTheGiftUntilItsOrder();
 		String body = backend.last("POST", "deal/trust/action.json").body;
 		assertTrue(body, body.contains("\"deal_id\":66") && body.contains("\"price\":\"100.00\""));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -99,7 +90,14 @@ public class SecooProductDetailActivityTest {
 	public void aShortBalanceOrdersTheMissingAmount() throws Exception {
 		backend.respond("POST", "account/fund/detail.json", "{\"fund\":{\"free\":\"30\"}}");
 		backend.respond("POST", "payments", "{\"data\":{\"ptn\":\"TN8\"}}");
-		final Activity detail = open(new Intent().putExtra("intentKeyOptionType", 2).putExtra("intentKeyTrustId", 12)
+		payForTheGiftUntilItsOrder();
+		String body = backend.last("POST", "payments").body;
+		assertTrue(body, body.contains("\"payment_amount\":70"));
+	}
+
+	/** Opens the 100-yuan gift of deal 66, taps pay and waits for the top-up order request. */
+	private Activity payForTheGiftUntilItsOrder() throws Exception {
+		Activity detail = open(new Intent().putExtra("intentKeyOptionType", 2).putExtra("intentKeyTrustId", 12)
 				.putExtra("intentKeyRMBNum", "100").putExtra("intentKeyDealId", 66).putExtra("intentKeyDealSignStr", "sign66"));
 
 		detail.findViewById(R.id.activity_secoo_product_detail_bottom_ly).performClick();
@@ -109,7 +107,6 @@ public class SecooProductDetailActivityTest {
 				return backend.last("POST", "payments") != null;
 			}
 		});
-		String body = backend.last("POST", "payments").body;
-		assertTrue(body, body.contains("\"payment_amount\":70"));
+		return detail;
 	}
 }
